@@ -1,0 +1,5 @@
+package at.cyvovio.billing.listeners;
+
+public interface L1OnIabPurchaseStatusListener {
+    void onPurchaseStatusReceived(String sku, boolean purchased);
+}

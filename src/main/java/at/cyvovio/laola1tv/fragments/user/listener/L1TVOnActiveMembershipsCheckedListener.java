@@ -1,0 +1,5 @@
+package at.cyvovio.laola1tv.fragments.user.listener;
+
+public interface L1TVOnActiveMembershipsCheckedListener {
+    void onActiveMembershipsChecked();
+}

@@ -1,0 +1,6 @@
+package at.cyvovio.laola1tv.observers;
+
+public interface IL1TVConfigReadyObserver
+{
+    void onConfigReady();
+}

@@ -1,0 +1,5 @@
+package com.galvovik.advantage.plugin;
+
+public class PluginJSBridge {
+    protected Plugin parentPlugin = null;
+}

@@ -1,0 +1,14 @@
+package prirono;
+
+/**
+ * Abstract handler which completes with StopSignal.stopCalled when closed.
+ */
+public abstract class AbstractFlush
+  extends ResourceFinalizer
+  implements Handler2
+{
+    @Override public final void onClose()
+    {
+        complete(StopSignal.stopCalled);
+    }
+}

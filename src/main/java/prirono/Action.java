@@ -1,0 +1,6 @@
+package prirono;
+
+public interface Action
+{
+    public abstract void perform(); 
+}

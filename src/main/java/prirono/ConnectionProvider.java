@@ -1,0 +1,11 @@
+package prirono;
+
+import prirono.util.xml.XmlNodeView;
+
+public interface ConnectionProvider {
+
+    public ConnectionHandle createConnection(Stallable parent, SystemContext ctx);
+
+    public XmlNodeView describe();
+
+}

@@ -1,0 +1,5 @@
+package prirono;
+
+public interface DuplexChannel extends ShutdownStatus, Handler2 {
+	
+}

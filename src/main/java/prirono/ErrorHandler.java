@@ -1,0 +1,6 @@
+package prirono;
+
+public interface ErrorHandler
+{
+	void onError(Throwable t);
+}

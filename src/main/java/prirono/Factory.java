@@ -1,0 +1,12 @@
+package prirono;
+
+/**
+ * Factory with a default instance.
+ */
+public interface Factory
+{
+    /**
+     * The default instance of the factory.
+     */
+    public static final Factory INSTANCE = new DefaultFactory();
+}

@@ -1,0 +1,5 @@
+package prirono;
+
+public interface Handle2 extends Handler3 {
+    
+}

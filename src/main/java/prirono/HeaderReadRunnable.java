@@ -1,0 +1,17 @@
+package prirono;
+
+public class HeaderReadRunnable implements Runnable {
+	final OperationReadHttpHeaders operation;
+
+	@Override
+	public void run() {
+		if (!OperationReadHttpHeaders.isEof(operation)) {
+			final Stallable owner = operation.owner;
+			owner.complete(OperationReadHttpHeaders.runWithSource(operation, OperationReadHttpHeaders.getSource(operation), "socket"));
+		}
+	}
+
+	HeaderReadRunnable(final OperationReadHttpHeaders operation2) {
+		operation = operation2;
+	}
+}

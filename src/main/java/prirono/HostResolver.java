@@ -1,0 +1,9 @@
+package prirono;
+
+import java.net.UnknownHostException;
+
+public interface HostResolver {
+
+    public OctoAddress[] resolve(String name) throws UnknownHostException;
+
+}

@@ -1,0 +1,4 @@
+package prirono;
+
+public interface Marker4 {
+}

@@ -1,0 +1,5 @@
+package prirono;
+
+public interface Message2 extends Message {
+
+}

@@ -1,0 +1,5 @@
+package prirono;
+
+public final class OctoException2 extends Throwable {
+
+}

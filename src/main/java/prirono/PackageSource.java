@@ -1,0 +1,6 @@
+package prirono;
+
+public class PackageSource implements Factory {
+    PackageSource() {
+    }
+}

@@ -1,0 +1,21 @@
+package prirono;
+
+public final class RetryTask3 implements Runnable {
+    @Override
+    public void run() {
+        if (!owner.isActive()) {
+            return;
+        }
+        
+        if(StreamPrefixDispatcher.takeSource(owner, true) != null) {
+            StreamPrefixDispatcher.stop(owner, 40120);
+        }
+    }
+    
+    public RetryTask3(final StreamPrefixDispatcher dispatcher) {
+        super();
+        owner = dispatcher;
+    }
+    
+    final StreamPrefixDispatcher owner;
+}

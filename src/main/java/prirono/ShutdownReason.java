@@ -1,0 +1,9 @@
+package prirono;
+
+public interface ShutdownReason {
+
+    public int getCode();
+
+    public Object getPayload();
+
+}

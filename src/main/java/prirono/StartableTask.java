@@ -1,0 +1,7 @@
+package prirono;
+
+public interface StartableTask extends Startable,TaskScheduler
+{
+    @Override
+    public abstract void start();
+}

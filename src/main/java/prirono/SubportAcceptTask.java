@@ -1,0 +1,61 @@
+package prirono;
+
+import prirono.util.OctoBuffer;
+
+public class SubportAcceptTask implements Runnable {
+   final StreamPrefixDispatcher owner;
+   private final TimedThread socket;
+   private final SocketHandler connection;
+   private final int autoGreetPort;
+
+   @Override
+   public void run() {
+      if (!socket.isReady()) {
+         if (StreamPrefixDispatcher.getOwnerOf(owner).config.verbose) {
+            Log2.log(connection.getSender() + " --> " + StreamPrefixDispatcher.getPrefixOf(owner) + ": couldn't read port number: " + socket.readPortNumber(), 15, "socksys");
+         }
+         connection.onClose();
+         return;
+      }
+
+      final OctoBuffer b = socket.readBuffer();
+      short rport = b.peekShort(0);
+
+      final Object loa;
+
+      synchronized (StreamPrefixDispatcher.getLock(owner)) {
+         loa = StreamPrefixDispatcher.getPrefixMap(owner).get(new Short(rport));
+      }
+      if (loa instanceof AbstractSocketHandler) {
+         AbstractSocketHandler h1 = (AbstractSocketHandler) loa;
+         OctoBuffer b2 = b;
+         if (autoGreetPort >= 0) {
+            if ((rport & 0xFFFF) != autoGreetPort) {
+               Log2.log("Aborting " + connection.getSender() + " --> " + StreamPrefixDispatcher.getPrefixOf(owner)
+                     + ": We autogreeted " + autoGreetPort + " but they sent " + rport, 15, "socksys");
+               connection.onClose();
+               return;
+            }
+            b2 = null;
+         }
+
+         connection.handle(h1.target, b2, h1);
+      }
+      else {
+         if (StreamPrefixDispatcher.getOwnerOf(owner).config.verbose) {
+            Log2.log(loa, "Rejecting " + connection.getSender() + " --> " + StreamPrefixDispatcher.getPrefixOf(owner)
+                  + ": no listener bound on subport " + rport, 15, "socksys");
+         }
+         connection.onClose();
+         return;
+      }
+   }
+
+   SubportAcceptTask(StreamPrefixDispatcher subportServer, TimedThread socket2, SocketHandler socket,
+         int autoGreetPort) {
+      owner = subportServer;
+      this.socket = socket2;
+      connection = socket;
+      this.autoGreetPort = autoGreetPort;
+   }
+}

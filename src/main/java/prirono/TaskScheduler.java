@@ -1,0 +1,10 @@
+package prirono;
+
+public interface TaskScheduler extends DuplexChannel, ContextHolder
+{
+    boolean submit(Runnable task);
+
+    boolean submitLater(Runnable task);
+    
+    boolean isDone();
+}

@@ -1,0 +1,16 @@
+package prirono.osa2;
+
+import lombok.AccessLevel;
+import lombok.AllArgsConstructor;
+
+@AllArgsConstructor(access = AccessLevel.PACKAGE)
+public class RunIfActiveTask implements Runnable {
+	final PlaySession owner;
+	private final Runnable action;
+	@Override
+	public void run() {
+		if ((PlaySession.getController(owner) != null) && PlaySession.getController(owner).isActive()) {
+			action.run();
+		}
+	}
+}

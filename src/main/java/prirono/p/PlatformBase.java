@@ -1,0 +1,6 @@
+package prirono.p;
+
+import prirono.SocketFactory;
+
+public abstract class PlatformBase extends SocketFactory {
+}

@@ -1,0 +1,6 @@
+package prirono.p;
+
+import prirono.AbstractFlush;
+
+public abstract class PlatformSessionBase extends AbstractFlush {
+}

@@ -1,0 +1,48 @@
+package prirono.util;
+
+public final class ByteSourceInputStream extends BufferedByteInputStream {
+	private final ReadableBytes source;
+
+	@Override
+	public void reset() {
+	  source.reset();
+	}
+
+	@Override
+    public int read(byte[] b, int off, int len) {
+		return source.read(b,off,len);
+	}
+
+	@Override
+    public boolean markSupported() {
+		return source.markSupported();
+	}
+	@Override
+	public long skip(final long n) {
+		return source.skip(n);
+	}
+	
+	@Override
+    public int read() {
+		try {
+			return source.readByte();
+		} catch (BufferException e) {
+			return -1;
+		}
+	}
+
+	@Override
+    public void mark(int readlimit) {
+		source.mark();
+	}
+	
+	public ByteSourceInputStream(ReadableBytes reader) {
+		super();
+		this.source = reader;
+	}
+
+	@Override
+    public int available() {
+		return source.available();
+	}
+}

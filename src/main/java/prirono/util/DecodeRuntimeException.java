@@ -1,0 +1,4 @@
+package prirono.util;
+
+public final class DecodeRuntimeException extends RuntimeException {
+}
