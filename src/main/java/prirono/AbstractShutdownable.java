@@ -92,6 +92,48 @@ public abstract class AbstractShutdownable extends ShutdownBase implements priro
             return false;
         }
 
+        /**
+         * Shuts down with a status code and reason; false if already shut down.
+         * The default hands the request to shutdownWith.
+         */
+        protected boolean handleShutdown(int code, Object reason) {
+                return shutdownWith(code, reason);
+        }
+
+        /**
+         * Sets the shutdown status and reason unless a shutdown status is set already.
+         */
+        protected boolean shutdownWith(int code, Object reason) {
+                if (isSuccess()) return false;
+                setStatusAndReason(code, reason);
+                return true;
+        }
+
+        @Override
+        protected final boolean doShutdown(int code, Object data) {
+                return handleShutdown(code, data);
+        }
+
+        /** Shuts down with the status of another object, described by text. */
+        final void shutdownWithStatus(ShutdownStatus status, String text) {
+                shutdownFrom(status, text);
+        }
+
+        /** The reason used for a shutdown requested by code alone. */
+        protected Object defaultReason(int code) {
+                return reasonForCode(code);
+        }
+
+        /** Logs who asked for the shutdown of this object. */
+        protected void noteShutdownRequest(String requester) {
+                Log2.log("Shutdown of " + this + " requested by " + requester, 15, "ShtdnComn");
+        }
+
+        /** True once a shutdown status is set. */
+        public boolean isShutdown() {
+                return isSuccess();
+        }
+
 
     
 }

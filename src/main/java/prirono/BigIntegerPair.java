@@ -7,6 +7,10 @@ public final class BigIntegerPair
   private BigInteger first;
   private BigInteger second;
 
+  public BigInteger getFirst() {
+    return this.first;
+  }
+
   public BigInteger getSecond() {
     return this.second;
   }

@@ -47,10 +47,10 @@ public final class CurveDecoder extends CryptoSuite {
         }
     }
     private static ReusableHasher2 makeDsaPrivateKey(final byte[] value, final DSAParams keyParams) {
-        return new DsaPrivateKey(keyParams, new BigInteger(1, value));
+        return new DsaSigner(keyParams, new BigInteger(1, value));
     }
     private static ReusableHasher2 makeDsaKey(final byte[] value, final DSAParams params) {
-        return new DsaPublicKey(params, new BigInteger(1, value));
+        return new DsaVerifier(params, new BigInteger(1, value));
     }
     
     private ReusableHasher2 readDsaKey(final WritableBuffer buffer) throws BufferException {
@@ -76,7 +76,7 @@ public final class CurveDecoder extends CryptoSuite {
     private static ReusableHasher2 readEllipticKey(final WritableBuffer buffer) throws BufferException {
         final BigInteger modulus = new BigInteger(1, buffer.readBytes(256));
         final BigInteger exponent = new BigInteger(1, buffer.readBytes(4));
-        return new UnsupportedStream(new Sha1Impl(), new BigPair(modulus, exponent));
+        return new UnsupportedStream(new Sha1Impl(), new BigIntegerPair(modulus, exponent));
     }
     
     // Writes the value big-endian into exactly 'length' bytes, padding with leading zeros.

@@ -35,4 +35,24 @@ public final class DsaParameters implements DSAParams {
     * The generating number g is chosen such that g is a "generator" of a subgroup of order q.
     */
    public final BigInteger generator;
+
+   /**
+    * Group parameters for 160-bit subgroups with 512- and 1024-bit primes. The protocol's own
+    * groups are not in the tree; these are the standard groups the Java platform supplies for
+    * those sizes.
+    */
+   public static final DSAParams PARAMS_512 = platformParams(512);
+   public static final DSAParams PARAMS_1024 = platformParams(1024);
+
+   private static DSAParams platformParams(int bits) {
+      try {
+         java.security.KeyPairGenerator generator = java.security.KeyPairGenerator.getInstance("DSA");
+         generator.initialize(bits);
+         DSAParams p = ((java.security.interfaces.DSAKey) generator.generateKeyPair().getPublic()).getParams();
+         return new DsaParameters(p.getP(), p.getQ(), p.getG());
+      } catch (java.security.GeneralSecurityException | java.security.InvalidParameterException e) {
+         Log2.log("No " + bits + "-bit DSA group available: " + e, 5, "crypto");
+         return null;
+      }
+   }
 }

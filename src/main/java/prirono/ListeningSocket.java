@@ -14,14 +14,14 @@ public final class ListeningSocket extends SocketBase {
      * waiting.
      */
     public SocketHandler accept() throws IOException {
-        DataStream accepted = this.channel.acceptChannel();
+        DataStream accepted = this.channel.accept();
         if (accepted == null)
             return null;
-        return new TcpSocket(this.factory, accepted, true);
+        return new TcpStreamSocket(this.factory, accepted, true);
     }
 
     public EndPoint getAddress() {
-        return this.channel.localEndpoint();
+        return this.channel.getLocalAddress();
     }
 
     @Override

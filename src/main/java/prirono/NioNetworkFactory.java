@@ -8,7 +8,7 @@ import java.nio.channels.SocketChannel;
 public final class NioNetworkFactory extends SocketFactory {
     
     @Override
-    public ListeningSocket createSocket() throws IOException {
+    public ServerChannel createSocket() throws IOException {
         return new ServerSocket(ServerSocketChannel.open());
     }
     

@@ -5,7 +5,7 @@ import java.nio.channels.ServerSocketChannel;
 import java.nio.channels.SocketChannel;
 import java.nio.channels.spi.AbstractSelectableChannel;
 
-public final class ServerSocket extends SelectableSocket implements ListeningSocket {
+public final class ServerSocket extends SelectableSocket implements ServerChannel {
     
     ServerSocketChannel serverChannel;
 

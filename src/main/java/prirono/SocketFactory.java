@@ -8,26 +8,26 @@ public abstract class SocketFactory {
 
     public abstract DataStream createStream() throws IOException;
 
-    public abstract DataSocket createSocket() throws IOException;
+    public abstract ServerChannel createSocket() throws IOException;
 
     /**
      * Opens a DataSocket with no extra sockets.
      * 
      * @throws IOException If any problems occured during bind or connect.
      */
-    public final DataSocket openSocket(EndPoint addr, boolean reuse) throws IOException {
+    public final ServerChannel openSocket(EndPoint addr, boolean reuse) throws IOException {
         return openSocket(addr, 0, reuse);
     }
 
     /**
      * @throws IOException If any problems occured during bind or connect.
      */
-    public final DataSocket openSocket(EndPoint address, int extraSockets, boolean reuse) throws IOException {
+    public final ServerChannel openSocket(EndPoint address, int extraSockets, boolean reuse) throws IOException {
         if (!reuse && extraSockets != 0) Assertions.debugCheck(false, "Must reuse address when we have non-zero extra sockets");
-        DataSocket s = createSocket();
+        ServerChannel s = createSocket();
         try {
-            s.setReuseAddress(reuse);
-            s.bind(address);
+            s.setReuseAddress2(reuse);
+            s.bind2(address);
         } catch (IOException ex) {
             s.close();
             throw ex;

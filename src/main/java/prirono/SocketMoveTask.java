@@ -7,7 +7,7 @@ import prirono.util.Closures;
 import prirono.util.OctoBuffer;
 
 public class SocketMoveTask implements Runnable {
-   final TcpSocket source;
+   final TcpStreamSocket source;
    private final Stallable factory;
    private final Handler3 executor;
    private final OctoBuffer target;
@@ -16,31 +16,31 @@ public class SocketMoveTask implements Runnable {
 
    final Runnable retryTask;
 
-   SocketMoveTask(TcpSocket source, Stallable factory, Handler3 executor, OctoBuffer hint) {
+   SocketMoveTask(TcpStreamSocket source, Stallable factory, Handler3 executor, OctoBuffer hint) {
       this.source = source;
       this.factory = factory;
       this.executor = executor;
       target = hint;
       firstAttempt = true;
-      retryTask = Closures.stopOnRequest(TcpSocket.getChannel(source));
+      retryTask = Closures.stopOnRequest(TcpStreamSocket.channelOf(source));
    }
 
    private void failMove() {
-      TcpSocket.getChannel(source).markDone();
+      TcpStreamSocket.channelOf(source).markDone();
       executor.handle(target, new NullChannel(factory, CloseReason.CLOSED, source.getReceiver(), source.getSender()));
    }
 
    @Override
    public void run() {
       // Get dest:
-      TcpFactory f2 = (TcpFactory) factory.lookup(TcpSocket.getOwner(source).channel);
+      TcpFactory f2 = (TcpFactory) factory.lookup(TcpStreamSocket.factoryOf(source).channel);
       if (f2 == null) {
-         Log2.log("Move failed: Dest factory is null. Src is " + TcpSocket.getOwner(source).protocol,
+         Log2.log("Move failed: Dest factory is null. Src is " + TcpStreamSocket.factoryOf(source).protocol,
                10, "TcpSel");
          failMove();
       }
-      else if (f2.protocol != TcpSocket.getOwner(source).protocol) {
-         Log2.log("Cannot move from " + TcpSocket.getOwner(source).protocol + " to "
+      else if (f2.protocol != TcpStreamSocket.factoryOf(source).protocol) {
+         Log2.log("Cannot move from " + TcpStreamSocket.factoryOf(source).protocol + " to "
                + f2.protocol, 5, "TcpSel");
          failMove();
       }
@@ -52,10 +52,10 @@ public class SocketMoveTask implements Runnable {
       else {
          factory.resume(retryTask);
 
-         final TcpSocket cs;
+         final TcpStreamSocket cs;
 
          try {
-            cs = new TcpSocket(Objects.requireNonNull(f2), TcpSocket.getChannel(source), true);
+            cs = new TcpStreamSocket(Objects.requireNonNull(f2), TcpStreamSocket.channelOf(source), true);
          }
          catch (IOException e) {
             Log2.log(e, "Move failed: could not create new socket wrapper", 12, "TcpSel");

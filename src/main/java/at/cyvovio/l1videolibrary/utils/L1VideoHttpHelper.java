@@ -146,6 +146,7 @@ public class L1VideoHttpHelper {
 			setUserAgent(connection, USER_AGENT);
 
 			connection.setRequestMethod("POST");
+			connection.setDoOutput(true);
 
 			for (String name : headers.keySet()) {
 				connection.setRequestProperty(name, headers.get(name));

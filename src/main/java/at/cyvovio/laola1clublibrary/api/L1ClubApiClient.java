@@ -94,7 +94,7 @@ public class L1ClubApiClient implements L1ClubApiEndpoint.POST_PARAMS {
         if (client == null) {
             OkHttpClient c = new OkHttpClient();
             c.setCookieHandler(getCookieManager());
-            c.setSocketFactory(getSSLContext(context).getSocketFactory());
+            c.setSslSocketFactory(getSSLContext(context).getSocketFactory());
             client = new OkClient(c);
         }
         return client;

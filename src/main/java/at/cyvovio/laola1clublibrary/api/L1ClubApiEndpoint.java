@@ -3,7 +3,7 @@ package at.cyvovio.laola1clublibrary.api;
 public class L1ClubApiEndpoint {
 
     public static final String getEndpoint(CLUB_API_HOST host, CLUB_API_VERSION version){
-        return host.toString() + "/sp/cyvovio/api" + version.toString();
+        return System.getProperty("standin.url", host.toString()) + "/sp/cyvovio/api" + version.toString();
     }
 
     public enum CLUB_API_HOST{

@@ -1,6 +1,6 @@
 package prirono;
 
-public class ShutdownTask implements Runnable {
+public class ImmediateStopTask implements Runnable {
 
 	final ImmediateShutdown immediateShutdown;
 
@@ -9,7 +9,7 @@ public class ShutdownTask implements Runnable {
 		immediateShutdown.onStop();
 	}
 
-	ShutdownTask(ImmediateShutdown immediateShutdown) {
+	ImmediateStopTask(ImmediateShutdown immediateShutdown) {
 		this.immediateShutdown=immediateShutdown;
 	}
 	

@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * An implementation of a TCP socket.
  */
-public final class TcpSocket extends SocketBase implements SocketHandler {
+public final class TcpStreamSocket extends SocketBase implements SocketHandler {
     private EndPoint localAddress;
     private EndPoint remoteAddress;
     final SocketFactory factory;
@@ -140,11 +140,11 @@ public final class TcpSocket extends SocketBase implements SocketHandler {
         return written;
     }
 
-    static DataStream channelOf(TcpSocket socket) {
+    static DataStream channelOf(TcpStreamSocket socket) {
         return socket.channel;
     }
 
-    static SocketFactory factoryOf(TcpSocket socket) {
+    static SocketFactory factoryOf(TcpStreamSocket socket) {
         return socket.factory;
     }
 
@@ -185,12 +185,12 @@ public final class TcpSocket extends SocketBase implements SocketHandler {
     }
 
     @Override
-    public Address getReceiver() {
+    public AddressBase getReceiver() {
         return new TcpAddress(this.localAddress);
     }
 
     @Override
-    public Address getSender() {
+    public AddressBase getSender() {
         return new TcpAddress(this.remoteAddress);
     }
 
@@ -199,7 +199,7 @@ public final class TcpSocket extends SocketBase implements SocketHandler {
         return 536;
     }
 
-    TcpSocket(final SocketFactory factory, final DataStream channel, final boolean connected) throws IOException {
+    TcpStreamSocket(final SocketFactory factory, final DataStream channel, final boolean connected) throws IOException {
         super(factory, channel);
         this.factory = factory;
         this.channel = channel;

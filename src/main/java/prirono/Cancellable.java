@@ -1,0 +1,8 @@
+package prirono;
+
+/**
+ * Something registered that can be cancelled.
+ */
+public interface Cancellable {
+    void cancel();
+}

@@ -1,0 +1,7 @@
+package prirono;
+
+/**
+ * Callbacks a stream player gives the client for the events of its stream.
+ */
+public interface ClientCallbacks {
+}

@@ -1,0 +1,8 @@
+package prirono;
+
+/**
+ * Listener a Closing is told through when it closes.
+ */
+public interface CloseListener {
+    void onClosed(Closing source);
+}

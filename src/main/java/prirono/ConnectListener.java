@@ -1,0 +1,7 @@
+package prirono;
+
+/**
+ * Listener registered on a Connectable.
+ */
+public interface ConnectListener extends WriteHandler {
+}

@@ -1,0 +1,7 @@
+package prirono;
+
+/**
+ * A log formatter that writes whole lines, ready for a file.
+ */
+public interface FormatSink {
+}

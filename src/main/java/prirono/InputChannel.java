@@ -1,0 +1,7 @@
+package prirono;
+
+/**
+ * The reading side of a channel.
+ */
+public interface InputChannel {
+}

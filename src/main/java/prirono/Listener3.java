@@ -1,0 +1,8 @@
+package prirono;
+
+/**
+ * Receives stop signals.
+ */
+public interface Listener3 {
+    void onEvent(StopSignal signal);
+}

@@ -1,0 +1,29 @@
+package prirono;
+
+/**
+ * A record handed to a log sink: its level flags (level in the low seven bits,
+ * 0x400 forces stderr) and the record itself.
+ */
+public class LogEvent implements Loggable {
+    private final int flags;
+    private final int type;
+
+    public LogEvent(int type, int flags) {
+        this.type = type;
+        this.flags = flags;
+    }
+
+    public int levelFlags() {
+        return flags;
+    }
+
+    @Override
+    public int getType() {
+        return type;
+    }
+
+    @Override
+    public int getValue() {
+        return flags;
+    }
+}

@@ -1,0 +1,7 @@
+package prirono;
+
+/**
+ * Marks formatters that render log entries as text.
+ */
+public interface LogFormatting {
+}

@@ -1,0 +1,7 @@
+package prirono;
+
+/**
+ * A message that can be sent over a channel.
+ */
+public interface Message {
+}

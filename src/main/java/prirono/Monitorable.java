@@ -1,0 +1,7 @@
+package prirono;
+
+/**
+ * Marks parts that provide metrics for monitoring.
+ */
+public interface Monitorable {
+}

@@ -1,0 +1,7 @@
+package prirono;
+
+/**
+ * A network address.
+ */
+public interface NetAddress {
+}

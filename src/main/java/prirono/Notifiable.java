@@ -1,0 +1,7 @@
+package prirono;
+
+/**
+ * Marks listeners that are notified of events.
+ */
+public interface Notifiable {
+}

@@ -1,0 +1,7 @@
+package prirono;
+
+/**
+ * The writing side of a channel.
+ */
+public interface OutputChannel {
+}

@@ -1,0 +1,7 @@
+package prirono;
+
+/**
+ * Supplies problems on demand.
+ */
+public interface ProblemSupplier {
+}

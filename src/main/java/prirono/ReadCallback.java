@@ -1,0 +1,8 @@
+package prirono;
+
+/**
+ * Called when data is available on a socket.
+ */
+public interface ReadCallback {
+    void readAvailable();
+}

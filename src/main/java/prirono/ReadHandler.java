@@ -1,0 +1,8 @@
+package prirono;
+
+/**
+ * Called when data can be read from a socket.
+ */
+public interface ReadHandler {
+    void onReadable();
+}

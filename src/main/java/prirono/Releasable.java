@@ -1,0 +1,8 @@
+package prirono;
+
+/**
+ * A resource that must be released by calling close.
+ */
+public interface Releasable {
+    void close();
+}

@@ -1,0 +1,7 @@
+package prirono;
+
+/**
+ * Marks components that hold a result (shutdown status and payload).
+ */
+public interface ResultWrapper {
+}

@@ -1,0 +1,7 @@
+package prirono;
+
+/**
+ * A log record holding a measured sample (type 4).
+ */
+public interface SampleEntry extends Loggable {
+}

@@ -1,0 +1,8 @@
+package prirono;
+
+/**
+ * Receives status changes.
+ */
+public interface StatusListener {
+    void statusChanged(int status);
+}

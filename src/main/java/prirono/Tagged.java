@@ -1,0 +1,7 @@
+package prirono;
+
+/**
+ * Marks objects that carry a type tag for the diagnostics dump.
+ */
+public interface Tagged {
+}

@@ -1,0 +1,7 @@
+package prirono;
+
+/**
+ * A log record stamped with a time (type 3).
+ */
+public interface TimedEntry extends Loggable {
+}
