@@ -41,6 +41,7 @@ public final class StandInBackend {
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.setExecutor(Executors.newCachedThreadPool());
             // each part registers its contexts here
+            VersionsApi.register(server);
             server.start();
             System.setProperty(URL_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
         }
