@@ -42,6 +42,8 @@ public final class StandInBackend {
             server.setExecutor(Executors.newCachedThreadPool());
             // each part registers its contexts here
             VersionsApi.register(server);
+            AdsLicenceServer.register(server);
+            MeasureServer.register(server);
             server.start();
             System.setProperty(URL_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
         }

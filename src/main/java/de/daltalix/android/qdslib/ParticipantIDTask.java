@@ -3,8 +3,8 @@ package de.daltalix.android.qdslib;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import de.daltalix.android.idhashlib.IRLogger;
-import de.daltalix.android.idhashlib.RequestData;
+import de.peltezo.lib.utils.IRLogger;
+import de.peltezo.lib.utils.RequestData;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

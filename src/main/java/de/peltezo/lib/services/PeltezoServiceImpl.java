@@ -15,7 +15,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 
-import javax.net.ssl.HttpsURLConnection;
+import java.net.HttpURLConnection;
 
 public class PeltezoServiceImpl implements PeltezoService {
 	private static final String TAG = PeltezoServiceImpl.class.getCanonicalName();
@@ -60,10 +60,10 @@ public class PeltezoServiceImpl implements PeltezoService {
 	 * @throws Exception
 	 */
 	private String executeGet(URL pUrl) throws Exception {
-		HttpsURLConnection urlConnection = null;
+		HttpURLConnection urlConnection = null;
 		BufferedReader rd = null;
 		try {
-			urlConnection = (HttpsURLConnection) pUrl.openConnection();
+			urlConnection = (HttpURLConnection) pUrl.openConnection();
 			urlConnection.setRequestMethod("GET");
 			urlConnection.setReadTimeout(30000);
 			urlConnection.connect();

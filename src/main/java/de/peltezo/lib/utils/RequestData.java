@@ -33,7 +33,6 @@ public class RequestData {
     public Map<String, String> clientUUIDs = new LinkedHashMap<>();
 
     public String appIdentifier;
-    public String packageName;
     public String appVersion;
     public String platform = "android";
     public String osVersion = Build.VERSION.RELEASE;
@@ -44,9 +43,8 @@ public class RequestData {
             return;
         }
         appIdentifier = DataStorage.getStringValue(context, "appIdentifier");
-        packageName = context.getPackageName();
         try {
-            PackageInfo info = context.getPackageManager().getPackageInfo(packageName, 0);
+            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             appVersion = info.versionName;
         } catch (Exception e) {
             IRLogger.logDebugMessage(RequestData.class.getCanonicalName(), "No app version: " + e.getMessage());

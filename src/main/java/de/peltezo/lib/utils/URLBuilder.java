@@ -40,19 +40,25 @@ public final class URLBuilder {
     }
 
     /**
-     * Url that reports a measure point, or null if it has no app identifier.
+     * The measure point request relative to the service's base url ("measurepoint?type=..."), the
+     * form in which unsent requests are saved; null if it has no app identifier.
      */
-    public static String buildMeasurePointUrl(MeasurePoint measurePoint) {
+    public static String buildMeasurePointRequest(MeasurePoint measurePoint) {
         if (measurePoint == null || measurePoint.getRequestData() == null
                 || TextUtils.isEmpty(measurePoint.getRequestData().appIdentifier)) {
             IRLogger.logErrorMessage(TAG, "Measure point without app identifier.");
             return null;
         }
-        Uri.Builder builder = Uri.parse(baseUrl() + "/measurepoint").buildUpon();
+        Uri.Builder builder = new Uri.Builder().path("measurepoint");
         builder.appendQueryParameter("type", measurePoint.getType().name());
         builder.appendQueryParameter("ts", String.valueOf(measurePoint.getTimestamp()));
         appendCommon(builder, measurePoint.getRequestData());
         return builder.build().toString();
+    }
+
+    /** The full url of a request relative to the service's base url. */
+    public static String resolve(String request) {
+        return baseUrl() + "/" + request;
     }
 
     private static void appendCommon(Uri.Builder builder, RequestData requestData) {

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import de.peltezo.lib.utils.DataStorage;
 import de.peltezo.lib.utils.IRLogger;
+import de.peltezo.lib.utils.URLBuilder;
 
 import org.json.JSONArray;
 
@@ -12,13 +13,13 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Sends the requests (measure point urls) that could not be sent earlier and are saved locally.
- * Requests that fail again stay saved.
+ * Sends the requests (measure points) that could not be sent earlier and are saved locally, in
+ * their form relative to the service's base url. Requests that fail again stay saved.
  */
 public class LocalSavedRequestTask extends AsyncTask<Context, Void, Integer> {
     private static final String TAG = LocalSavedRequestTask.class.getCanonicalName();
 
-    /** key of the saved requests (a JSON array of urls) */
+    /** key of the saved requests (a JSON array of requests relative to the service's base url) */
     static final String SAVED_REQUESTS = "saved_requests";
 
     private static final Object LOCK = new Object();
@@ -40,14 +41,14 @@ public class LocalSavedRequestTask extends AsyncTask<Context, Void, Integer> {
         }
         int sent = 0;
         for (int i = 0; i < pending.length(); i++) {
-            String url = pending.optString(i, null);
-            if (url == null) {
+            String request = pending.optString(i, null);
+            if (request == null) {
                 continue;
             }
-            if (send(url)) {
+            if (send(URLBuilder.resolve(request))) {
                 sent++;
             } else {
-                save(context, url);
+                save(context, request);
             }
         }
         IRLogger.logDebugMessage(TAG, "Sent " + sent + " of " + pending.length() + " saved requests.");
@@ -55,10 +56,10 @@ public class LocalSavedRequestTask extends AsyncTask<Context, Void, Integer> {
     }
 
     /** Saves a request to be sent later. */
-    static void save(Context context, String url) {
+    static void save(Context context, String request) {
         synchronized (LOCK) {
             JSONArray saved = load(context);
-            saved.put(url);
+            saved.put(request);
             DataStorage.setValue(context, SAVED_REQUESTS, saved.toString());
         }
     }

@@ -38,15 +38,15 @@ public class MeasurePointTask extends AsyncTask<MeasurePoint, Void, Integer> {
             if (context != null && measurePoint.getType() == MeasurePointType.OPT_OUT) {
                 DataStorage.setValue(context, DataValidator.OPTED_OUT, true);
             }
-            String url = URLBuilder.buildMeasurePointUrl(measurePoint);
-            if (url == null) {
+            String request = URLBuilder.buildMeasurePointRequest(measurePoint);
+            if (request == null) {
                 continue;
             }
-            if (LocalSavedRequestTask.send(url)) {
+            if (LocalSavedRequestTask.send(URLBuilder.resolve(request))) {
                 sent++;
             } else if (context != null) {
                 IRLogger.logDebugMessage(TAG, "Saving measure point for later: " + measurePoint.getType());
-                LocalSavedRequestTask.save(context, url);
+                LocalSavedRequestTask.save(context, request);
             }
         }
         return sent;
