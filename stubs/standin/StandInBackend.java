@@ -42,6 +42,7 @@ public final class StandInBackend {
             server.setExecutor(Executors.newCachedThreadPool());
             // each part registers its contexts here
             VersionsApi.register(server);
+            ClubApi.register(server);
             AdsLicenceServer.register(server);
             MeasureServer.register(server);
             server.start();

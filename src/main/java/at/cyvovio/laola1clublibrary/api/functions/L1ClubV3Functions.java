@@ -42,7 +42,7 @@ public class L1ClubV3Functions {
     }
 
     public void registerWithLogin(String email, String password, String userName, String firstName, String lastName, String street, String zip, String city, String country, boolean newsletter, boolean agb, boolean dataTransfer, final IL1ClubApiCallback<L1ClubLoginData> callback) {
-        client.getLaola1ClubV3ApiClient().register(1, email, password, userName, street, zip, city, country, firstName, lastName, newsletter, agb, dataTransfer, new L1ClubV3ResponseTranslator<JSONObject, L1ClubLoginData>(context, callback) {
+        client.getLaola1ClubV3ApiClient().register(1, email, password, userName, street, zip, city, country, firstName, lastName, newsletter, agb, dataTransfer, new L1ClubV3ResponseTranslator<JSONObject, L1ClubLoginData>(context, callback, true) {
             @Override
             public L1ClubLoginData convertDataToDataObject(JSONObject data) {
                 return new L1ClubLoginData(data);

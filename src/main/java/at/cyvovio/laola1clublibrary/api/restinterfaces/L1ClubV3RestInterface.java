@@ -70,9 +70,11 @@ public interface L1ClubV3RestInterface {
     @GET("/user/my/feed")
     void getMyFeedData(Callback<Response> callback);
 
+    @FormUrlEncoded
     @POST("/user/my/feed/follow")
     void followMyFeed(@Field("id") int id, @Field("type") String name, Callback<Response> callback);
 
+    @FormUrlEncoded
     @POST("/user/my/feed/unfollow")
     void unfollowMyFeed(@Field("id") int id, @Field("type") String name, Callback<Response> callback);
     
