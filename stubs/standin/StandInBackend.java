@@ -45,6 +45,7 @@ public final class StandInBackend {
             ClubApi.register(server);
             AdsLicenceServer.register(server);
             MeasureServer.register(server);
+            VideoStreamApi.register(server);
             server.start();
             System.setProperty(URL_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
         }
