@@ -11,4 +11,10 @@ public abstract class AbstractFlush
     {
         complete(StopSignal.stopCalled);
     }
+
+    /** Completes this handler with the given stop signal. */
+    protected void complete(StopSignal signal)
+    {
+        onData(signal);
+    }
 }

@@ -27,6 +27,18 @@ public abstract class AbstractLoggable implements Loggable, TimeSource
   @Override
 	public abstract long currentTime();
 
+  /** Reads the clock. */
+	public long readTime()
+  {
+    return currentTime();
+  }
+
+  /** Describes the state of the clock, for log lines about its readings. */
+	public void appendState(prirono.util.CharBuffer out)
+  {
+    out.appendString("\nClock " + this + " at " + currentTime());
+  }
+
   /**
    * Shared default transport opener.
    */

@@ -129,6 +129,12 @@ public abstract class AbstractShutdownable extends ShutdownBase implements priro
                 Log2.log("Shutdown of " + this + " requested by " + requester, 15, "ShtdnComn");
         }
 
+        /** A stop signal shuts this object down with the signal as reason. */
+        @Override
+        public void onData(StopSignal signal) {
+                shutdownWithReason(signal);
+        }
+
         /** True once a shutdown status is set. */
         public boolean isShutdown() {
                 return isSuccess();

@@ -5,5 +5,5 @@ package prirono;
  */
 public interface AcceptHandler {
     /** Tells the handler the concrete address it listens on. */
-    void setRoute(PrefixStreamAddress route);
+    void setRoute(RouteTarget route);
 }

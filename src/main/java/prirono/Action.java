@@ -1,6 +1,6 @@
 package prirono;
 
-public interface Action
+public interface Action extends ExceptionHandler
 {
     public abstract void perform(); 
 }

@@ -31,6 +31,11 @@ public abstract class AddressBase extends AttributeSource {
         return parent instanceof AddressBase ? ((AddressBase) parent).getAddress() : null;
     }
 
+    @Override
+    public EndPoint getLocal() {
+        return getAddress();
+    }
+
     /** The kind of transport this address uses. */
     public int getPort() {
         AttributeSource parent = getParent();

@@ -6,12 +6,13 @@ public final class AddressGroup extends ConnectorBase {
     private AddressMapping[] endpoints;
     private final Runnable onDone;
     private DnsResolver lookup;
+    private final prirono.collect.util.RingList listeners = new prirono.collect.util.RingList();
 
     static prirono.util.IntHolder downCounterOf(AddressGroup group) {
         return group.downCounter;
     }
 
-    static DnsResolver lookupOf(AddressGroup group) {
+    static DnsResolver getLookup(AddressGroup group) {
         return group.lookup;
     }
 
@@ -36,7 +37,7 @@ public final class AddressGroup extends ConnectorBase {
         this.endpoints = endpoints;
     }
 
-    static AddressMapping[] endpointsOf(AddressGroup group) {
+    static AddressMapping[] getEndpoints(AddressGroup group) {
         return group.endpoints;
     }
 
@@ -50,6 +51,12 @@ public final class AddressGroup extends ConnectorBase {
 
     static boolean attachChildOf(AddressGroup group, PipelineComponent child) {
         return group.attachChild(child);
+    }
+
+    /** Keeps a listener opened for the group, to be stopped with it. */
+    static void storeListener(AddressGroup group, LinkEndpoint listener) {
+        group.listeners.add(listener);
+        group.registerShutdown(listener);
     }
 
     public void resetCounters() {

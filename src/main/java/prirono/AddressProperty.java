@@ -25,6 +25,14 @@ public class AddressProperty {
 
     public static final AddressProperty IN_SOCKET_CORE = new RejectingRule("inSocketCore", "\"".charAt(0));
 
+    // Id bits: one of 8/16/32/64 for the side, 2 or 4 set, 1 keeps the property out of address
+    // equality, 0x20 writes it with the address attributes.
+    public static final AddressProperty NAME = new AddressProperty("name", 11);
+    public static final AddressProperty CONTEXT = new AddressProperty("*CONTEXT*", 13);
+    public static final AddressProperty FAVORITE = new AddressProperty("favorite", 19);
+    public static final AddressProperty HOST = new AddressProperty("host", 18);
+    public static final AddressProperty REUSE = new AddressProperty("reuseAddr", 34);
+
     public final String name;
     public final int id;
 
@@ -59,7 +67,7 @@ public class AddressProperty {
         return object.toString();
     }
 
-    public boolean isApplicable(PropertyContext context) {
+    public boolean isApplicable(Route context) {
         return true;
     }
 

@@ -1,7 +1,7 @@
 package prirono;
 
 /**
- * Data that goes with an event delivered to a ConnectionHandler2; filters test its kind.
+ * Data that goes with an event of a ConnectionHandler2.
  */
 public interface Attachment {
 }

@@ -8,7 +8,7 @@ import prirono.util.xml.XmlNode;
  * An address node with an attribute map: subclasses decide which objects are the same
  * address (equalsAddress) and how the address is written as XML (createNode).
  */
-public abstract class AttributeSource extends EndpointAddress {
+public abstract class AttributeSource extends BaseAddress {
 
     protected AttributeSource(MapCollection attributes) {
         super(attributes);
@@ -39,6 +39,7 @@ public abstract class AttributeSource extends EndpointAddress {
     }
 
     /** The value of an attribute, looked up here and then in the parents. */
+    @Override
     public final Object getProperty(AddressProperty property) {
         for (AttributeSource a = this; a != null; a = a.getParent()) {
             Object v = a.attributes.get(property);

@@ -1,6 +1,6 @@
 package prirono;
 
-public abstract class BodyWriter extends PumpStage implements Connectable, WriteHandler {
+public abstract class BodyWriter extends PumpStage implements Connectable, WriteHandler, PipelineComponent {
 
     protected final Connectable source;
     protected final prirono.util.OctoBuffer sink;
@@ -94,7 +94,7 @@ public abstract class BodyWriter extends PumpStage implements Connectable, Write
                 updateRegistration();
                 return;
             }
-            writeHandler.drainWrites();
+            writeHandler.dispose();
             if (flushed) return;
         }
     }
@@ -110,6 +110,109 @@ public abstract class BodyWriter extends PumpStage implements Connectable, Write
         if (flushChunkIfNeeded()) advance(source.writeBody(src, pendingBytes));
         totalWritten += chunkBytes;
         return chunkBytes;
+    }
+
+    /** The source can take data: what is pending is written. */
+    @Override
+    public final void dispose() {
+        drainWrites();
+    }
+
+    // The writer stands in front of its source: tasks, listeners and priorities are the source's.
+
+    @Override
+    public final boolean submit(Runnable task) {
+        return source.submit(task);
+    }
+
+    @Override
+    public final boolean submitLater(Runnable task) {
+        return source.submitLater(task);
+    }
+
+    @Override
+    public final Stallable getContext() {
+        return owner;
+    }
+
+    @Override
+    public final int getPriority(prirono.util.WritableBuffer buf) {
+        return source.getPriority(buf);
+    }
+
+    @Override
+    public final int setPriority(prirono.util.WritableBuffer buf, int newlevel) {
+        return source.setPriority(buf, newlevel);
+    }
+
+    @Override
+    public final void addListener(WriteHandler h) {
+        source.addListener(h);
+    }
+
+    @Override
+    public final void removeListener(WriteHandler h) {
+        source.removeListener(h);
+    }
+
+    @Override
+    public final void reset() {
+        source.reset();
+    }
+
+    /** Stops writing and closes the source. */
+    @Override
+    public final void close() {
+        cancel();
+        source.close();
+    }
+
+    @Override
+    public final void onData(StopSignal signal) {
+        cancel();
+    }
+
+    @Override
+    public final void onClose() {
+        cancel();
+    }
+
+    /** 40001 once the body is finished, 40099 when cancelled before, 10000 while writing. */
+    @Override
+    public final int getCode() {
+        if (finished) return 40001;
+        return isCancelled() ? 40099 : 10000;
+    }
+
+    @Override
+    public final String getMessage() {
+        return StatusCodes.describe(getCode());
+    }
+
+    @Override
+    public final Object getData() {
+        return null;
+    }
+
+    @Override
+    public final boolean isSuccess() {
+        return StatusCodes.isShutdownCode(getCode());
+    }
+
+    @Override
+    public final boolean isFailed() {
+        return StatusCodes.isRunningCode(getCode());
+    }
+
+    @Override
+    public final boolean isDone() {
+        return finished || isCancelled();
+    }
+
+    /** Bytes written into the sink and not yet passed on. */
+    @Override
+    public final int size() {
+        return sink.getSize();
     }
 
     @Override

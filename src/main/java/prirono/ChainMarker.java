@@ -10,7 +10,7 @@ implements SentinelSource, CharSequenceLike {
 	@Override
 	public Object getSentinel()
 	{
-		return sentinel;
+		return value;
 	}
 
 	@Override
@@ -27,7 +27,7 @@ implements SentinelSource, CharSequenceLike {
 			dest.appendString(prefix);
 		if (subject instanceof Class<?>)
 			dest.appendString(((Class<?>) subject).getName());
-		else if (subject == sentinel)
+		else if (subject == value)
 			dest.appendString("(just stop)");
 		else if (subject == null)
 			dest.appendString("(null)");
@@ -50,7 +50,7 @@ implements SentinelSource, CharSequenceLike {
 	}
 
 	@Override
-	public StopSignal withOwner(Object sentinel)
+	public StopSignal withValue(Object sentinel)
 	{
 		return new ChainMarker(prefix, subject, sentinel);
 	}

@@ -23,27 +23,33 @@ public final class ChannelConnector extends ConnectorBase {
     this.pipe.start(new ConnectionStarter(this));
   }
 
-  static MessageFilter fallbackOf(ChannelConnector connector)
+  static MessageFilter getFallback(ChannelConnector connector)
   {
     return connector.fallback;
   }
 
-  static boolean attachChildOf(ChannelConnector connector, PipelineComponent child)
+  static boolean addOperation(ChannelConnector connector, PipelineComponent child)
   {
     return connector.attachChild(child);
   }
 
-  static SocketHandler socketOf(ChannelConnector connector)
+  /** The operation is stopped when the connector shuts down, without being one of its children. */
+  static void downgrade(ChannelConnector connector, OperationReadHttpHeaders operation)
+  {
+    connector.queueTask(prirono.util.Closures.stopOnDefault(operation));
+  }
+
+  static SocketHandler getSocket(ChannelConnector connector)
   {
     return connector.socket;
   }
 
-  static MessageFilter primaryOf(ChannelConnector connector)
+  static MessageFilter getPrimary(ChannelConnector connector)
   {
     return connector.primary;
   }
 
-  static Runnable finishTaskOf(ChannelConnector connector, int status)
+  static Runnable makeRunnable(ChannelConnector connector, int status)
   {
     return connector.finishTask(status);
   }
@@ -62,7 +68,7 @@ public final class ChannelConnector extends ConnectorBase {
     this.downCounter = down1;
   }
 
-  static prirono.util.IntHolder downCounterOf(ChannelConnector connector)
+  static prirono.util.IntHolder getDownCount(ChannelConnector connector)
   {
     return connector.downCounter;
   }
@@ -72,7 +78,7 @@ public final class ChannelConnector extends ConnectorBase {
     connector.inbound = inbound;
   }
 
-  static ConnectingStream pipeOf(ChannelConnector connector)
+  static ConnectingStream getPipeOf(ChannelConnector connector)
   {
     return connector.pipe;
   }
@@ -82,12 +88,12 @@ public final class ChannelConnector extends ConnectorBase {
     return connector.detachChild(child);
   }
 
-  static OperationReadHttpHeaders outboundOf(ChannelConnector connector)
+  static OperationReadHttpHeaders getOutbound(ChannelConnector connector)
   {
     return connector.outbound;
   }
 
-  static prirono.util.IntHolder upCounterOf(ChannelConnector connector)
+  static prirono.util.IntHolder getUpCount(ChannelConnector connector)
   {
     return connector.upCounter;
   }
@@ -97,7 +103,7 @@ public final class ChannelConnector extends ConnectorBase {
     connector.outbound = outbound;
   }
 
-  static OperationReadHttpHeaders inboundOf(ChannelConnector connector)
+  static OperationReadHttpHeaders getInbound(ChannelConnector connector)
   {
     return connector.inbound;
   }

@@ -14,6 +14,17 @@ public final class ChannelFilter
         return link;
     }
 
+    /** Applies the address's filter settings to a listener opened for it. */
+    static LinkEndpoint wrap(AttributeSource address, LinkEndpoint link)
+    {
+        return filter(address, link);
+    }
+
+    static LinkEndpoint wrap(AttributeSource address, AcceptHandler handler)
+    {
+        return filter(address, (LinkEndpoint) handler);
+    }
+
     /**
      * Construct a filter.
      */

@@ -27,7 +27,7 @@ public class ChannelHandlers extends ChannelComponent {
 			if (writeh != null) {
 				fire = true;
 				writeJustified = false;
-				writeh.onWritable();
+				writeh.dispose();
 				if (!writeJustified && writeh == writeHandler) {
 					Log2.log("Write handler " + writeh + " did not justify invocation for " + this + " and will be unset", 5, "OSK1");
 					writeHandler = null;

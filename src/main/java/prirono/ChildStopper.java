@@ -13,7 +13,7 @@ public final class ChildStopper implements KeyedRunnable {
     
     @Override
     public void run() {
-        target.onData(owner.getShutdownReason());
+        target.onData(owner.childSignal());
     }
     
     ChildStopper(final ShutdownBase parent, final Handler2 child) {

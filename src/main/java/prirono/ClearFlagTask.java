@@ -7,7 +7,7 @@ public class ClearFlagTask implements Runnable {
 	@Override
 	public void run() {
 		pendingQueueRunner.timerArmed = false;
-		pendingQueueRunner.drainPending();		
+		PendingQueueRunner.drainPending(pendingQueueRunner);		
 	}
 
 	ClearFlagTask(PendingQueueRunner pendingQueueRunner) {

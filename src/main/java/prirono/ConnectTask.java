@@ -12,7 +12,7 @@ public class ConnectTask implements Runnable {
 		context.main.ensureStarted();
 		if(stream.isFinished()) return;
 		if(type.proxy!=null) {
-			context.system.gate.connect(type.proxy.host,type.proxy.udp,address,stream);
+			context.system.gate.connect(type.proxy,type.proxyTunnel,address,stream);
 		} else {
 			context.system.gate.connect(null,false,address,stream);
 		}

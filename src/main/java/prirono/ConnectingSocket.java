@@ -46,7 +46,7 @@ public abstract class ConnectingSocket extends DelegatingHandler implements Conn
 
     protected ConnectingSocket(SocketSystem context,ConnectTarget target)
     {
-        super(context.owner);
+        super(context.rootContext);
         this.context=context;
         this.target=target;
     }

@@ -83,4 +83,72 @@ public class ConnectingStream extends AbstractConnection implements Listener {
     {
         return create(socketSystem, target, ShutdownReasons.reasonFor(reason));
     }
+
+    @Override
+    protected void onSocketOpen(SocketHandler socket)
+    {
+        attachConnection(socket);
+    }
+
+    /** The connect attempt produced a connected socket. */
+    public final void connected(TcpSocket socket)
+    {
+        handle(null, (SocketHandler) socket);
+    }
+
+    public final void failed(ConnectAttempt attempt, String where)
+    {
+        fail(attempt, where);
+    }
+
+    public final void fail(int code)
+    {
+        abort(code);
+    }
+
+    public final void failWith(ReadPump pump, String where)
+    {
+        fail(pump, where);
+    }
+
+    /** The stream now stands for the given prefix address. */
+    public final void attachTo(PrefixStreamAddress prefixAddress)
+    {
+        this.address = prefixAddress;
+    }
+
+    /** The attempt is aborted when the stream ends first. */
+    public final void setAttempt(final ConnectAttempt attempt)
+    {
+        queueTask(new Runnable() {
+            @Override
+            public void run()
+            {
+                attempt.abort();
+            }
+        });
+    }
+
+    /** Runs the task once the stream is connected; nothing if it fails. */
+    public final void start(final Runnable onConnected)
+    {
+        addListener(new Runnable() {
+            @Override
+            public void run()
+            {
+                if (isConnected() && !isShutdown()) onConnected.run();
+            }
+        });
+    }
+
+    /** Runs the task when the stream shuts down. */
+    public final void addCloseTask(ConnectCompletion task)
+    {
+        queueTask(task);
+    }
+
+    static String describe(ConnectingStream stream)
+    {
+        return stream.address + (stream.connection != null ? " via " + stream.connection.describe() : "");
+    }
 }

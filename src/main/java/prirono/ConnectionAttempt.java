@@ -1,5 +1,7 @@
 package prirono;
 
+import prirono.util.Closures;
+
 public final class ConnectionAttempt extends AbstractStage implements Listener3 {
 
         private TaskQueue current;
@@ -64,6 +66,11 @@ public final class ConnectionAttempt extends AbstractStage implements Listener3 
 
         static TaskQueue currentOf(ConnectionAttempt o) {
             return o.current;
+        }
+
+        /** The ports of a local service: firstPort, then every step-th port, maxPorts in all. */
+        public static PortSource create(int firstPort, int step, int maxPorts) {
+            return createPortSequence(firstPort, step, maxPorts);
         }
 
         public static PortSource createPortSequence(int firstPort, int step, int maxPorts) {

@@ -6,7 +6,7 @@ package prirono;
  */
 public abstract class ConnectionHandler2 extends EventLoop {
 
-    private void handle(ShutdownReason reason, Attachment eventData) {
+    private void handle(ShutdownReason reason, Route eventData) {
         if (reason != null)
             onEvent(reason);
         else if (!isRunning()) {
@@ -20,12 +20,12 @@ public abstract class ConnectionHandler2 extends EventLoop {
         enqueue(reason, null);
     }
 
-    static void dispatch(ConnectionHandler2 connection, ShutdownReason reason, Attachment eventData) {
+    static void dispatch(ConnectionHandler2 connection, ShutdownReason reason, Route eventData) {
         connection.handle(reason, eventData);
     }
 
-    private void enqueue(ShutdownReason reason, Attachment eventData) {
-        parent.execute(new DeliverTask(this, reason, eventData));
+    private void enqueue(ShutdownReason reason, Route eventData) {
+        owner.execute(new DeliverTask(this, reason, eventData));
     }
 
     protected ConnectionHandler2(Stallable comper) {
@@ -46,7 +46,7 @@ public abstract class ConnectionHandler2 extends EventLoop {
         submitOnce(reason2);
     }
     
-    public final void connect(TaskQueue queue, String source, Attachment eventData) {
+    public final void connect(TaskQueue queue, String source, Route eventData) {
         try {
             ShutdownReason reason = resolve(queue, source);
 	    enqueue(reason, eventData);
@@ -72,11 +72,18 @@ public abstract class ConnectionHandler2 extends EventLoop {
     }
 
     /**
+     * A shutdown reason ends this handler.
+     */
+    protected void onEvent(ShutdownReason reason) {
+        shutdownWithReason(reason);
+    }
+
+    /**
      * The default implementation does nothing.
      */
-    protected void onEvent(Attachment event) {
+    protected void onEvent(Route event) {
     }
     
-    public abstract Attachment createEvent();
+    public abstract Route createEvent();
     
 }

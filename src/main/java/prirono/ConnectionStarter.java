@@ -12,12 +12,12 @@ public class ConnectionStarter implements Runnable {
       ChannelConnector.setInbound(owner, new OperationReadHttpHeaders(ChannelConnector.getSocket(owner), true));
 
       ChannelConnector.getInbound(owner)
-            .setReadHandler(new HttpConnectionTask(owner, ChannelConnector.getPipeOf(owner).getSocket(), ChannelConnector.getInbound(owner), waiter.enter(), ChannelConnector.getPrimary(owner)));
+            .setReadHandler(new HttpConnectionTask(owner, ChannelConnector.getPipeOf(owner).getConnection(), ChannelConnector.getInbound(owner), waiter.enter(), ChannelConnector.getPrimary(owner)));
 
       ChannelConnector.downgrade(owner, ChannelConnector.getInbound(owner));
 
       ChannelConnector.setOutbound(owner,
-            new OperationReadHttpHeaders(ChannelConnector.getPipeOf(owner).getSocket(), false));
+            new OperationReadHttpHeaders(ChannelConnector.getPipeOf(owner).getConnection(), false));
 
       ChannelConnector.getOutbound(owner)
             .setReadHandler(new HttpConnectionTask(owner, ChannelConnector.getSocket(owner), ChannelConnector.getOutbound(owner), waiter.enter(), ChannelConnector.getFallback(owner)));

@@ -8,7 +8,7 @@ import prirono.util.CharBuffer;
 public final class ConsoleFormatter extends LogFormatter2 {
     @Override
     public void formatTimed(LogContext ctx, CharBuffer b, TimedEntry l, long now) {
-        if (l instanceof LogEntryBase && (Object) l instanceof LogEntry) {
+        if ((Object) l instanceof LogEntry) {
             LogEntry e = (LogEntry) (Object) l;
             b.appendString(LogFormatter.levelName(e.level)).appendString(" ").appendString(e.tag).appendString(": ");
             formatValue(b, e.payload, true);

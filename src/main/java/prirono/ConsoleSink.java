@@ -13,8 +13,8 @@ public final class ConsoleSink implements LogSink
     private final LogFormatter sink;
     private boolean headerWritten;
 
-    private final boolean noStdout;
-    private final int maxLogLevel;
+    private boolean noStdout;
+    private int maxLogLevel;
 
     @Override
     public void flush()
@@ -23,7 +23,6 @@ public final class ConsoleSink implements LogSink
         System.err.flush();
     }
 
-    @Override
     public void log(LogEvent e)
     {
         if ((e.levelFlags()&0x7F) > maxLogLevel)
@@ -49,6 +48,49 @@ public final class ConsoleSink implements LogSink
                 System.err.flush();
             }
         }
+    }
+
+    /** Writes a message as one line, "type: message", with the same level rules as log(LogEvent). */
+    @Override
+    public void log(Object message, String origin, int severity, String type)
+    {
+        if ((severity&0x7F) > maxLogLevel)
+            return;
+        String line = type + ": " + message + (origin != null && origin.length() != 0 ? " (" + origin + ")" : "");
+        synchronized (lock)
+        {
+            ensureHeader();
+            if (((severity&0x7F) > 5) && ((severity&0x400) != 1024))
+            {
+                if (!noStdout)
+                    System.out.println(line);
+            }
+            else
+            {
+                System.out.flush();
+                System.err.println(line);
+                System.err.flush();
+            }
+        }
+    }
+
+    @Override
+    public void configure(LogConfig config)
+    {
+        if (config != null && config.nostdout != null)
+            noStdout = config.nostdout.booleanValue();
+    }
+
+    /** Takes the settings of the context's "log" configuration. */
+    @Override
+    public void setContext(ChannelContext binder)
+    {
+        XmlNodeView root = binder == null ? null : binder.getConfig();
+        XmlNodeView log = root == null ? null : root.getChild("log", (XmlNodeView) null);
+        if (log == null)
+            return;
+        noStdout = ParseUtil.getBooleanAttrOrDefault(log, "nostdout", noStdout);
+        maxLogLevel = ParseUtil.getIntAttrOrDefault(log, "maxloglevel", maxLogLevel);
     }
 
     public ConsoleSink(LogFormatter fm,XmlNodeView config)

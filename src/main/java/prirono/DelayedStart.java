@@ -80,6 +80,16 @@ final class DelayedStart
         return start.limiter;
     }
 
+    static ConnectingStream getOperation(DelayedStart start)
+    {
+        return start.stream;
+    }
+
+    static Runnable getTimeout(DelayedStart start)
+    {
+        return start.timeoutTask;
+    }
+
     static Runnable getTimeoutTask(DelayedStart start)
     {
         return start.timeoutTask;

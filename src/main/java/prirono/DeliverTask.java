@@ -3,10 +3,10 @@ package prirono;
 class DeliverTask implements Runnable {
     final ConnectionHandler2 target;
     private final ShutdownReason peer;
-    private final EventSink sink;
+    private final Route sink;
 
     DeliverTask(final ConnectionHandler2 target, final ShutdownReason peer,
-            final EventSink sink) {
+            final Route sink) {
         super();
         this.target = target;
         this.peer = peer;

@@ -10,7 +10,7 @@ public class DnsLookupOperation extends BlockingOperation
     @Override
     protected ShutdownReason compute()
     {
-        IIterator it=DnsResolver.getPendingNames(resolver).iterator();
+        IIterator it=DnsResolver.pendingNamesOf(resolver).iterator();
         while (it.hasNext())
         {
             String s=(String)it.next();
@@ -22,7 +22,7 @@ public class DnsLookupOperation extends BlockingOperation
                     Assertions.debugCheck(false,"prirono.syncexec2.operations.OperationDNS.java(OperationDNS.java:149)");
                 if (addrs[0] == null)
                     Assertions.debugCheck(false,"prirono.syncexec2.operations.OperationDNS.java(OperationDNS.java:150)");
-                DnsResolver.getResultCache(resolver).put(s,addrs);
+                DnsResolver.resultCacheOf(resolver).put(s,addrs);
             }
             catch (UnknownHostException e)
             {

@@ -33,7 +33,7 @@ protected void onStart()
       return;
     }
 
-    final BlockingOperation op = new LookupOperation(this, this.stallable, "DNSlookup");
+    final BlockingOperation op = new DnsLookupOperation(this, this.stallable, "DNSlookup");
 
     this.attachOp(op);
     op.setOnDone(new PutAllTask(this));

@@ -46,14 +46,14 @@ public final class EssentialShutdown
      */
     @Override public void run()
     {
-        if (shutdown.isShutdownStarted())
+        if (shutdown.isDone())
             task.submitLater(this);
         else
         {
-            if (!task.isShutdownStarted())
+            if (!task.isDone())
                 Assertions.debugCheck (false, "prirono.syncexec2.shutdown.ImmShutdown.java(ImmShutdown.java:166)");
             shutdown.queueTask(this);
-            shutdown.shutdownBecause(task, label, "so did essential "
+            shutdown.shutdownFromNamed(task, label, "so did essential "
                                         +task);
         }
     }

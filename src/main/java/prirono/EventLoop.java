@@ -28,7 +28,7 @@ public class EventLoop extends ImmediateShutdown implements TaskQueue {
      */
     @Override
     public final void post(Runnable runnable) {
-        parent.checkThread();
+        owner.checkThread();
         queue.add(runnable);
     }
 

@@ -8,5 +8,5 @@ public interface Factory
     /**
      * The default instance of the factory.
      */
-    public static final Factory INSTANCE = new DefaultFactory();
+    public static final Factory DEFAULT = new DefaultFactory();
 }

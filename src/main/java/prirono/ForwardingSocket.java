@@ -2,7 +2,7 @@ package prirono;
 
 import prirono.util.OctoBuffer;
 
-public class ForwardingSocket extends AbstractSocketHandler implements LinkEndpoint {
+public class ForwardingSocket extends AbstractSocketHandler implements LinkEndpoint, AcceptHandler {
 
 	private final SocketSystem system;
 	private Handler3 receiver;
@@ -32,7 +32,6 @@ public class ForwardingSocket extends AbstractSocketHandler implements LinkEndpo
 		this.route=route;
 	}
 
-	@Override
 	public Route getRoute() {
 		return getAddress();
 	}
@@ -62,6 +61,32 @@ public class ForwardingSocket extends AbstractSocketHandler implements LinkEndpo
 	
 	public final RouteTarget getAddress() {
 		return route;
+	}
+
+	@Override
+	public Route createEvent() {
+		return route;
+	}
+
+	/** The task runs when this socket shuts down. */
+	public final void addCloseable(Runnable closer) {
+		queueTask(closer);
+	}
+
+	/** The listener could not be set up: this socket ends with its status. */
+	public final void failed(ShutdownStatus task, String where) {
+		shutdownFrom(task, where);
+	}
+
+	/** True once the listener is set up and the socket has not shut down. */
+	@Override
+	public final boolean isReady() {
+		return isRunning() && !isShutdown();
+	}
+
+	/** The listener is set up: queued work can run. */
+	public final void ready() {
+		runPending();
 	}
 
 

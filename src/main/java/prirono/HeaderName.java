@@ -19,7 +19,7 @@ public final class HeaderName
         return h;
     }
     
-    public static HeaderName parse(String s)
+    public static HeaderName forName(String s)
     {
         if (s == null)
         {
@@ -60,6 +60,7 @@ public final class HeaderName
     public final static HeaderName PRAGMA=intern("Pragma");
     public final static HeaderName SET_COOKIE=intern("Set-Cookie");
     public final static HeaderName TRANSFER_ENCODING=intern("Transfer-Encoding");
+    public final static HeaderName TRAILER=intern("Trailer");
 
     private final static HeaderName NULL_NAME=intern("null");
 
@@ -85,7 +86,7 @@ public final class HeaderName
         return name;
     }
     
-    public boolean sameAs(HeaderName other)
+    public boolean matches(HeaderName other)
     {
         return other.hash == hash && name.equalsIgnoreCase(other.name);
     }
@@ -93,6 +94,6 @@ public final class HeaderName
     @Override
     public boolean equals(Object other)
     {
-        return other instanceof HeaderName && sameAs((HeaderName)other);
+        return other instanceof HeaderName && matches((HeaderName)other);
     }
 }

@@ -7,7 +7,7 @@ public class HeaderReadRunnable implements Runnable {
 	public void run() {
 		if (!OperationReadHttpHeaders.isEof(operation)) {
 			final Stallable owner = operation.owner;
-			owner.complete(OperationReadHttpHeaders.runWithSource(operation, OperationReadHttpHeaders.getSource(operation), "socket"));
+			owner.scheduleSlice(operation.makeFailure(OperationReadHttpHeaders.getSource(operation), "socket"));
 		}
 	}
 

@@ -10,7 +10,8 @@ public final class HmacDigest extends ReusableHasher {
 	private final byte[] keyPad;
 	private final int blockSize;
 	
-	public int writeDigest(byte[] buf, int off) {
+	@Override
+	public int digest(byte[] buf, int off) {
 		finishOuterHash();		
 		int digestBytes = inner.writeDigest(buf,off);
 		feedInnerKey();

@@ -102,6 +102,11 @@ public final class HostPort implements AddressSpec, prirono.util.CharSequenceLik
     return this.host + ":" + this.port;
   }
 
+	public String toText()
+  {
+    return toString();
+  }
+
   @Override
 	public prirono.util.TextAppender appendTo(final prirono.util.TextAppender out)
   {

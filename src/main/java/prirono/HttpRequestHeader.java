@@ -52,7 +52,7 @@ public final class HttpRequestHeader extends HttpHeader {
     }
     
     @Override
-    protected void writeTo(TextAppender rd) {
+    protected void writeStartLine(TextAppender rd) {
         rd.append(method).appendChar(' ').append(path).appendChar(' ').append(protocol).append("\r\n");
     }
 }

@@ -49,7 +49,7 @@ public final class HttpResponseHeader extends HttpHeader {
     }
 
     @Override
-    protected void writeTo(TextAppender rd) {
+    protected void writeStartLine(TextAppender rd) {
         rd.append(protocol).appendChar(' ').append(statusCode).appendChar(' ').append(reasonPhrase).append("\r\n");
     }
     

@@ -19,11 +19,11 @@ public class ImmediateShutdown extends AbstractShutdownable implements Handle {
         }
 
         // second time shutdown, ignore
-        if (StatusCodes.isShutdownCode(status2)) return false;
+        if (StatusCodes.isShutdownCode(status)) return false;
 
         Object resolved = resolveShutdown(statusCode, reason);
 
-        if(StatusCodes.isShutdownCode(status2)) {
+        if(StatusCodes.isShutdownCode(status)) {
             // a shutdown status was set while the reason was being resolved
             if (pending.isRunning()) {
                 // the queue is already being run, nothing more to do here
@@ -38,7 +38,7 @@ public class ImmediateShutdown extends AbstractShutdownable implements Handle {
             if ((resolved == IGoSilently.INSTANCE) != (reason == IGoSilently.INSTANCE))
                 Assertions.debugCheck(false, "prirono.syncexec2.shutdown.ImmShutdown.java(ImmShutdown.java:296)");
 
-            applyStatus(statusCode, resolved);
+            setStatusAndReason(statusCode, resolved);
 
             onStart();
             pending.run();
@@ -57,15 +57,15 @@ public class ImmediateShutdown extends AbstractShutdownable implements Handle {
     {
         if(!StatusCodes.isRunningCode(statusCode)) {
             OctoLog.log("Not a running status " + StatusCodes.describe(statusCode), 5, "ImmShutdwn");
-            return status2;
+            return status;
         }
-        if (isWritable())
+        if (!isSuccess())
         {
-            int old = status2;
-            status2 = statusCode;
+            int old = status;
+            status = statusCode;
             return old;
         } else {
-            return status2;
+            return status;
         }
     }
 
@@ -85,7 +85,7 @@ public class ImmediateShutdown extends AbstractShutdownable implements Handle {
 
     protected boolean shutdownOnce(TaskScheduler child)
     {
-        if (child.isFinished()) return true;
+        if (child.isDone()) return true;
 
         ChildStopper becauseParentDone = new ChildStopper(this, child);
         Runnable fromChildThread = new UnregisterChild(this, becauseParentDone, null);
@@ -143,13 +143,33 @@ public class ImmediateShutdown extends AbstractShutdownable implements Handle {
 
     @Override
     public final boolean isDone() {
-        return isFinished();
+        return isSuccess();
     }
 
     /* override to replace the shutdown reason */
     protected Object resolveShutdown(int statusCode, Object reason)
     {
         return reason;
+    }
+
+    /** Stops the child when this stops. */
+    protected final boolean attachChild(TaskScheduler child) {
+        return registerShutdown(child);
+    }
+
+    /** True while no shutdown status is set. */
+    public boolean isActive() {
+        return !isSuccess();
+    }
+
+    /** Runs the listener when this shuts down. */
+    public void addListener(Runnable listener) {
+        submit(listener);
+    }
+
+    /** Shuts this down as closed. */
+    public void close() {
+        shutdownWithCode(40001);
     }
 
     protected void onStart() {

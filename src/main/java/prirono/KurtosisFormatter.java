@@ -9,6 +9,7 @@ import prirono.util.CharBuffer;
 public final class KurtosisFormatter extends LogFormatter2 {
     @Override
     public void formatSample(CharBuffer b, SampleEntry l, long now) {
-        b.appendString(String.valueOf(l.getValue())).appendChar2('\n');
+        b.appendString(String.valueOf(l.getValue()));
+        b.appendChar2('\n');
     }
 }

@@ -10,7 +10,7 @@ public class ListenPortsOpener implements Runnable {
               final TcpAddress address = new TcpAddress(AddressGroup.getEndpoints(owner)[i].getFrom());
               Log2.log("opening listening ports to: " + address, 20, "hto");
 
-              OctoAddress initAddress = AddressGroup.getLookup(owner).resolve(AddressGroup.getEndpoints(owner)[i].getTo().getHost());
+              OctoAddress initAddress = AddressGroup.getLookup(owner).lookup(AddressGroup.getEndpoints(owner)[i].getTo().getHost());
               final ListenHandler handler = new ListenHandler(owner,new EndPoint(initAddress,AddressGroup.getEndpoints(owner)[i].getTo().getPort()));
               AddressGroup.storeListener(owner, address.listenWith(owner.getContext().getConnectHandler(), handler));
             }

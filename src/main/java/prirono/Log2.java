@@ -48,8 +48,9 @@ public final class Log2 {
         write(null, String.valueOf(message), level, tag);
     }
 
+    /** Logs a message about the given object; without a message, the object itself is the message. */
     public static void log(Object source, Object message, int level, String tag) {
-        write(null, source + ": " + message, level, tag);
+        write(null, message == null ? String.valueOf(source) : source + ": " + message, level, tag);
     }
 
     public static void log(Throwable error, Object message, int level, String tag) {

@@ -7,10 +7,13 @@ package prirono;
 public class LogEvent implements Loggable {
     private final int flags;
     private final int type;
+    /** The text of the record. */
+    public final String text;
 
-    public LogEvent(int type, int flags) {
+    public LogEvent(int type, int flags, String text) {
         this.type = type;
         this.flags = flags;
+        this.text = text;
     }
 
     public int levelFlags() {
@@ -25,5 +28,10 @@ public class LogEvent implements Loggable {
     @Override
     public int getValue() {
         return flags;
+    }
+
+    @Override
+    public String toString() {
+        return text;
     }
 }

@@ -39,6 +39,11 @@ public final class LogFormatter {
         }
     }
 
+    /** Formats a console record: the level name and the text. */
+    public void format(LogLayout layout, prirono.util.CharBuffer b, LogEvent e, long now) {
+        b.appendString(levelName(e.levelFlags())).appendString(": ").appendString(String.valueOf(e));
+    }
+
     public static String levelName(int lvl) {
         switch (lvl & 0x7f) {
             case 5:

@@ -9,4 +9,8 @@ public interface Loggable {
     int getType();
 
     int getValue();
+
+    /** Starts the source of the records; nothing to do by default. */
+    default void start() {
+    }
 }

@@ -16,6 +16,11 @@ public abstract class MessageFilter
     return message instanceof HttpRequestHeader;
   }
 
+  /** Whether a message is let through at all; all are by default. */
+  public boolean acceptsEcMessage(HttpHeader message) {
+    return true;
+  }
+
   public boolean isBlocked(HttpHeader message) {
     return false;
   }

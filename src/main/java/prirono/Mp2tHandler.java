@@ -33,7 +33,7 @@ public final class Mp2tHandler extends MessageFilter {
    }
 
    @Override
-   public String getLabel(final HttpHeader header, final OperationReadHttpHeaders reader, final ReadHandler handler, final Runnable contBody,
+   public String getLabel(final HttpHeader header, final OperationReadHttpHeaders reader, final CompletionCallback handler, final Runnable contBody,
          final Connectable src) {
       if (isBlocked(header)) {
          if (reader.readFromBuffer(tracker) >= 0) {

@@ -124,6 +124,12 @@ import prirono.collect.util.IIterator;
 			runPendingRunnables();
 		}
 
+		/** A stop signal shuts this object down with the signal as reason. */
+		@Override
+		public void onData(final StopSignal signal) {
+			shutdownWithReason(signal);
+		}
+
 		public MultiThreadShutdown(final WaitMonitor monitor) {
 			lock = monitor;
 		}

@@ -10,7 +10,7 @@ public final class NeverMatch
         super(name, id);
     }
     
-    @Override public boolean isApplicable(BaseAddress address)
+    public boolean isApplicable(BaseAddress address)
     {
         return false;
     }

@@ -51,7 +51,7 @@ public final class OctoAddress
         else
             this.bytes = copy ? bytes.clone() : bytes;
         text = IpAddresses.formatAddress(bytes);
-        hash = IpAddresses.hashOf(bytes);
+        hash = IpAddresses.bytesToInt(bytes);
     }
 
     public OctoAddress(byte[] bytes)

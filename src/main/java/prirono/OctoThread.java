@@ -173,6 +173,22 @@ public class OctoThread {
       }
    }
 
+   /** The current stack of the thread running this task, or null if it does not run. */
+   public final String describeStack() {
+      Thread t;
+      synchronized (stateLock) {
+         if (state != 1) return null;
+         t = runner != null ? runner : carrierThread;
+      }
+      if (t == null) return null;
+      final StringBuilder b = new StringBuilder(t.getName());
+      final StackTraceElement[] stack = t.getStackTrace();
+      for (int i = 0; i < stack.length; i++) {
+         b.append("\n\tat ").append(stack[i]);
+      }
+      return b.toString();
+   }
+
    final void markSleeping() {
       synchronized (stateLock) {
          runner.setName("Sleeping OctoThread");

@@ -42,11 +42,11 @@ public final class PendingQueueRunner extends ImmediateShutdown
         
         if(flag)
         {
-            scheduler.schedule(200L, wakeTask);
+            owner.schedule(200L, wakeTask);
         }
         else
         {
-            scheduler.cancel(wakeTask);
+            owner.cancel(wakeTask);
         }
         timerArmed = flag;
     }

@@ -65,6 +65,13 @@ public final class PrefixStreamAddress extends AddressBase {
   /*
    * Constructs a prefix stream address.
    */
+  /** The address of the given prefix inside the given address, with the given attributes. */
+  public PrefixStreamAddress(PathAddress inner, int prefix, MapCollection attributes) {
+    super(attributes);
+    this.inner = (AddressBase) inner;
+    this.prefix = prefix == 99999 ? prefix : (short) prefix;
+  }
+
   public PrefixStreamAddress(int prefix,AddressBase inner, boolean reuse) {
     super(reuse? new SingletonMap(AddressProperty.REUSE, Boolean.TRUE) : null);
 

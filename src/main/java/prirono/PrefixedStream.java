@@ -7,17 +7,16 @@ import prirono.util.OctoBuffer;
  */
 public class PrefixedStream
   extends ForwardingSocket
+  implements PrefixHandler
 {
     final PrefixStreamAddress address;
 
-    @Override
         public void onAddress(BaseAddress address)
     {
         int optionPrefix = prefixBuf[0];
         if (optionPrefix != this.address.prefix || !address.equals(this.address.inner))
-            setAddress(new PrefixStreamAddress ((PathAddress) address,
-                                               optionPrefix, this.address.config,
-                                               null));
+            setRoute(new PrefixStreamAddress ((PathAddress) address,
+                                               optionPrefix, this.address.attributes));
     }
 
 
@@ -34,6 +33,34 @@ public class PrefixedStream
         this.address = newAddress;
         this.prefixBuf = prefix;
         this.reuse = newAddress.hasReuse();
+    }
+
+    /** Bound on the dispatcher: the stream accepts connections from now on. */
+    @Override
+    public void onBound(StreamPrefixDispatcher dispatcher, String kind, EndpointAddress base)
+    {
+        ready();
+    }
+
+    /** The prefix could not be bound: the stream fails. */
+    @Override
+    public void reject(int code, String message)
+    {
+        fail(code, message);
+    }
+
+    /** The prefixes are released when the stream is closed. */
+    @Override
+    public void setReleaser(ArrayRunnable releaser)
+    {
+        addCloseable(releaser);
+    }
+
+    /** The dispatcher shut down. */
+    @Override
+    public void shutdown(ShutdownReason reason)
+    {
+        submit(reason);
     }
 
     /**

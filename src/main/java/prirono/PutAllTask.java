@@ -5,8 +5,8 @@ public class PutAllTask
 {
     @Override public void run()
     {
-        DnsResolver.getAddressCache(resolver).putAll(DnsResolver.getResultCache(resolver));
-        DnsResolver.finish(resolver);
+        DnsResolver.addressCacheOf(resolver).putAll(DnsResolver.resultCacheOf(resolver));
+        DnsResolver.finishIfEmptyOf(resolver);
     }
 
     final DnsResolver resolver;

@@ -3,7 +3,7 @@ package prirono;
 public class RejectingFilter extends AddressProperty {
 
     @Override
-    public boolean isApplicable(Attachment localTunnelAddress) {
+    public boolean isApplicable(Route localTunnelAddress) {
         return localTunnelAddress instanceof TcpAddress || localTunnelAddress instanceof PrefixStreamAddress;
     }
     

@@ -8,9 +8,9 @@ public class RetryTask implements Runnable {
 	public void run() {
 		pendingQueueRunner.activeCount--;
 		pendingQueueRunner.timerArmed = false;
-		pendingQueueRunner.drainPending();
+		PendingQueueRunner.drainPending(pendingQueueRunner);
 		if(!pendingQueueRunner.timerArmed) {
-			pendingQueueRunner.scheduler.submitLater(pendingQueueRunner.getWakeTask());
+			pendingQueueRunner.owner.submitLater(PendingQueueRunner.getWakeTask(pendingQueueRunner));
 		}
 	}
 

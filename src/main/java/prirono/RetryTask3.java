@@ -7,8 +7,8 @@ public final class RetryTask3 implements Runnable {
             return;
         }
         
-        if(StreamPrefixDispatcher.takeSource(owner, true) != null) {
-            StreamPrefixDispatcher.stop(owner, 40120);
+        if(StreamPrefixDispatcher.drainHandlersOf(owner, true) != null) {
+            StreamPrefixDispatcher.requestShutdown(owner, 40120);
         }
     }
     

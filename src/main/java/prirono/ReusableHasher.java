@@ -32,12 +32,44 @@ public abstract class ReusableHasher extends ReusableHasher2 implements ByteSour
         }
     }
     
+    @Override
+    public int size() {
+        return digestSize;
+    }
+
+    /** As a byte source, a hasher holds its digest. */
+    @Override
+    public int getLength() {
+        return digestSize;
+    }
+
+    @Override
+    public int copyTo(byte[] dst, int offset) {
+        return digest(dst, offset);
+    }
+
+    /** Appends the digest to the buffer; returns its size. */
+    @Override
+    public int writeTo(prirono.util.OctoBuffer out) {
+        return writeDigest(out);
+    }
+
+    /** The result of a hasher is its digest. */
+    @Override
+    public void writeTo(ByteWriter to) {
+        writeDigest(to);
+    }
+
     protected ReusableHasher(int bufferSize, int digestSize) {
         this.bufferSize = bufferSize;
         this.digestSize = digestSize;
         if (digestSize <= 0) { Assertions.check(false, "prirono.crypto.ReusableHasher.java(ReusableHasher.java:18)"); }
         if (bufferSize < digestSize) { Assertions.check(false, bufferSize + " < " + digestSize); }
         buffer = new byte[Math.max(bufferSize, digestSize * 2)];
+    }
+
+    public final int getBufferSize() {
+        return bufferSize;
     }
 
     @Override

@@ -1,7 +1,7 @@
 /*
  * A component on a Stallable that keeps one reusable timer task and can run slices on the
  * component's thread. start moves the status from 10003 to 10000 once and calls onStart3. onStop
- * removes its delayed tasks from the component.
+ * removes its delayed tasks from the owner.
  */
 package prirono;
 
@@ -11,7 +11,7 @@ import prirono.collect.util.IIterator;
 /**
  * Component that can schedule a pending task.
  */
-public class ScheduledComponent extends ImmediateShutdown implements ConnectionHandler {
+public abstract class ScheduledComponent extends ImmediateShutdown implements ConnectionHandler {
 
     @Override
     public final void start() {
@@ -26,7 +26,7 @@ public class ScheduledComponent extends ImmediateShutdown implements ConnectionH
     }
 
     protected final void scheduleRunnable(Runnable runnable) {
-        component.scheduleSlice(runnable);
+        owner.scheduleSlice(runnable);
     }
 
     @Override
@@ -34,9 +34,9 @@ public class ScheduledComponent extends ImmediateShutdown implements ConnectionH
         // Removes every delayed task from the component, so none of them fires after the stop.
         if (pendingTasks != null) {
             for (IIterator i = pendingTasks.iterator(); i.hasNext(); )
-                component.removeDelayed((Runnable) i.next());
+                owner.removeDelayed((Runnable) i.next());
         }
-        if (pendingRunnable != null) component.removeDelayed(pendingRunnable);
+        if (pendingRunnable != null) owner.removeDelayed(pendingRunnable);
     }
 
     /**
@@ -50,8 +50,8 @@ public class ScheduledComponent extends ImmediateShutdown implements ConnectionH
         }
         // The delay counts from a freshly read time rather than the cached time of the current
         // slice.
-        component.refreshTime();
-        component.scheduleDelayed(delay, pendingRunnable);
+        owner.refreshTime();
+        owner.scheduleDelayed(delay, pendingRunnable);
     }
 
     public ScheduledComponent(Stallable parent) {

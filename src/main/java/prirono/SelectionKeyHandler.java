@@ -76,5 +76,11 @@ public final class SelectionKeyHandler extends SelectionHandler {
         key.attach(this);
     }
     
+    /** A handler for the key of the socket's channel; the socket is kept as attachment. */
+    public SelectionKeyHandler(SelectableSocket socket, AbstractCollectionSource selector, SelectionKey selectionKey) {
+        this((EventLoop) null, (IoSelector) null, selectionKey);
+        setAttachment(socket);
+    }
+
     private final SelectionKey key;
 }

@@ -65,9 +65,13 @@ protected final boolean shutdownWithReason(final ShutdownReason reason) {
 			return doShutdown(code, reasonForCode(code));
 		}
 
-		@Override
 		public void stop(final StopSignal signal) {
 			notifyPending(signal);
+		}
+
+		/** Hands the stop signal on to the children; by default it is only kept. */
+		protected void notifyPending(final StopSignal signal) {
+			childStatus = signal;
 		}
 		static final Object reasonForCode(final int i) {
 			final ShutdownReason reason = ReasonTable.lookup(i);

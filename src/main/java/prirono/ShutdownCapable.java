@@ -1,8 +1,8 @@
 package prirono;
 
 /**
- * An object that resolves a requested shutdown (status and result) into the final result.
+ * Marks objects whose shutdown resolves the requested status and reason
+ * into the final result before it is set.
  */
 public interface ShutdownCapable {
-    Object resolveShutdown(int status, Object result);
 }

@@ -3,6 +3,7 @@ package prirono;
 import prirono.collect.util.HashSet2;
 import prirono.collect.util.IIterator;
 import prirono.collect.util.ListenerSet;
+import prirono.util.Closures;
 
 public class ShutdownHandler extends AbstractShutdownable 
                                                          implements TaskScheduler,prirono.Flagged {
@@ -19,15 +20,15 @@ public class ShutdownHandler extends AbstractShutdownable
           if(!StatusCodes.isRunningCode(status)) {
               Log2.log("Not a running status " + StatusCodes.describe(status),
                   5, "StdShtdn");
-              return status2;
+              return status;
             }
 
             if (isRunning()) {
-              final int c1 = status2;
-              status2 = status;
+              final int c1 = status;
+              status = status;
               return c1;
             }else {
-              return status2;
+              return status;
             }
         }
 
@@ -174,7 +175,7 @@ public class ShutdownHandler extends AbstractShutdownable
                             CommonErrors.error)) 
                         prirono.Assertions.debugCheck(false,"Illegal reason rewrite by "+
                             this);
-                    setStatus(status, resolved);
+                    setStatusAndReason(status, resolved);
                 }
 
                 pendingCount++;
@@ -280,6 +281,48 @@ public class ShutdownHandler extends AbstractShutdownable
 
 
         protected void onCallbacksRun() {}
+
+        /** True while no shutdown status is set. */
+        public final boolean isRunning() {
+            return !isSuccess();
+        }
+
+        public final boolean isStopped() {
+            return isSuccess();
+        }
+
+        /** Stops this handler with the stop signal. */
+        public final void stop() {
+            onData(StopSignal.stopCalled);
+        }
+
+        /** The task a finished child runs: this handler checks whether its callbacks can run. */
+        public final Runnable asRunnable() {
+            return new Runnable() {
+                @Override
+                public void run() {
+                    runCallbacks();
+                }
+
+                @Override
+                public String toString() {
+                    return "child done of " + ShutdownHandler.this;
+                }
+            };
+        }
+
+        /** The task run for a child added after this handler is done. */
+        protected final Runnable completionTask() {
+            return asRunnable();
+        }
+
+        /**
+         * Registers a child under the given name; with a reason text, this
+         * handler shuts down as soon as the child does.
+         */
+        public final void register(TaskScheduler child, String name, String reason) {
+            registerChild(child, reason != null, true, name);
+        }
 
 
 }

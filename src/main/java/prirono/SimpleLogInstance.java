@@ -30,8 +30,8 @@ public final class SimpleLogInstance implements LogSink {
                 prirono.util.StringMisc.firstLine(message),
                 method,
                 kindOf);
-        if ((level < 10 && entry.stackTrace == null) || (kindOf & 0x80) == 128) {
-            entry.stackTrace = new OctoException2();
+        if ((level < 10 && entry.cause == null) || (kindOf & 0x80) == 128) {
+            entry.cause = new OctoException2();
         }
         write(entry);
     }
@@ -47,7 +47,7 @@ public final class SimpleLogInstance implements LogSink {
     }
 
     @Override
-    public void configure(final ChannelContext config) {
+    public void setContext(final ChannelContext config) {
         if (config != null) {
             final XmlNodeView rootNode = config.getConfig();
             if (rootNode != null) {
@@ -71,13 +71,12 @@ public final class SimpleLogInstance implements LogSink {
         }
     }
 
-    @Override
     public void stop() {
         flush();
     }
 
     @Override
-    public void applyConfig(final LogConfig config) {
+    public void configure(final LogConfig config) {
         if (config != null) {
             this.config.merge(config);
         }

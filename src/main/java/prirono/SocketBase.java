@@ -32,6 +32,11 @@ public abstract class SocketBase {
     protected SocketBase(SocketFactory factory, Object channel) {
         this.owner = factory;
         this.stream = channel;
+        if (factory != null) {
+            synchronized (factory.lock) {
+                factory.sockets.add(this);
+            }
+        }
     }
 
     /** Records the operation last done on this socket, for diagnostics. */
@@ -73,6 +78,11 @@ public abstract class SocketBase {
             closeReason = reason == null ? CloseReason.CLOSED : reason;
             listeners = closeListeners.toArray(new Runnable[0]);
             closeListeners.clear();
+        }
+        if (owner != null) {
+            synchronized (owner.lock) {
+                owner.sockets.remove(this);
+            }
         }
         if (pendingWrite != null) {
             pendingWrite.cancel();
@@ -161,6 +171,15 @@ public abstract class SocketBase {
         readHandlers.remove(handler);
     }
 
+    public void unsetReadHandler(ReadHandler handler) {
+        removeReadHandler(handler);
+    }
+
+    /** The component of the socket's factory. */
+    public Stallable getContext() {
+        return owner == null ? null : owner.stallable;
+    }
+
     public synchronized boolean hasReadHandler() {
         return !readHandlers.isEmpty() || reader != null;
     }
@@ -214,8 +233,125 @@ public abstract class SocketBase {
         return ((SocketHandler) this).read(buffer);
     }
 
+    public int write(WritableBuffer buffer) {
+        return readFrom(buffer);
+    }
+
     public int readInto(OctoBuffer buffer, int count) {
         return ((SocketHandler) this).write(buffer, count);
+    }
+
+    // The socket as a connectable pipe and as a channel (see SocketHandler).
+
+    /** Sockets have no priorities: every socket has the normal priority 0. */
+    public int getPriority(WritableBuffer buf) {
+        return 0;
+    }
+
+    public int setPriority(WritableBuffer buf, int level) {
+        return 0;
+    }
+
+    public void addListener(WriteHandler handler) {
+        setWriteHandler(handler);
+    }
+
+    public void removeListener(WriteHandler handler) {
+        if (writeHandler == handler) writeHandler = null;
+    }
+
+    public void requestWrite(WriteHandler handler) {
+        setWriteHandler(handler);
+    }
+
+    public void cancelWrite(WriteHandler handler) {
+        if (handler == null || writeHandler == handler) writeHandler = null;
+    }
+
+    /** Sends as much of the buffer as the socket takes. */
+    public int writeAll(WritableBuffer src) {
+        return readFrom(src);
+    }
+
+    /** Sends at most maxBytes of the buffer. */
+    public int writeBody(WritableBuffer src, int maxBytes) {
+        return ((SocketHandler) this).read(src, maxBytes);
+    }
+
+    /** Tells the completion callback that the pending writes may go on. */
+    public void drainWrites() {
+        complete();
+    }
+
+    /** Ends the output after what was written. */
+    public void finish() {
+        shutdownOutput();
+    }
+
+    /** Sockets take up to 64 KB at once. */
+    public int getBufferLimit() {
+        return 65536;
+    }
+
+    /** Nothing is buffered in the socket itself. */
+    public int size() {
+        return 0;
+    }
+
+    public void close() {
+        closeWith(CloseReason.CLOSED);
+    }
+
+    /** Drops the connection at once. */
+    public void reset() {
+        abortWith(ShutdownReasons.reasonWithMessage(40102, "Connection reset"));
+    }
+
+    /** Runs the task when the socket is closed. */
+    public boolean submit(Runnable task) {
+        addListener(task);
+        return closeReason == null;
+    }
+
+    public synchronized boolean submitLater(Runnable task) {
+        return closeListeners.remove(task);
+    }
+
+    public boolean isDone() {
+        return closeReason != null;
+    }
+
+    public int getCode() {
+        ShutdownReason r = closeReason;
+        return r == null ? 10000 : r.getCode();
+    }
+
+    public String getMessage() {
+        ShutdownReason r = closeReason;
+        return r == null ? "open" : String.valueOf(r.getPayload());
+    }
+
+    public Object getData() {
+        return closeReason;
+    }
+
+    /** True once the socket is closed. */
+    public boolean isSuccess() {
+        return closeReason != null;
+    }
+
+    /** True while the socket is open. */
+    public boolean isFailed() {
+        return closeReason == null;
+    }
+
+    public boolean isCancelled() {
+        return false;
+    }
+
+    /** A stop signal closes the socket with the signal as reason. */
+    public void onData(StopSignal signal) {
+        closeWith(signal);
     }
 
     public final SocketFactory getFactory() {

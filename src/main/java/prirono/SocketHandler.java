@@ -6,8 +6,9 @@ import prirono.util.WritableBuffer;
 /**
  * A connected socket as seen by the protocol code: reading and writing
  * buffers, read and write handlers, the addresses of both ends, closing.
+ * It is a connectable pipe and a channel whose status is its close reason.
  */
-public interface SocketHandler {
+public interface SocketHandler extends Connectable, DuplexChannel {
     /**
      * Moves this socket to the given component and hands it with the buffer
      * to the handler there. Returns false if the socket is closed or the target
@@ -29,13 +30,16 @@ public interface SocketHandler {
 
     int readFrom(WritableBuffer buffer);
 
+    /** Sends the buffer's bytes like {@link #readFrom}; returns the count. */
+    int write(WritableBuffer buffer);
+
     int readInto(OctoBuffer buffer, int count);
 
     /** The local end. */
-    Address getReceiver();
+    AddressBase getReceiver();
 
     /** The remote end. */
-    Address getSender();
+    AddressBase getSender();
 
     /** Maximum segment size for writes. */
     int getMss();
@@ -60,6 +64,12 @@ public interface SocketHandler {
     void addReadHandler(ReadHandler handler);
 
     void removeReadHandler(ReadHandler handler);
+
+    /** Removes the read handler like {@link #removeReadHandler}. */
+    void unsetReadHandler(ReadHandler handler);
+
+    /** The component the socket runs on. */
+    Stallable getContext();
 
     boolean hasReadHandler();
 

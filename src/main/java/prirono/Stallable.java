@@ -16,7 +16,7 @@ import prirono.collect.util.HashMap;
  * prioritized and delayed tasks and handles the stop message.
  */
 public final class Stallable
-        extends MultiThreadShutdown
+        extends MainSystem
         implements TimeSource2, TimeSource, ResultWrapper {
 
     /**
@@ -53,6 +53,11 @@ public final class Stallable
     }
 
     @Override
+    public void onData(StopSignal message) {
+        onMessage(message);
+    }
+
+    @Override
     public void onMessage(StopSignal message) {
         // Swapping in 10007 first makes a repeated stop message, or a stop after shutdown, return
         // early.
@@ -65,7 +70,7 @@ public final class Stallable
         // right here. In every other case it is dispatched to the working thread as a
         // MainDispatchTask.
         if (currentStatus == 10003) {
-            stopWithReason((StopRequest) message);
+            stopWithReason(message);
         } else {
             // Already started: stop on the working thread
             scheduleMT(new MainDispatchTask(this, message));
@@ -190,13 +195,12 @@ public final class Stallable
         if (level < 0) {
             pendingTasks.addLast(task);
         } else if (level < 4) {
-            priorityTasks.add(level, task);
+            priorityTasks.putAtLevel(level, task);
         } else {
             lowPriorityTasks.push(task);
         }
     }
 
-    @Override
     public long getClockTime() {
         checkThread();
         // updateTime sets clockTime to -1, so the dispatcher clock is read at most once per
@@ -208,8 +212,8 @@ public final class Stallable
         // but it is still returned.
         if (clockTime < lastReturnedTime) {
             prirono.util.CharBuffer sb = new prirono.util.CharBuffer();
-            sb.appendString("Octotime went backwards from: " + prirono.util.TimeFormat.format(lastReturnedTime) + " (" + lastReturnedTime + ") to: "
-                    + prirono.util.TimeFormat.format(clockTime) + "(" + clockTime + ")");
+            sb.appendString("Octotime went backwards from: " + prirono.util.DurationFormat.format(lastReturnedTime) + " (" + lastReturnedTime + ") to: "
+                    + prirono.util.DurationFormat.format(clockTime) + "(" + clockTime + ")");
             clock.appendState(sb);
             Log2.log(sb, 5, "syncts");
         }
@@ -337,7 +341,7 @@ public final class Stallable
 
     public boolean isWorkingThread() {
         // Compares against the thread created in start.
-        return OctoThread.currentOctoThread() == scheduler;
+        return scheduler != null && OctoThread.currentOctoThread() == scheduler;
     }
 
     @Override
@@ -364,6 +368,7 @@ public final class Stallable
         }
         clock = parent.getDispatcher();
         this.task = task;
+        this.initTask = task;
         scheduler = new WorkerThread(this);
         // The thread starts only if tryStart accepts this component.
         if (tryStart(this)) scheduler.startThread();
@@ -482,5 +487,380 @@ public final class Stallable
     private boolean marked = false;
     private int busyLoopCount = 0;
     private Watchdog watchdog = Watchdog.INSTANCE;
+
+
+    // Members used by the working thread and by the components around it.
+
+    /** Receives each slice before it runs; returns the trace level for the slice. */
+    interface SliceHook {
+        int onSlice(Stallable component);
+    }
+
+    /** The first task the working thread runs. */
+    Runnable initTask;
+    /** Named in the start log line. */
+    String developer = "prirono";
+    /** False once the working thread died of an exception. */
+    boolean alive = true;
+    boolean failed = false;
+    /** Ends the working loop. */
+    volatile boolean terminated = false;
+    /** The queues under the names the working thread uses: scheduleMT feeds urgentTasks. */
+    final prirono.collect.util.RingList urgentTasks = workTasks;
+    final prirono.collect.util.RingList readyTasks = pendingTasks;
+    final prirono.util.LevelArray prioritized = priorityTasks;
+    final prirono.collect.util.RingList deferred = lowPriorityTasks;
+    final prirono.collect.util.OrderedCache timedTasks = delayedTasks;
+    /** Run after shutdown, before the working thread exits. */
+    final prirono.collect.util.RingList exitTasks = new prirono.collect.util.RingList(4);
+    /** Channels that are closed when the component shuts down. */
+    final HashMap pendingChannels = components;
+    long lastDeferredRun;
+    long sliceStart;
+    long waits;
+    int traceLevel;
+    SliceHook sliceHook;
+    private boolean traceNext;
+    private long nextYield;
+    private long yieldInterval = 64;
+    private final java.util.ArrayList<Runnable> stalls = new java.util.ArrayList<>();
+    private ConnectHandler connectHandler;
+    /** The main operation; when it completes, the component shuts down with its status. */
+    final MainOperation mainOperation = new MainOperation();
+    final MainOperation timer = mainOperation;
+
+    private static final Object threadMapLock = new Object();
+    private static final java.util.HashMap<Thread, Stallable> threadMap = new java.util.HashMap<>();
+    private static final ExitGate exitGate = new ExitGate();
+
+    /** The main operation of a component: started with the thread, finished by its owner. */
+    final class MainOperation extends StatusBase {
+        private Runnable onDone;
+        private boolean started;
+
+        void setTask(Runnable task) {
+            onDone = task;
+        }
+
+        void start() {
+            started = true;
+        }
+
+        boolean isStarted() {
+            return started;
+        }
+
+        /** Completes the operation with the given shutdown code and reason. */
+        void finish(int code, Object reason) {
+            if (isSuccess()) return;
+            this.code = code;
+            this.payload = reason;
+            Runnable r = onDone;
+            if (r != null) scheduleMT(r);
+        }
+
+        @Override
+        public void onData(StopSignal signal) {
+            finish(40001, CommonErrors.error);
+        }
+
+        @Override
+        public String toString() {
+            return "main operation of " + Stallable.this;
+        }
+    }
+
+    /** Lets one exiting working thread at a time unregister itself. */
+    static final class ExitGate {
+        private boolean busy;
+
+        synchronized void enter() {
+            while (busy) {
+                try {
+                    wait();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return;
+                }
+            }
+            busy = true;
+        }
+
+        synchronized void exit() {
+            busy = false;
+            notifyAll();
+        }
+    }
+
+    /** Registers a component in the table of all components. */
+    static final class Registration {
+        private final Stallable component;
+
+        Registration(Stallable component) {
+            this.component = component;
+        }
+
+        void register(String kind) {
+            synchronized (allComponents) {
+                registry.put(component.name + " (" + kind + ")", component);
+            }
+        }
+    }
+
+    static Object threadMapLock() {
+        return threadMapLock;
+    }
+
+    static java.util.HashMap<Thread, Stallable> threadMap() {
+        return threadMap;
+    }
+
+    static ExitGate exitGate() {
+        return exitGate;
+    }
+
+    static Registration registry(Stallable c) {
+        return new Registration(c);
+    }
+
+    /** Removes the component from the table of all components. */
+    static void detach(Stallable c, Stallable child) {
+        synchronized (allComponents) {
+            Object[] keys = registry.keys();
+            for (int i = 0; i < keys.length; i++) {
+                if (registry.get(keys[i]) == child) registry.remove(keys[i]);
+            }
+        }
+    }
+
+    static Completion completion(Stallable c) {
+        return c.idler;
+    }
+
+    static ErrorHandler errorHandler(Stallable c) {
+        return c.errorHandler;
+    }
+
+    static long nextYield(Stallable c) {
+        return c.nextYield;
+    }
+
+    static void setNextYield(Stallable c, long value) {
+        c.nextYield = value;
+    }
+
+    static long yieldInterval(Stallable c) {
+        return c.yieldInterval;
+    }
+
+    static long updateClock(Stallable c) {
+        return c.updateTime();
+    }
+
+    static void setTraceLevel(Stallable c, int level) {
+        c.traceLevel = level;
+    }
+
+    static boolean traceNext(Stallable c) {
+        return c.traceNext;
+    }
+
+    static void setTraceNext(Stallable c, boolean trace) {
+        c.traceNext = trace;
+    }
+
+    static void shutdown(Stallable c, int code) {
+        c.shutdownWithCode(code);
+    }
+
+    static boolean shutdownFrom(Stallable c, ShutdownStatus status, String context) {
+        return c.shutdownFrom(status, context);
+    }
+
+    public boolean isShutdown() {
+        return isSuccess();
+    }
+
+    /** The due time of the next timed task, for the exit log. */
+    String deadline() {
+        Object next = delayedTasks.evictNewest();
+        return next == null ? "(none)" : String.valueOf(next);
+    }
+
+    String exitStatus() {
+        return getMessage() + " (" + getCode() + ")";
+    }
+
+    /**
+     * Sets the status and returns the previous one, under the executor lock.
+     * A shutdown status is final: it stays and is returned.
+     */
+    int exchangeStatus(int newStatus) {
+        synchronized (executor) {
+            int old = status;
+            if (!StatusCodes.isShutdownCode(old)) status = newStatus;
+            return old;
+        }
+    }
+
+    String describeState() {
+        return StatusCodes.describe(status) + (scheduler == null ? "" : ", thread " + scheduler.describeState());
+    }
+
+    /** Registers the starting component; false if it is shut down already. */
+    boolean tryStart(Stallable c) {
+        if (c.isShutdown()) return false;
+        registry(c).register("started");
+        return true;
+    }
+
+    /** Shuts down with the reason of the stop message. */
+    void stopWithReason(StopSignal message) {
+        shutdownWithReason(message);
+    }
+
+    @Override
+    public void ensureStarted() {
+        if (!isRunning()) startDefault();
+    }
+
+    @Override
+    protected void exitNow() {
+        terminated = true;
+        synchronized (executor) {
+            idler.offer(executor);
+        }
+    }
+
+    @Override
+    public long currentTime() {
+        return executor.currentTime();
+    }
+
+    /** Starts the component with the given main task. */
+    public void attach(Closeable mainTask) {
+        start(mainTask);
+    }
+
+    /** Installs the handler that receives the component's stop signal. */
+    public void setHandler(Handler2 handler) {
+        this.handler = handler;
+    }
+
+    public Stallable getContext() {
+        return this;
+    }
+
+    /** The main task. */
+    public Closeable getTask() {
+        return task;
+    }
+
+    /** The time of the current slice. */
+    public long now() {
+        return getTime();
+    }
+
+    /** Logs if the component was not started yet. */
+    public void ensureRunning() {
+        if (!isRunning()) Log2.log(this + " is not running", 10, "syncts");
+    }
+
+    /** Queues the task for the working thread; false if the component is shut down. */
+    public boolean tryEnqueue(Runnable task) {
+        return scheduleMT(task);
+    }
+
+    /** Runs the task on the working thread. */
+    public boolean execute(Runnable task) {
+        return scheduleMT(task);
+    }
+
+    public boolean post(Runnable task) {
+        return scheduleMT(task);
+    }
+
+    public boolean submitLater(Runnable task) {
+        return scheduleMT(task);
+    }
+
+    /** Runs the next step of an operation on the working thread. */
+    public void complete(Runnable next) {
+        if (next != null) scheduleMT(next);
+    }
+
+    public void schedule(int level, Runnable task) {
+        scheduleWithPriority(level, task);
+    }
+
+    public void schedule(long delay, Runnable task) {
+        scheduleDelayed(delay, task);
+    }
+
+    public void cancel(Runnable task) {
+        removeDelayed(task);
+    }
+
+    /** Runs the task when the component shuts down. */
+    public void addCallback(Runnable task) {
+        addWaiting(task);
+    }
+
+    public void addWaiting(Runnable task) {
+        synchronized (executor) {
+            exitTasks.addLast(task);
+        }
+    }
+
+    public void removeWaiting(Runnable task) {
+        synchronized (executor) {
+            exitTasks.removeElement(task);
+        }
+    }
+
+    /** Holds the component in a stall until {@link #resume} is called with the same task. */
+    public void stall(Runnable task) {
+        synchronized (stalls) {
+            stalls.add(task);
+        }
+    }
+
+    public void resume(Runnable task) {
+        synchronized (stalls) {
+            stalls.remove(task);
+        }
+    }
+
+    public boolean isStalled() {
+        synchronized (stalls) {
+            return !stalls.isEmpty();
+        }
+    }
+
+    /** Shuts the child down on the working thread. */
+    public void onStall(AbstractShutdownable child) {
+        scheduleMT(new ShutdownTask(child, 40001, CommonErrors.error));
+    }
+
+    /** The per-component state of the factory (e.g. its selector), created on first use. */
+    public Object getState(ContextStateFactory factory) {
+        Object state = components.get(factory);
+        if (state == null && !shutdown) {
+            state = factory.newSelector(this);
+            if (state != null) components.put(factory, state);
+        }
+        return state;
+    }
+
+    /** The state registered under the key, or null. */
+    public Object lookup(Object key) {
+        return components.get(key);
+    }
+
+    /** The connect handler for connections run on this component. */
+    public synchronized ConnectHandler getConnectHandler() {
+        if (connectHandler == null) connectHandler = new ConnectHandler(this, this, parent.getProtocol());
+        return connectHandler;
+    }
 
 }

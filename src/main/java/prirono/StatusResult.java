@@ -112,6 +112,11 @@ public final class StatusResult implements CharSequenceLike, CountedPipe, Descri
    }
 
    @Override
+   public void describeTo(final TextAppender appender) {
+      describe(appender);
+   }
+
+   @Override
    public int getCode() {
       return suggestedStatus;
    }

@@ -71,6 +71,44 @@ public class StopSignal implements ShutdownReason {
       }
    }
 
+   private static Object labelOfSource(Object source) {
+      return source == null ? "(null)" : source.getClass();
+   }
+
+   /** This signal, passed on by the given source with a note. */
+   public final StopSignal derive(String note, Object source) {
+      return new ChainMarker(note, labelOfSource(source), this);
+   }
+
+   /** This signal, passed on by the given source. */
+   public final StopSignal forSource(Object source) {
+      return new ChainMarker(null, labelOfSource(source), this);
+   }
+
+   /** This signal as handed to the handler of the given main system. */
+   public final StopSignal resolveFor(MainSystem main) {
+      return forSource(main);
+   }
+
+   /** This signal as handed on to the given channel. */
+   public final StopSignal withChannel(DuplexChannel channel) {
+      return forSource(channel);
+   }
+
+   /** A signal from the given source carrying the given reason. */
+   public static StopSignal create(Object source, Object reason) {
+      return new ChainMarker(null, labelOfSource(source), reason);
+   }
+
+   /** A signal carrying the given value, e.g. a problem. */
+   public static StopSignal create(Object value) {
+      return ofValue(value);
+   }
+
+   public static StopSignal of(Object value) {
+      return ofValue(value);
+   }
+
    public static final StopSignal stopCalled = new StopSignal("Stop called");
 
    public static final StopSignal shutdownStop = new StopSignal("SHUTDOWN_STOP_CALLED");

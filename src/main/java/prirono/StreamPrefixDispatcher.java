@@ -2,7 +2,7 @@ package prirono;
 
 import prirono.collect.util.HashMap;
 
-public final class StreamPrefixDispatcher extends EventLoop implements Handle2, Runnable {
+public final class StreamPrefixDispatcher extends EventLoop implements Handle2, Runnable, IndexedTask {
 	private LinkEndpoint activeLink = null;
 	private final HashMap prefixMap = new HashMap();
 	private final WaitMonitor prefixLock = WaitMonitor.create(this);
@@ -15,7 +15,7 @@ public final class StreamPrefixDispatcher extends EventLoop implements Handle2, 
 		if (activeLink == null) {
 			activeLink = baseAddress.openLink(owner.getContext(), this);
 			attachChild(activeLink);
-			activeLink.setHandler(this);
+			activeLink.setListener(this);
 			activeLink.addListener((Runnable) this);
 		} else {
 			if (activeLink.isSuccess()) {
@@ -71,6 +71,15 @@ public final class StreamPrefixDispatcher extends EventLoop implements Handle2, 
 			handler.onBound(dispatcher, "prefix", dispatcher.baseAddress);
 			handler.setReleaser(new ArrayRunnable(dispatcher, ports));
 		}
+	}
+
+	/**
+	 * Binds the ports as prefixes of the inner address for the stream; the
+	 * dispatcher runs on the connect handler's component.
+	 */
+	static void register(final ConnectHandler p, final AddressBase inner, final int[] ports, final AcceptHandler stream) {
+		final ServiceContext context = new ServiceContext(p.parent, p.system, new PrefixGenerator(new java.util.Random()));
+		bindPrefix(context, inner, ports, (PrefixHandler) stream);
 	}
 
 	public void removePrefix(final int prefix) {
@@ -181,6 +190,11 @@ public final class StreamPrefixDispatcher extends EventLoop implements Handle2, 
 		return dispatcher.prefixMap;
 	}
 
+	@Override
+	public void process(final int[] prefixes) {
+		removePrefixes(prefixes);
+	}
+
 	public void removePrefixes(final int[] prefixes) {
 		for (int i = 0; i < prefixes.length; i++)
 			removePrefix(prefixes[i]);
@@ -191,9 +205,9 @@ public final class StreamPrefixDispatcher extends EventLoop implements Handle2, 
 	}
 
 	@Override
-	protected Object onShutdown(final int code, final Object reason) {
+	protected Object resolveShutdown(final int code, final Object reason) {
 		final PrefixHandler[] handlers = drainHandlers(false);
-		final Object obj = super.onShutdown(code, reason);
+		final Object obj = super.resolveShutdown(code, reason);
 		setStatusAndReason(code, obj);
 		if (handlers == null || handlers.length == 0)
 			return obj;

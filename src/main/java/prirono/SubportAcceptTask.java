@@ -11,8 +11,8 @@ public class SubportAcceptTask implements Runnable {
    @Override
    public void run() {
       if (!socket.isReady()) {
-         if (StreamPrefixDispatcher.getOwnerOf(owner).config.verbose) {
-            Log2.log(connection.getSender() + " --> " + StreamPrefixDispatcher.getPrefixOf(owner) + ": couldn't read port number: " + socket.readPortNumber(), 15, "socksys");
+         if (StreamPrefixDispatcher.getSocketSystem(owner).settings.verbose) {
+            Log2.log(connection.getSender() + " --> " + StreamPrefixDispatcher.getBaseAddress(owner) + ": couldn't read port number: " + socket.readPortNumber(), 15, "socksys");
          }
          connection.onClose();
          return;
@@ -23,7 +23,7 @@ public class SubportAcceptTask implements Runnable {
 
       final Object loa;
 
-      synchronized (StreamPrefixDispatcher.getLock(owner)) {
+      synchronized (StreamPrefixDispatcher.getPrefixLock(owner)) {
          loa = StreamPrefixDispatcher.getPrefixMap(owner).get(new Short(rport));
       }
       if (loa instanceof AbstractSocketHandler) {
@@ -31,7 +31,7 @@ public class SubportAcceptTask implements Runnable {
          OctoBuffer b2 = b;
          if (autoGreetPort >= 0) {
             if ((rport & 0xFFFF) != autoGreetPort) {
-               Log2.log("Aborting " + connection.getSender() + " --> " + StreamPrefixDispatcher.getPrefixOf(owner)
+               Log2.log("Aborting " + connection.getSender() + " --> " + StreamPrefixDispatcher.getBaseAddress(owner)
                      + ": We autogreeted " + autoGreetPort + " but they sent " + rport, 15, "socksys");
                connection.onClose();
                return;
@@ -42,8 +42,8 @@ public class SubportAcceptTask implements Runnable {
          connection.handle(h1.target, b2, h1);
       }
       else {
-         if (StreamPrefixDispatcher.getOwnerOf(owner).config.verbose) {
-            Log2.log(loa, "Rejecting " + connection.getSender() + " --> " + StreamPrefixDispatcher.getPrefixOf(owner)
+         if (StreamPrefixDispatcher.getSocketSystem(owner).settings.verbose) {
+            Log2.log(loa, "Rejecting " + connection.getSender() + " --> " + StreamPrefixDispatcher.getBaseAddress(owner)
                   + ": no listener bound on subport " + rport, 15, "socksys");
          }
          connection.onClose();

@@ -103,7 +103,7 @@ public final class TcpAddress extends AddressBase {
     public void writeTo(AttributeSource addr,final XmlNode node) {
         if (addr.equalsAddress(this)) {
             writeAttributes(node);
-            createNode(node.getAttributeMap());
+            createNode(new HashMap(node.getAttributeMap()));
         }else super.writeTo(addr,node);
     }
 
@@ -170,7 +170,24 @@ public final class TcpAddress extends AddressBase {
         final EndPoint remap = p.system.settings.remapper.remap(address);
         final TcpAddress self = remap != address?
             new TcpAddress(remap,reuseAddr) : this;
-        return ChannelFilter.wrap(this,p.system.gate.openListener(p,self));
+        return ChannelFilter.wrap(this,p.system.gate.createLink(p,self));
+    }
+
+    /** Listens on this address and hands the accepted connections to the handler. */
+    public LinkEndpoint listenWith(final ConnectHandler p, final Handler3 handler) {
+        final LinkEndpoint endpoint = listen(p);
+        endpoint.setListener(handler);
+        return endpoint;
+    }
+
+    /** Connects from the given component to this address, e.g. to a local service listening there. */
+    public ConnectingStream listen(final Stallable context) {
+        return open(context);
+    }
+
+    /** Connects directly to this address from the given component. */
+    public ConnectingStream open(final Stallable context) {
+        return connect(context.getConnectHandler(), ConnectionType.DIRECT, null);
     }
 
     /**

@@ -7,13 +7,13 @@ public class TcpLimiterStopper implements Runnable {
 	public void run() {
 		synchronized (TcpConnectorLimiter.getLock(DelayedStart.getLimiter(start))) {
 			// the start must have been in exactly one of the limiter's lists
-			if (!(TcpConnectorLimiter.getQueued(DelayedStart.getLimiter(start)).remove(start)
-					^ TcpConnectorLimiter.getActive(DelayedStart.getLimiter(start)).remove(start) ^ TcpConnectorLimiter.getDeferred(
-					DelayedStart.getLimiter(start)).remove(start)))
+			if (!(TcpConnectorLimiter.getPendingQueue(DelayedStart.getLimiter(start)).removeElement(start)
+					^ TcpConnectorLimiter.getActiveQueue(DelayedStart.getLimiter(start)).removeElement(start) ^ TcpConnectorLimiter.getDelayedQueue(
+					DelayedStart.getLimiter(start)).removeElement(start)))
 				Assertions.debugCheck(false, "prirono.socket3.stream.tcp.TCPConnectLimiter.java(TCPConnectLimiter.java:128)");
 		}
 		DelayedStart.getOperation(start).getScheduler().cancel(DelayedStart.getTimeout(start));
-		TcpConnectorLimiter.setCurrent(DelayedStart.getLimiter(start), null);
+		TcpConnectorLimiter.drain(DelayedStart.getLimiter(start), null);
 	}
 
 	TcpLimiterStopper(final DelayedStart start) {

@@ -5,7 +5,7 @@ import java.net.SocketException;
 
 public interface TcpSocket extends Disposable
 {
-    public void connect(EndPoint remote) throws IOException;
+    public boolean connect(EndPoint remote) throws IOException;
 
     public void setNoDelay(boolean noDelay) throws SocketException;
 
@@ -17,4 +17,10 @@ public interface TcpSocket extends Disposable
     public SelectionHandler register(AbstractCollectionSource snap);
 
     public EndPoint getLocalEndPoint();
+
+    /** Closes the socket; the reason is for the log. */
+    public void close(Object reason);
+
+    /** Runs the task once the connection is established. */
+    public void onConnect(Runnable task);
 }

@@ -52,6 +52,12 @@ implements ConnectionHandler3, ContextStateFactory
 		return s;
 	}
 
+	@Override
+	public LinkEndpoint createLink(ConnectContext context, TcpAddress addr)
+	{
+		return listen((SocketContext) context, addr);
+	}
+
 	private TcpSelector selectorOf(SocketContext context)
 	{
 		Object selector = context.executor.getState(this);

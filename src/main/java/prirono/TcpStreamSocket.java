@@ -42,7 +42,11 @@ public final class TcpStreamSocket extends SocketBase implements SocketHandler {
             this.detach();
             if (!target.tryEnqueue(new SocketMoveTask(this, target, handler, buffer))) {
                 Log2.log("Cannot move " + this + " to shut-down " + target, 15, "TcpSel");
-                this.channel.close();
+                try {
+                    this.channel.close();
+                } catch (IOException e) {
+                    this.handleIoError(e);
+                }
                 return false;
             } else {
                 return true;

@@ -9,49 +9,46 @@ import prirono.util.IsoDateTime;
  */
 public final class TextLogFormatter extends LogFormatter2 implements LogFormatting
 {
-	@Override
 	public void formatTimed(final LogOutput log, final CharBuffer buf,
 			LogEntry entry, long timeMillis)
 	{
 		buf
-		.appendString("#: ").append(entry.number)
+		.appendString("#: ").append(entry.sequence)
 		.appendString(" | ");
-		buf.appendString("Level: ").appendString(LogFormats.levelName(entry.level))
+		buf.appendString("Level: ").appendString(LogFormatter.levelName(entry.level))
 		.appendString(" | ");
 		buf.appendString("Time: ");
-		IsoDateTime date = new IsoDateTime(entry.localTime(timeMillis));
+		IsoDateTime date = new IsoDateTime(entry.resolveTime(timeMillis));
 		date.format(buf, "yyyy-MM-dd HH:mm:ss.SSS");
 		buf.appendString(" | ")
-		.appendString("Thread: ").appendString(entry.threadName).append('\n');
-		if (entry.description.length() != 0)
-			buf.appendString("Desc: ").appendString(entry.description).append('\n');
+		.appendString("Thread: ").appendString(entry.tag).append('\n');
+		if (entry.detail.length() != 0)
+			buf.appendString("Desc: ").appendString(entry.detail).append('\n');
 		buf
 		.appendString("Msg: ");
-		formatValue(buf, entry.message, true);
-		if ((entry.details != null) && (entry.details.trim().length() != 0))
+		formatValue(buf, entry.payload, true);
+		if ((entry.extra != null) && (entry.extra.trim().length() != 0))
 		{
 			buf
 			.appendChar2('\n')
-			.appendString(entry.details);
+			.appendString(entry.extra);
 		}
 		log.write(buf);
-		LogFormats.logTo(log, buf, entry.cause, entry.origin, entry.getTrace());
+		LogFormatter.logTo(log, buf, entry.location, entry.method, entry.level);
 	}
 	
-	@Override
 	public void formatEvent(final LogOutput log, final CharBuffer buf,
 			NullLogEntry entry)
 	{
-		String levelStr = LogFormats.levelName(entry.getLevel());
+		String levelStr = LogFormatter.levelName(entry.level());
 		buf.appendString("Send Msg: ").appendString(levelStr)
 		.appendString(" | ").appendString("Time: ");
-		IsoDateTime date = new IsoDateTime(entry.getTime());
+		IsoDateTime date = new IsoDateTime(entry.time());
 		date.format(buf, "yyyy-MM-dd HH:mm:ss.SSS");
 		buf.appendString(" | ").append(entry);
 		log.write(buf);
 	}
 
-	@Override
 	public void formatSample(CharBuffer buf, LogSample sample, long timeMillis)
 	{
 		buf

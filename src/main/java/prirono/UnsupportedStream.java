@@ -3,9 +3,9 @@ package prirono;
 public final class UnsupportedStream extends ReusableHasher2 {
 
     private final ReusableHasher2 inner;
-    private BigPair key;
+    private BigIntegerPair key;
 
-    public UnsupportedStream(ReusableHasher2 hasher, prirono.BigPair key) {
+    public UnsupportedStream(ReusableHasher2 hasher, prirono.BigIntegerPair key) {
         this.inner = hasher;
         this.key = key;
     }

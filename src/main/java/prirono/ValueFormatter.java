@@ -3,7 +3,6 @@ package prirono;
 import prirono.util.CharBuffer;
 import prirono.util.DurationFormat;
 import prirono.util.StringMisc;
-import prirono.util.TimeFormat;
 
 public final class ValueFormatter implements FormatFlags {
 
@@ -70,7 +69,7 @@ public final class ValueFormatter implements FormatFlags {
                 return sign + StringMisc.formatLong(value) + " ppm";
             }
             case 224:
-                return langauge ? TimeFormat.toFullString(value) : TimeFormat.toShortString(value);
+                return langauge ? DurationFormat.toFullString(value) : DurationFormat.toShortString(value);
             case 256: {
                 if (value == 0) return "0";
                 CharBuffer stringBuilder = new CharBuffer(32);

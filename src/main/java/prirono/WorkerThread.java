@@ -11,7 +11,7 @@ import prirono.util.StringMisc;
 public final class WorkerThread extends OctoThread {
     
     @Override
-    public void threadMain() {
+    public void runTask() {
         
         if(component.initTask != null) {
             runTask(component.initTask);
@@ -63,7 +63,7 @@ public final class WorkerThread extends OctoThread {
             try {
                 if(!component.terminated && !component.failed && !component.timedTasks.isEmpty()) {
                     final CharBuffer pending = new CharBuffer();
-                    IIterator iterator = component.timedTasks.entries();
+                    IIterator iterator = component.timedTasks.iterator();
                     while(iterator.hasNext()) {
                         pending.appendText(iterator.next()).appendChar('\n');
                     }
@@ -95,7 +95,7 @@ public final class WorkerThread extends OctoThread {
     }
     
     void startComponent() {
-        component.waiting = false;
+        component.idling = false;
         
         if(component.sliceHook != null) {
             component.sliceHook.onSlice(component);
@@ -112,7 +112,7 @@ public final class WorkerThread extends OctoThread {
             
             waitLoop:
             while(true) {
-                synchronized(component.lock) {
+                synchronized(component.executor) {
                     do {
                         delay = nextTaskDelay();
                         if(delay == -9223372036854775806L) {
@@ -122,7 +122,7 @@ public final class WorkerThread extends OctoThread {
                         if(delay == -9223372036854775807L) {
                             return;
                         }
-                    } while(Stallable.completion(component).offerWithin(component.lock, delay));
+                    } while(Stallable.completion(component).offerWithin(component.executor, delay));
                 }
                 Stallable.completion(component).setDelay(delay);
             }
@@ -131,7 +131,7 @@ public final class WorkerThread extends OctoThread {
     }
     
     long nextTaskDelay() {
-        component.waiting = false;
+        component.idling = false;
         boolean clockUpdated = false;
         if(component.taskCount >= Stallable.nextYield(component)) {
             Stallable.updateClock(component);
@@ -145,7 +145,7 @@ public final class WorkerThread extends OctoThread {
             queue.addAll(component.readyTasks);
         }
         if(queue.isEmpty() && !component.prioritized.isEmpty()) {
-            queue.enqueue(component.prioritized.takeNext());
+            queue.enqueue(component.prioritized.removeFirstValue());
         }
         
         if(queue.isEmpty() && !component.deferred.isEmpty() && Stallable.updateClock(component) < component.lastDeferredRun + 10L) {
@@ -161,7 +161,7 @@ public final class WorkerThread extends OctoThread {
                 component.pendingChannels.clear();
                 queue.enqueue(new HandlerRunner(this, channels));
             } else {
-                if(component.exitTasks.isDrained()) {
+                if(component.exitTasks.isEmpty()) {
                     return -9223372036854775807L;
                 }
                 queue.addAll(component.exitTasks);
@@ -173,7 +173,7 @@ public final class WorkerThread extends OctoThread {
         }
         
         if(!queue.isEmpty()) {
-            ++component.immediateSlices;
+            ++component.sliceCount;
             return -9223372036854775806L;
         }
         if(!clockUpdated) {
@@ -184,26 +184,26 @@ public final class WorkerThread extends OctoThread {
             lastTime = 0L;
             delay = 0L;
         } else {
-            lastTime = (Long)component.timedTasks.firstKey();
-            if(lastTime <= component.now) {
-                ++component.immediateSlices;
+            lastTime = (Long)component.timedTasks.evictNewest();
+            if(lastTime <= component.cachedTime) {
+                ++component.sliceCount;
                 return -9223372036854775806L;
             }
-            delay = OctoClock.requirePositive(lastTime - component.now);
+            delay = OctoClock.requirePositive(lastTime - component.cachedTime);
         }
         if(!component.deferred.isEmpty()) {
             do {
                 final Runnable task = (Runnable)component.deferred.poll();
-                component.prioritized.insert(4, task);
+                component.prioritized.putAtLevel(4, task);
             } while(!component.deferred.isEmpty());
             
-            lastTime = component.now + 1L;
-            component.lastDeferredRun = component.now;
+            lastTime = component.cachedTime + 1L;
+            component.lastDeferredRun = component.cachedTime;
             delay = 1L;
         }
-        component.current = null;
+        component.lastTask = null;
         ++component.waits;
-        component.waiting = true;
+        component.idling = true;
         return delay;
     }
 
@@ -221,25 +221,25 @@ public final class WorkerThread extends OctoThread {
             
             Log2.log(this + " starts slice with " + queue.size() + " toRunNow tasks:" + tasks, 20, "syncts");
         }
-        component.sliceStart = component.now;
+        component.sliceStart = component.cachedTime;
         while(!queue.isEmpty() && !component.terminated) {
             this.runTask((Runnable)queue.poll());
         }
         while(!component.terminated) {
-            final Long next = (Long)component.timedTasks.firstKey();
+            final Long next = (Long)component.timedTasks.evictNewest();
             if(next == null) {
                 break;
             }
             if(next > component.sliceStart) {
                 break;
             }
-            runTask((Runnable)component.timedTasks.pollFirst());
+            runTask((Runnable)component.timedTasks.evict());
         }
     }
 
     private void runTask(final Runnable task) {
         component.taskCount += 1L;
-        component.current = task;
+        component.lastTask = task;
         if(Stallable.traceNext(component) || component.traceLevel > 0) {
             Log2.log(this + " will now run '" + task + "'", 100, "syncts");
             Stallable.setTraceNext(component, false);
@@ -251,7 +251,7 @@ public final class WorkerThread extends OctoThread {
                 throw (Error)ex;
             }
             Log2.logException(ex, "Caught in " + this + " while running " + task, 5, "syncts");
-            Stallable.errorHandler(this.component).report(ex);
+            Stallable.errorHandler(this.component).onError(ex);
         }
     }
 
@@ -261,7 +261,7 @@ public final class WorkerThread extends OctoThread {
         component = owner;
     }
     
-    static Stallable componentOf(final WorkerThread thread) {
+    static Stallable getComponent(final WorkerThread thread) {
         return thread.component;
     }
     

@@ -261,6 +261,16 @@ public final class BaseCodec {
 	 * @param val the slice to encode
 	 * @return the Base64 string
 	 */
+	/** The content of the buffer in the URL-safe Base64 alphabet (see {@link #BASE64_DOT_DASH}). */
+	public static String encode(OctoBuffer buffer) {
+		return BASE64_DOT_DASH.encodeSlice(buffer);
+	}
+
+	/** Same as {@link #decodeString(String)}. */
+	public byte[] decode(String str) throws CharDecodeException {
+		return decodeString(str);
+	}
+
 	public static String encodeSliceBase64(ByteView val) {
 		return BASE64.encodeSlice(val);
 	}

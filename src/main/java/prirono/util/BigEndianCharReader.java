@@ -7,7 +7,7 @@ package prirono.util;
  */
 public final class BigEndianCharReader extends AbstractCharReader
 {
-  public BigEndianCharReader(ByteSource in)
+  public BigEndianCharReader(ByteInput in)
   {
     super(in);
   }

@@ -53,6 +53,12 @@ public final class BigIntegers
     return CodecUtil.random.nextLong();
   }
 
+  /** A random long of 0 or more. */
+  public static long nextPositiveLong()
+  {
+    return randomLong() & Long.MAX_VALUE;
+  }
+
 	public static int minOf3(final int a, final int b, final int c){
 		return Math.min(a, Math.min(b, c));
 	}

@@ -10,12 +10,12 @@ public final class ByteSourceInputStream extends BufferedByteInputStream {
 
 	@Override
     public int read(byte[] b, int off, int len) {
-		return source.read(b,off,len);
+		return source.read3(b,off,len);
 	}
 
 	@Override
     public boolean markSupported() {
-		return source.markSupported();
+		return source.isResettable();
 	}
 	@Override
 	public long skip(final long n) {
@@ -25,7 +25,7 @@ public final class ByteSourceInputStream extends BufferedByteInputStream {
 	@Override
     public int read() {
 		try {
-			return source.readByte();
+			return source.read2();
 		} catch (BufferException e) {
 			return -1;
 		}

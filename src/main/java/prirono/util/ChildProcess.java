@@ -49,6 +49,23 @@ public final class ChildProcess extends ShutdownHandler {
       Closures.runAfterProcessExits(process, owner.createTask(exitWatcher));
     }
     
+    /**
+     * Asks the process to end: SIGTERM (15) destroys it, SIGKILL (9) destroys it forcibly.
+     * Java cannot deliver other signals, so for them false is returned.
+     */
+    boolean deliverSignal(int signal) {
+      if (signal == 15) {
+        process.destroy();
+        return true;
+      }
+      if (signal == 9) {
+        process.destroyForcibly();
+        return true;
+      }
+      Log2.log("Cannot deliver signal " + signal + " to child process " + id, 10, "pchild");
+      return false;
+    }
+
     static Runnable getInputCloser(ChildProcess queue2) {
       return queue2.inputCloser;
     }

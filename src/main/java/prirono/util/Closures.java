@@ -74,6 +74,29 @@ public final class Closures {
 		return Closures.runIfNotOk(Closures.nevermind(handler,ob), ob);
 	}
 	
+	/**
+	 * A closure that stops target (with stopCalled) and then runs after.
+	 */
+	public static Runnable closeWith(final prirono.Closeable target, final Runnable after) {
+		Assertions.checkNotNull(target);
+		final Runnable stop = stopOnDefault(target);
+		return new Runnable() {
+			public void run() {
+				stop.run();
+				if (after != null) after.run();
+			}
+		};
+	}
+
+	/** A closure that closes the listening socket at once. */
+	public static Runnable closing(final prirono.ListeningSocket socket) {
+		return new Runnable() {
+			public void run() {
+				socket.closeNow();
+			}
+		};
+	}
+
 	public static Runnable runOnCloseable(final TaskScheduler dispatcher,final Runnable prg) {
 		return new RunOnCloseable(dispatcher,prg);
 	}

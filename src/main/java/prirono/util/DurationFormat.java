@@ -4,12 +4,18 @@ final public class DurationFormat
 {
     public static String toFullString(long milliseconds)
     {
-        return appendDuration(new StringAppender(20), milliseconds).toString();
+        return appendDuration(new CharBuffer(20), milliseconds).toString();
+    }
+
+    /** Same as {@link #toFullString(long)}. */
+    public static String format(long milliseconds)
+    {
+        return toFullString(milliseconds);
     }
 
     public static String toShortString(long milliseconds)
     {
-        return appendShortDuration(new StringAppender(20), milliseconds).toString();
+        return appendShortDuration(new CharBuffer(20), milliseconds).toString();
     }
 
     /* Writes a minus sign for negative durations and returns the absolute value.

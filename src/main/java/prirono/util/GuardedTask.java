@@ -17,5 +17,19 @@ public final class GuardedTask extends DelegatingHandler {
     
     final TaskQueue owner4;
     final Runnable task;
+
+    /** Runs done once this task has finished. */
+    public void setOnDone(Runnable done) {
+      submit(done);
+    }
+
+    /** Runs the task, then finishes this handle with Ok. */
+    void runTask() {
+      try {
+        task.run();
+      } finally {
+        finishWithCode(40001);
+      }
+    }
     
   }; // end class.

@@ -37,6 +37,18 @@ final public class HtmlTags
             tagName=="param");
     }
 
+    /** Whether text inside the tag makes whitespace count for its children (block tags). */
+    public static boolean isChildScoped(String tagName)
+    {
+        return isBlockTag(tagName);
+    }
+
+    /** Whether the tag stands in running text, so whitespace counts for its siblings too (inline tags). */
+    public static boolean isSiblingScoped(String tagName)
+    {
+        return isInlineTag(tagName);
+    }
+
     public static boolean isVoidTag(String tagName)
     {
         return (tagName=="img" ||

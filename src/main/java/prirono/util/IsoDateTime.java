@@ -12,5 +12,23 @@ public final class IsoDateTime extends DateTime
   }
   public IsoDateTime(long millis) {
     super(millis, 0);
+    days = epochDay;
+    hours = hour;
+    minutes = minute;
+    seconds = second;
+    milliseconds = millisecond;
+  }
+
+  /** The fields read as the parts of a duration: whole days, then hours, minutes, seconds and milliseconds. */
+  public final int days, hours, minutes, seconds, milliseconds;
+
+  /** Writes this instant into buf in the given pattern. */
+  public void appendTo(CharBuffer buf, String pattern) {
+    formatTo(buf, pattern);
+  }
+
+  /** Same as {@link #appendTo(CharBuffer, String)}. */
+  public void format(CharBuffer buf, String pattern) {
+    formatTo(buf, pattern);
   }
 } // end class.

@@ -7,7 +7,7 @@ package prirono.util;
  */
 public final class LittleEndianCharReader extends AbstractCharReader
 {
-  public LittleEndianCharReader(ByteSource in)
+  public LittleEndianCharReader(ByteInput in)
   {
     super(in);
   }

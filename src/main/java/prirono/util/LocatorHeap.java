@@ -84,6 +84,11 @@ public final class LocatorHeap implements Collection {
     return iterator2();
   }
   
+  /** Same as {@link #min()}. */
+  public HeapLocator first() {
+    return min();
+  }
+
   public Object peekKey() {
     HeapLocator ze = min();
     return ze == null ? null : ze.getKey();

@@ -376,6 +376,22 @@ public final class OctoBuffer implements BufferView, MarkableBuffer {
 		return length;
 	}
 
+	/** Moves up to length bytes from src into this buffer (same as {@link #writeFrom(WritableBuffer, int)}). */
+	public int transferTo(WritableBuffer src, int length) {
+		return writeFrom(src, length);
+	}
+
+	/** Appends the content of the view without consuming it. */
+	public void append(ByteView view) {
+		if (view.isWrapped()) write(view.toByteArray());
+		else write(view.array(), view.getReadIndex(), view.getSize());
+	}
+
+	/** Same as {@link #append(ByteView)}. */
+	public void writeBytes(ByteView view) {
+		append(view);
+	}
+
 	/** Reads up to maxLength bytes from stream; without block, only what is available. */
 	public int readFrom(InputStream stream, int maxLength, boolean block) throws IOException {
 		int total = 0;
@@ -400,7 +416,7 @@ public final class OctoBuffer implements BufferView, MarkableBuffer {
 			} else {
 				chunk = Math.max(available, bytes.length - size);
 			}
-			int toRead = BigIntegers.min(chunk, maxLength, 16777216);
+			int toRead = BigIntegers.minOf3(chunk, maxLength, 16777216);
 			if (size + toRead > bytes.length) grow(toRead);
 			do {
 				int read;

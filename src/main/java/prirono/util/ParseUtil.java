@@ -229,6 +229,36 @@ final public class ParseUtil
         }
     }
 
+    /** Same as {@link #getIntAttrOrDefault(XmlAttributes, String, int)}. */
+    public static int getIntAttr(XmlAttributes attrs, String attrName, int defaultValue)
+    {
+        return getIntAttrOrDefault(attrs, attrName, defaultValue);
+    }
+
+    /** Same as {@link #getIntAttrOrDefault(XmlAttributes, String, int)}. */
+    public static int getIntAttribute(XmlAttributes attrs, String attrName, int defaultValue)
+    {
+        return getIntAttrOrDefault(attrs, attrName, defaultValue);
+    }
+
+    /** Same as {@link #getLongAttrOrDefault(XmlAttributes, String, long)}. */
+    public static long getLongAttribute(XmlAttributes attrs, String attrName, long defaultValue)
+    {
+        return getLongAttrOrDefault(attrs, attrName, defaultValue);
+    }
+
+    /** Same as {@link #parseIntOrDefault(String, int)}. */
+    public static int parseInt(String value, int defaultValue)
+    {
+        return parseIntOrDefault(value, defaultValue);
+    }
+
+    /** Same as {@link #parseLongOrDefault(String, long)}. */
+    public static long parseLong(String value, long defaultValue)
+    {
+        return parseLongOrDefault(value, defaultValue);
+    }
+
     public static String getStringAttrOrDefault(XmlAttributes attrs, String attrName, String defaultValue)
     {
         if (attrs == null) return defaultValue;

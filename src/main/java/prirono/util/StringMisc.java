@@ -198,12 +198,12 @@ public final class StringMisc extends StringUtils {
   }
 
   public static String formatMap(MapCollection map, String separator) {
-    IMapIterator mapIterator = map.mapIterator_2();
+    IMapIterator mapIterator = map.mapIterator();
     CharBuffer buf = new CharBuffer();
-    for (mapIterator.next(); mapIterator.next(); ) {
-      Object key = mapIterator.getKey();
+    while (mapIterator.hasNext()) {
+      Object key = mapIterator.next();
       Object value = mapIterator.getValue();
-      boolean hasNext1 = mapIterator.next();
+      boolean hasNext1 = mapIterator.hasNext();
       buf.append(key).appendChar('=').append(value);
       if (hasNext1)
         buf.appendString(separator);
@@ -426,6 +426,30 @@ public final class StringMisc extends StringUtils {
 
   public static String formatCollection(RingList collection) {
     return formatCollection(collection, ',');
+  }
+
+  /** Format an array as {a,b,c}. */
+  public static String formatCollection(Object[] array) {
+    return formatArray(array);
+  }
+
+  public static String toLowerCase(String string) {
+    return string.toLowerCase(java.util.Locale.ROOT);
+  }
+
+  /** Same as {@link #toLowerCase(String)}. */
+  public static String lowerCase(String string) {
+    return toLowerCase(string);
+  }
+
+  /** The name trimmed and lower-cased, for comparing names that ignore case. */
+  public static String normalize(String string) {
+    return toLowerCase(string.trim());
+  }
+
+  /** The string without its last character; the empty string stays empty. */
+  public static String removeLastChar(String string) {
+    return string.isEmpty() ? string : string.substring(0, string.length() - 1);
   }
 
   public static String formatArray(Object[] array, int offset, int count) {

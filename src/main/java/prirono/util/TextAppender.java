@@ -66,4 +66,49 @@ public abstract class TextAppender {
   public TextAppender appendString(String a) {
     return appendText(a == null ? "(null)" : a);
   }
+
+  /** Appends the string form of the value. */
+  public TextAppender appendString(Object a) {
+    return appendString(String.valueOf(a));
+  }
+
+  /** Appends the object: its own text if it is a CharSequenceLike, else its string form. */
+  public TextAppender appendObject(Object a) {
+    return append(a);
+  }
+
+  /** Same as {@link #appendObject(Object)}. */
+  public TextAppender appendLiteral(Object a) {
+    return append(a);
+  }
+
+  /** Same as {@link #appendObject(Object)}. */
+  public TextAppender appendText(Object a) {
+    return append(a);
+  }
+
+  /** Same as {@link #appendChar(char)}. */
+  public TextAppender appendChar2(char ch) {
+    return appendChar(ch);
+  }
+
+  /** Appends the decimal form of the int. */
+  public TextAppender appendInt(int a) {
+    return append(a);
+  }
+
+  /** Same as {@link #appendInt(int)}. */
+  public TextAppender appendDecimal(int a) {
+    return append(a);
+  }
+
+  /** Appends the decimal form of the long. */
+  public TextAppender appendLong(long a) {
+    return append(a);
+  }
+
+  /** Appends the details of a logged event that the log line does not already show: its flags. */
+  public TextAppender appendEvent(prirono.EventEntry event) {
+    return appendString("flags ").append(event.getValue());
+  }
 }

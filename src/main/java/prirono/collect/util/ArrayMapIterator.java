@@ -27,11 +27,11 @@ public final class ArrayMapIterator implements MMapIterator {
 
     @Override
     public Object next() {
-        advance();
+        step();
         return currentKey();
     }
 
-    private void advance() {
+    private void step() {
         if (!hasNext()) {
             throw new NoSuchElementException();
         }
@@ -59,7 +59,7 @@ public final class ArrayMapIterator implements MMapIterator {
 
     @Override
     public Object nextValue() {
-        advance();
+        step();
         return currentValue();
     }
 

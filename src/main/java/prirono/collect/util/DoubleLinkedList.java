@@ -145,6 +145,10 @@ public final class DoubleLinkedList implements SimpleCollection {
         this.minFree = 8 * 1;
     }
 
+    public boolean remove(Object elem) {
+        return removeElement(elem);
+    }
+
     public boolean removeElement(Object elem) {
         Node node = findNode(elem);
         if (node == null) {

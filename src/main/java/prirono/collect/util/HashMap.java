@@ -411,7 +411,7 @@ public final class HashMap implements MapInterface, Modifiable {
         if (size == 0) return MapCollection.EMPTY;
         if (size == 1) {
             final HashEntry first = firstEntry();
-            return new SingleEntryMap(unmaskNull(first.key), first.value);
+            return new SingletonMap(unmaskNull(first.key), first.value);
         }
         return this;
     }

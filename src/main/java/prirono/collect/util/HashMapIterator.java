@@ -94,7 +94,7 @@ public final class HashMapIterator implements MMapIterator
         expectedVersion++;
         HashMap.setModCount(owner,HashMap.modCountOf(owner)+1);
         owner.size--;
-        final int index2=HashMap.indexOf(owner,current.hash);
+        final int index2=HashMap.indexForOf(owner,current.hash);
         if (owner.table[index2]==current)
         {
             owner.table[index2]=current.next;

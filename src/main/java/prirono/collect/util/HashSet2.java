@@ -45,6 +45,8 @@ public final class HashSet2 implements SetInterface, Modifiable {
 
     public boolean removeElement(final Object key) {  return map.remove(key) != null;  }
 
+    public boolean remove(final Object key) {  return removeElement(key);  }
+
     @Override
     public Object getFirstKey() {  return map.getFirstKey();  }
 

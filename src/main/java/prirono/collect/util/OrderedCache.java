@@ -27,7 +27,7 @@ public final class OrderedCache implements MapCollection
     public Object evict()
     {
         if (order.isEmpty()) return null;
-        HeapLocator nextInLine=order.min();
+        HeapLocator nextInLine=order.extractMin();
         // The cache key is read before recycle clears the locator.
         Object sacrificee=nextInLine.getValue();
         recycle(nextInLine);

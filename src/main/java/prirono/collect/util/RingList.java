@@ -7,7 +7,7 @@ import prirono.Tagged;
 import prirono.util.ArrayUtils;
 import prirono.util.ByteStream;
 
-public final class RingList implements SimpleCollection, ByteStream, Tagged  {
+public final class RingList implements SimpleCollection, ListBase, ByteStream, Tagged  {
     private int modCount = 0;
     protected Object[] elements;
     private int tail;
@@ -470,6 +470,30 @@ public final class RingList implements SimpleCollection, ByteStream, Tagged  {
 
     public RingList() {
         this(30);
+    }
+
+    /** Queues the element at the end. */
+    public void enqueue(Object elem) {
+        addLast(elem);
+    }
+
+    /** Same as {@link #enqueue(Object)}. */
+    public void push(Object elem) {
+        addLast(elem);
+    }
+
+    /** Takes the first element, or null when empty. */
+    public Object poll() {
+        return size == 0 ? null : removeFirst();
+    }
+
+    /** Empties the list. */
+    public void reset() {
+        clear();
+    }
+
+    public IIterator cursor() {
+        return listIterator();
     }
 
     public RingList(Object[] entries, boolean copy) {

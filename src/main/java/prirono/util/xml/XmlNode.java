@@ -12,6 +12,7 @@ import prirono.collect.util.MMapIterator;
 import prirono.collect.util.MapCollection;
 import prirono.collect.util.MapInterface;
 import prirono.collect.util.NodeIterator;
+import prirono.collect.util.ObjectComparator;
 import prirono.collect.util.RingList;
 import prirono.util.CharStream;
 import prirono.util.SourceLocation;
@@ -73,6 +74,14 @@ public class XmlNode extends XmlNodeView implements CharStream, XmlAttributes, X
         if (child==null)Assert.isTrue(false, "prirono.util.xml.XmlNode.java(XmlNode.java:281)");
         children.add(child);
         return this;
+    }
+
+    /** Orders nodes by name, text, attributes and children. */
+    public static final ObjectComparator COMPARATOR = EMPTY_VIEW;
+
+    /** The node's text for log messages. */
+    public final String toLogString() {
+        return toPrettyString();
     }
 
     public final XmlNode getChild(String requiredName, XmlNode defaultValue){return (XmlNode)super.getChild(requiredName,defaultValue);}

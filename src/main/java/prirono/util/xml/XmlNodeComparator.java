@@ -4,12 +4,13 @@ import prirono.Assertions;
 import prirono.collect.util.Comparators;
 import prirono.collect.util.IComparator;
 import prirono.collect.util.MapComparator;
-import prirono.collect.util.SequenceComparator;
+import prirono.collect.util.CollectionComparator;
+import prirono.collect.util.ObjectComparator;
 
-public class XmlNodeComparator implements IComparator {
+public class XmlNodeComparator implements ObjectComparator {
 
   private final IComparator attributeComparator = new MapComparator(Comparators.stringComparator, Comparators.stringComparator);
-  private final IComparator childComparator = new SequenceComparator(this);
+  private final IComparator childComparator = new CollectionComparator(this);
 
   XmlNodeComparator() {}
 

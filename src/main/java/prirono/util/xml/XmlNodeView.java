@@ -156,6 +156,28 @@ public abstract class XmlNodeView implements XmlAttributes, CharSequenceLike, Ch
         return allNodes;
     }
 
+    /** Same as {@link #childrenNamed(String)}. */
+    public final ListInterface getChildren(String name) {
+        return childrenNamed(name);
+    }
+
+    /**
+     * The text of the child with the given name, or defaultValue when there is none: the text of
+     * a text node, else the text of the child's text children joined.
+     */
+    public final String getOptionalChild(String name, String defaultValue) {
+        XmlNodeView child = getChild(name, (XmlNodeView) null);
+        if (child == null) return defaultValue;
+        String text = child.getText();
+        if (text != null) return text;
+        CharBuffer b = new CharBuffer();
+        for (IIterator i = child.getChildren().iterator(); i.hasNext();) {
+            String t = ((XmlNodeView) i.next()).getText();
+            if (t != null) b.appendString(t);
+        }
+        return b.toString();
+    }
+
     public final boolean hasChild(String name) {
         name=name.intern();
         IIterator i = getChildren().iterator();

@@ -1,5 +1,6 @@
 package prirono.util.xml;
 
+import prirono.collect.util.ChildCollection;
 import prirono.collect.util.IIterator;
 import prirono.collect.util.IMapIterator;
 import prirono.collect.util.MapCollection;
@@ -39,7 +40,7 @@ public final class XmlNodeViewWrapper extends XmlNodeView {
   @Override
   public MapCollection getAttributes() { return this.delegate.getAttributes(); }
   @Override
-  public Sequence getChildren() {
+  public ChildCollection getChildren() {
     if (this.cachedChildren == null) {
       Sequence children = this.delegate.getChildren();
       RingList wrapped = new RingList(children.size());

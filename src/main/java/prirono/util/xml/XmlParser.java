@@ -170,7 +170,7 @@ public final class XmlParser extends CharReader {
                 case ' ':
                 case '\t':
                 case '\n':
-                    contentBuilder.appendWhitespace(advance());
+                    contentBuilder.appendChar(advance());
                     continue;
             }
             switch (current) {
@@ -247,12 +247,12 @@ public final class XmlParser extends CharReader {
                                 HashMap attlist=doc!=null?doc.declaration:new HashMap(8);
                                 readAttributes(attlist);
                                 expect("<?xml...", '?');
-                                if (src.isSupported()) {
+                                if (source.isSupported()) {
                                     Object enc = attlist.get("encoding");
                                     if (enc instanceof String) {
                                         try {
-                                            CharDecoder override = src.fallback((String) enc);
-                                            if (override != null) src = override;
+                                            CharDecoder override = source.fallback((String) enc);
+                                            if (override != null) source = override;
                                         } catch (UnsupportedEncodingException e) {}
                                     }
                                 }

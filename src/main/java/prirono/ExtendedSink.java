@@ -1,0 +1,7 @@
+package prirono;
+
+/**
+ * A connection handle that takes data.
+ */
+public interface ExtendedSink extends ConnectionHandle {
+}

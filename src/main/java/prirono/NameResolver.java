@@ -1,0 +1,7 @@
+package prirono;
+
+/**
+ * Resolves host names for the socket system.
+ */
+public interface NameResolver {
+}

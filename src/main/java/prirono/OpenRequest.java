@@ -1,0 +1,7 @@
+package prirono;
+
+/**
+ * A pending request to open a session.
+ */
+public interface OpenRequest {
+}

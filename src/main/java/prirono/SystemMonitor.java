@@ -1,0 +1,7 @@
+package prirono;
+
+/**
+ * Monitors the socket system for diagnostics.
+ */
+public interface SystemMonitor {
+}

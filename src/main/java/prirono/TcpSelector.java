@@ -1,0 +1,269 @@
+package prirono;
+
+import java.io.IOException;
+
+import prirono.collect.util.Collection;
+import prirono.collect.util.HashSet2;
+import prirono.collect.util.IIterator;
+
+/**
+ * The NIO selector of a component's TCP sockets. A select thread
+ * ({@link TcpSelectThread}) waits on the selector; when channels are ready
+ * it posts this selector to the component, which handles the ready channels
+ * ({@link #run}), and waits until that is done before selecting again.
+ * Connect and listen operations are queued in {@link #taskQueue}.
+ */
+public final class TcpSelector extends SocketProvider implements Runnable, DuplexChannel {
+    final TcpSocketFactory owner;
+    /** The component the ready channels are handled on. */
+    final Stallable executor;
+    /** Guards the selector, the pending task and the channels. */
+    final Object lock = new Object();
+    /** Work to hand to the component after the next wake-up. */
+    SelectorTask pendingTask;
+    /** The attachments of the channels found ready by the last select. */
+    Collection selectedKeys;
+    /** Opened by the component once it handled the selected channels. */
+    final ReadyGate readyQueue = new ReadyGate();
+    /** The channels registered with the selector. */
+    final HashSet2 channels = new HashSet2();
+    final SelectorFactory selectorFactory;
+    final Tasks taskQueue;
+    boolean failed;
+    private volatile boolean stopped;
+    private SelectorHandle selector;
+    private SelectorHandle activeSelector;
+    private final TcpSelectThread thread;
+
+    public TcpSelector(TcpSocketFactory owner, Stallable executor) throws IOException {
+        this.owner = owner;
+        this.executor = executor;
+        // The sockets of the factory belong to the first component that selects for it.
+        if (owner.factory.stallable == null) owner.factory.stallable = executor;
+        this.selectorFactory = new SelectorFactory(owner.factory);
+        this.taskQueue = new Tasks(executor);
+        this.thread = new TcpSelectThread(this);
+        thread.startThread();
+    }
+
+    public Stallable getExecutor() {
+        return executor;
+    }
+
+    public boolean isRunning() {
+        return !failed && !stopped && !executor.isSuccess();
+    }
+
+    public String getStatus() {
+        return failed ? "failed" : isRunning() ? "running" : "stopped";
+    }
+
+    @Override
+    public int getCode() {
+        return failed ? 40102 : isRunning() ? 10000 : 40001;
+    }
+
+    @Override
+    public String getMessage() {
+        return getStatus();
+    }
+
+    @Override
+    public Object getData() {
+        return failed ? selectorFailure() : null;
+    }
+
+    /** True once the selector has stopped. */
+    @Override
+    public boolean isSuccess() {
+        return !isRunning();
+    }
+
+    /** True while the selector runs. */
+    @Override
+    public boolean isFailed() {
+        return isRunning();
+    }
+
+    @Override
+    public boolean isCancelled() {
+        return false;
+    }
+
+    /** Stops the selector: its selector is closed, which ends the select thread. */
+    @Override
+    public void onData(StopSignal signal) {
+        stopped = true;
+        SelectorHandle s;
+        synchronized (lock) {
+            s = selector;
+        }
+        if (s != null) s.close();
+    }
+
+    @Override
+    public void onClose() {
+        onData(StopSignal.stopCalled);
+    }
+
+    /** Hands the task to the component after waking up the select thread. */
+    public void submit(SelectorTask task) {
+        SelectorHandle s;
+        synchronized (lock) {
+            pendingTask = task;
+            s = selector;
+        }
+        if (s != null) s.copyOf();
+    }
+
+    /** Handles the ready channels on the component. */
+    @Override
+    public void run() {
+        try {
+            Collection ready = selectedKeys;
+            if (ready == null) return;
+            IIterator it = ready.iterator();
+            while (it.hasNext()) {
+                Object o = it.next();
+                if (o instanceof SelectionHandler) o = ((SelectionHandler) o).getAttachment();
+                if (o instanceof SocketBase) {
+                    SocketBase s = (SocketBase) o;
+                    Runnable h = s.getHandler();
+                    if (h != null) h.run();
+                    s.notifyReadable();
+                } else if (o instanceof Runnable) {
+                    ((Runnable) o).run();
+                }
+            }
+        } finally {
+            readyQueue.open();
+        }
+    }
+
+    @Override
+    public TcpSocket create() throws IOException {
+        return new NioTcpSocket(owner.factory.createStream());
+    }
+
+    @Override
+    public TcpSocket open(boolean reuse, EndPoint local) throws IOException {
+        return new NioTcpSocket(owner.factory.openStream(reuse, local));
+    }
+
+    @Override
+    public ListeningSocket listen(EndPoint local, boolean reuse) throws IOException {
+        ServerChannel channel = owner.factory.openSocket(local, reuse);
+        ListeningSocket socket = new ListeningSocket(owner.factory, channel);
+        if (channel instanceof Selectable) {
+            // Accepting is driven by the selector: the key's handler carries the listening socket.
+            Selectable selectable = (Selectable) channel;
+            selectable.setBlocking(false);
+            SelectorHandle s;
+            synchronized (lock) {
+                s = selector;
+            }
+            if (s != null) {
+                SelectionHandler h = selectable.register2(s.getInner());
+                if (h != null) {
+                    h.setAttachment(socket);
+                    h.setInterest(1);
+                }
+                s.copyOf();
+            }
+        }
+        return socket;
+    }
+
+    static SelectorHandle getSelector(TcpSelector s) {
+        return s.selector;
+    }
+
+    static void setSelector(TcpSelector s, SelectorHandle selector) {
+        s.selector = selector;
+    }
+
+    static void setActiveSelector(TcpSelector s, SelectorHandle selector) {
+        s.activeSelector = selector;
+    }
+
+    static SelectorHandle getActiveSelector(TcpSelector s) {
+        return s.activeSelector;
+    }
+
+    /** The status the select thread ends with when no selector could be opened. */
+    static ShutdownReason selectorFailure() {
+        return SELECTOR_FAILURE;
+    }
+
+    private static final ShutdownReason SELECTOR_FAILURE = ShutdownReasons.reasonWithMessage(40102, "Selector failure");
+
+    @Override
+    public String toString() {
+        return "TCP selector of " + executor;
+    }
+
+    /** Opens selectors on the socket factory. */
+    static final class SelectorFactory {
+        private final SocketFactory sockets;
+
+        SelectorFactory(SocketFactory sockets) {
+            this.sockets = sockets;
+        }
+
+        SelectorHandle newSelector() throws IOException {
+            return new SelectorHandle(sockets, sockets.openServer());
+        }
+
+        @Override
+        public String toString() {
+            return String.valueOf(sockets);
+        }
+    }
+
+    /** Lets the select thread wait until the component handled the selected channels. */
+    static final class ReadyGate {
+        private boolean open;
+
+        synchronized void open() {
+            open = true;
+            notifyAll();
+        }
+
+        /** Waits until opened and closes again. */
+        synchronized void drain() {
+            while (!open) {
+                try {
+                    wait();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return;
+                }
+            }
+            open = false;
+        }
+    }
+
+    /** Runs the queued socket operations on the component. */
+    static final class Tasks {
+        private final Stallable executor;
+
+        Tasks(Stallable executor) {
+            this.executor = executor;
+        }
+
+        /** Starts the operation on the component. */
+        void enqueue(final BlockingOperation op) {
+            executor.scheduleMT(new Runnable() {
+                @Override
+                public void run() {
+                    op.start();
+                }
+
+                @Override
+                public String toString() {
+                    return "start " + op;
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package prirono.collect.util;
+
+/** Looks up the value stored for a key. */
+public interface KeyLookup {
+    Object get(Object key);
+}

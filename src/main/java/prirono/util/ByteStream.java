@@ -1,0 +1,5 @@
+package prirono.util;
+
+/** Marks a container whose content is held in one run of elements. */
+public interface ByteStream {
+}
