@@ -49,13 +49,28 @@ public abstract class AbstractService extends ShutdownHandler implements Closeab
     }
 
     /** Ends the service with the given status code. */
-    public final void stopWithError(int code) {
-        shutdownWithCode(code);
+    public final boolean stopWithError(int code) {
+        return shutdownWithCode(code);
     }
 
     /** The service ends (status 40103, disconnected) when the socket closes. */
     protected final void watchTask(SocketHandler socket) {
         socket.addListener(new Runnable() {
+            @Override
+            public void run() {
+                if (isRunning()) stopWithError(40103);
+            }
+
+            @Override
+            public String toString() {
+                return "watch of " + AbstractService.this;
+            }
+        });
+    }
+
+    /** The service ends (status 40103, disconnected) when the task ends while the service runs. */
+    protected final boolean watchTask(TaskScheduler task) {
+        return task.submit(new Runnable() {
             @Override
             public void run() {
                 if (isRunning()) stopWithError(40103);

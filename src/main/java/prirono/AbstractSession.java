@@ -1,6 +1,6 @@
 package prirono;
 
-import prirono.client.ClientChannel;
+import prirono.client.XmlSessionTarget;
 import prirono.client.problem.Problem;
 
 /**
@@ -16,7 +16,7 @@ public abstract class AbstractSession extends ShutdownHandler {
     public final Stallable scheduler;
     private boolean started;
     private Runnable receiver;
-    private ClientChannel channel;
+    private XmlSessionTarget channel;
     private Problem problem;
 
     protected AbstractSession(Stallable stallable) {
@@ -91,11 +91,11 @@ public abstract class AbstractSession extends ShutdownHandler {
     }
 
     /** The channel the session talks over. */
-    protected final void bindChannel(ClientChannel channel) {
+    protected final void bindChannel(XmlSessionTarget channel) {
         this.channel = channel;
     }
 
-    public final ClientChannel getChannel() {
+    public final XmlSessionTarget getChannel() {
         return channel;
     }
 

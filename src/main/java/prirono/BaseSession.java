@@ -1,6 +1,6 @@
 package prirono;
 
-import prirono.client.ClientConfig;
+import prirono.client.XmlSessionTarget;
 import prirono.client.SessionHandler;
 import prirono.client.problem.Problem;
 
@@ -21,7 +21,7 @@ public abstract class BaseSession extends AbstractSession {
     protected BaseSession player;
 
     private AbstractSession session;
-    private ClientConfig clientConfig;
+    private XmlSessionTarget clientConfig;
     private boolean stopping;
 
     protected BaseSession(Stallable scheduler) {
@@ -109,7 +109,7 @@ public abstract class BaseSession extends AbstractSession {
     }
 
     /** The configuration new protocol sessions are created with. */
-    public final void setClientConfig(ClientConfig config) {
+    public final void setClientConfig(XmlSessionTarget config) {
         this.clientConfig = config;
     }
 
@@ -120,7 +120,7 @@ public abstract class BaseSession extends AbstractSession {
     }
 
     /** Creates the protocol session of this player; sessions without one have none. */
-    protected void createSession(ClientConfig config) {
+    protected void createSession(XmlSessionTarget config) {
     }
 
     /** Makes the given protocol session the current one; it is stopped with this session. */

@@ -54,7 +54,7 @@ public final class SessionManager extends BaseSession implements
                 if (type != null && factory != null) {
                     HashMap ctx = new HashMap();
                     ctx.put(SessionFactory.NODE_KEY, node);
-                    XmlSessionTarget cc = factory.create(type, ctx);
+                    XmlSessionTarget cc = factory.openSession(type, ctx);
                     if (cc != null) {
                         registerSession(new XmlSession(this,
                                                        s,
@@ -91,8 +91,15 @@ public final class SessionManager extends BaseSession implements
         if (shouldLog(true, node))
             Log2.log(logPrefix + " send:\n" +
                      node.toPrettyString(), 15, "xmlcon");
-        // sink is null until setSink is called, so it must be set before any session sends.
-        sink.handleNode(node);
+        // sink is null until setSink is called, so it must be set before any session sends;
+        // after close nothing more is sent.
+        if (sink != null)
+            sink.handleNode(node);
+    }
+
+    /** Closes the manager's side of the exchange: nothing more is sent. */
+    public final void close() {
+        sink = null;
     }
 
     public final void setSink(XmlNodeSink sink) {

@@ -47,7 +47,7 @@ public final class StatusRegistry implements ProtocolConstants {
             int best_prio = Integer.MAX_VALUE;
             MMapIterator mi = statuses.iterator();
             while (mi.hasNext()) {
-                Status st = (Status)mi.next();
+                Status st = (Status)mi.nextValue();
                 if (exclude_key != null && st.key.equals(exclude_key))
                     continue;
                 best_prio = Math.min(best_prio, st.level);
@@ -88,16 +88,16 @@ public final class StatusRegistry implements ProtocolConstants {
     public StatusRegistry(XmlNodeView node) throws CharDecodeException {
         this();
 
-        XmlNodeView snode = node.getOptionalChild("statuses", null);
+        XmlNodeView snode = node.getOptionalChild("statuses", (XmlNodeView) null);
         if (snode != null) {
             // data
-            NodeIterator ni = snode.childrenNamed("data").iterator();
+            NodeIterator ni = snode.childrenNamed("data").nodeIterator();
             while (ni.hasNext()) {
                 XmlNode dataNode = (XmlNode)ni.next();
                 data.put(dataNode.getRequiredAttribute("key"), dataNode.getRequiredAttribute("value"));
             }
             // status
-            ni = snode.childrenNamed("status").iterator();
+            ni = snode.childrenNamed("status").nodeIterator();
             while (ni.hasNext()) {
                 XmlNode statusNode = (XmlNode)ni.next();
                 putStatusLevel(statusNode.getRequiredAttribute("key"),

@@ -4,8 +4,8 @@ import prirono.AbstractSession;
 import prirono.Handle;
 import prirono.ProgressSink;
 import prirono.Stallable;
-import prirono.client.ClientChannel;
-import prirono.client.ProbeResult;
+import prirono.client.XmlSessionTarget;
+import prirono.client.StatusRegistry;
 import prirono.client.ProtocolConstants;
 import prirono.client.ProtocolHandler;
 import prirono.client.problem.Problem;
@@ -32,7 +32,7 @@ public abstract class BaseSession extends AbstractSession implements ProtocolHan
 	private final HashMap extraAttributes = new HashMap();
 	private ProtocolHandler handler = null;
 	protected final String streamName;
-	private final ClientChannel transport;
+	private final XmlSessionTarget transport;
 	private HashSet2 handlers;
 	protected final String logTag;
 
@@ -67,41 +67,41 @@ public abstract class BaseSession extends AbstractSession implements ProtocolHan
 		}
 	}
 
-	protected final Problem reportProblem(ProbeResult result, String name) {
-		result.put("session-id", getSessionId());
+	protected final Problem reportProblem(StatusRegistry result, String name) {
+		result.putData("session-id", getSessionId());
 		if(!isStarted()) {
-			result.report(name, "Not started. ", 0,  "Session " + getSessionId() + " is not started. ");
+			result.putStatus(name, "Not started. ", 0,  "Session " + getSessionId() + " is not started. ");
 		} else if(isShutdown()) {
 			Problem problem = Problem.fromContext(this, false);
 			if (problem == null)
-				result.report(name, "No description available. ", 0, "Session " + getSessionId() + " is closed without a problem.");
+				result.putStatus(name, "No description available. ", 0, "Session " + getSessionId() + " is closed without a problem.");
 			else {
 				XmlNodeView attached = problem.getAttached();
 				if (attached != null && ProbeStatusSession.isStatusReply(this, attached)) {
 					try {
 						ProbeStatusSession.reportStatus(this, attached, result);
 						if (name.equals("BCC Setup")) {
-							result.report(name, null, 4, null);
+							result.putStatus(name, null, 4, null);
 						}
 					} catch (CharDecodeException e) {
-						result.report(name, "Internal probe parse error occurred. ", 0, e.toString());
+						result.putStatus(name, "Internal probe parse error occurred. ", 0, e.toString());
 					}
 				} else if (!problem.hasItem("description")) {
-					result.report(name, BaseSession.describeProblem(problem, this.streamName), 0, "Session is shut down without description in problem: " + problem.toString());
+					result.putStatus(name, BaseSession.describeProblem(problem, this.streamName), 0, "Session is shut down without description in problem: " + problem.toString());
 					return problem;
 				} else {
-					result.report(name, problem.findItem("description").argOr(0, "No description available. "), 0, "Session shut down with: " + problem.toString());
+					result.putStatus(name, problem.findItem("description").argOr(0, "No description available. "), 0, "Session shut down with: " + problem.toString());
 				}
 			}
 		} else if(!isOpen()) {
-			result.report(name, "Starting up. ", 2, "Session " + getSessionId() + " is waiting for isopen. ");
+			result.putStatus(name, "Starting up. ", 2, "Session " + getSessionId() + " is waiting for isopen. ");
 		} else {
-			result.report(name, null, 4, "Session " + getSessionId() + " is open. ");
+			result.putStatus(name, null, 4, "Session " + getSessionId() + " is open. ");
 		}
 		return null;
 	}
 
-	public BaseSession(String streamNameParam, Stallable scheduler1, ClientChannel ch, String logTag1) {
+	public BaseSession(String streamNameParam, Stallable scheduler1, XmlSessionTarget ch, String logTag1) {
 		super(scheduler1);
 		int start=(streamNameParam.toLowerCase().startsWith("prirono://")) ? 12 : 0;
 		int stop=streamNameParam.indexOf("?");
@@ -115,7 +115,7 @@ public abstract class BaseSession extends AbstractSession implements ProtocolHan
 		transport = ch;
 		bindChannel(transport);
 		handlers = new HashSet2();
-		transport.register(this);
+		transport.setSink(new prirono.client.XmlNodeSink() { public void handleNode(XmlNode n) { handle(n); } });
 		logTag = logTag1;
 		setReceiver(new SessionStarter(this));
 	}
@@ -275,7 +275,7 @@ public abstract class BaseSession extends AbstractSession implements ProtocolHan
 	protected final void sendNode(XmlNode node) {
 		SessionLog.log("xml-protocol OSA -> SUA:\n"
 				+ node.toPrettyString(), 15, logTag);
-		transport.send(node);
+		transport.handleNode(node);
 	}
 
 	protected final void sendWithAttributes(XmlNode node) {

@@ -34,7 +34,7 @@ public class ConnectTask2 implements Runnable {
             ConnectionManager.getClientSession(session).addCallback(new SessionCallback(this));
             ConnectionManager.getClientSession(session).start();
             // Written only after start, as the first message, announcing the supported versions.
-            ConnectionManager.getClientSession(session).writeNode(new XmlNode("prirono-connect").setAttribute("supportedversions", "v1"));
+            ConnectionManager.getClientSession(session).sendNode(new XmlNode("prirono-connect").setAttribute("supportedversions", "v1"));
         } else {
             ConnectionManager.reportConnectFailure(this.session);
         }

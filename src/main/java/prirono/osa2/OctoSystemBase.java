@@ -174,7 +174,7 @@ public final class OctoSystemBase extends prirono.BaseSession
 	protected XmlSessionTarget targetFor(String stream)
 		{
 		if(hasSessionFactory()) {
-			return sessionFactory.createTarget(stream, MapCollection.EMPTY);
+			return sessionFactory.openSession(stream, MapCollection.EMPTY);
 			} else {
 			return null;
 			}

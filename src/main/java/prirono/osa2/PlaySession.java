@@ -340,7 +340,7 @@ public final class PlaySession extends BaseSession implements MessageHandler, Pr
         stop.setAttribute("pid", pid + "");
         final Problem problem = Problem.fromSession(this);
         if (problem != null)
-            Problem.writeTo(stop, problem);
+            Problem.appendTo(stop, problem);
 
         // Sent straight through the pull session rather than this class's sendXml, so that
         // method's isShutdown guard does not apply after finishStop.

@@ -1,7 +1,7 @@
 package prirono.osa2;
 
 import prirono.AbstractSession;
-import prirono.client.ProbeResult;
+import prirono.client.StatusRegistry;
 import prirono.client.ProtocolConstants;
 import prirono.client.ProtocolHandler;
 import prirono.util.CharDecodeException;
@@ -10,7 +10,7 @@ import prirono.util.xml.XmlNodeView;
 
 public final class ProbeStatusSession extends AbstractSession implements ProtocolHandler, ProtocolConstants {
 	private BaseSession session;
-	private final ProbeResult reporter;
+	private final StatusRegistry reporter;
 	private final boolean verbose;
 	private final String pid;
 	@Override
@@ -29,7 +29,7 @@ public final class ProbeStatusSession extends AbstractSession implements Protoco
 		return(xml.getAttribute("cmd", "").equals("status") && session1 instanceof PushSession2);
 	}
 
-	public ProbeStatusSession(BaseSession session1, ProbeResult reporter1, boolean verbose1, String pid1) {
+	public ProbeStatusSession(BaseSession session1, StatusRegistry reporter1, boolean verbose1, String pid1) {
 		super(session1.scheduler);
 		session = session1;
 		reporter = reporter1;
@@ -48,14 +48,14 @@ public final class ProbeStatusSession extends AbstractSession implements Protoco
 			xml.setAttribute("hasBeenHandled", "true");
 			complete(40001);
 		} catch (CharDecodeException e) {
-			reporter.report(pid, "Internal probe parse error occurred. ", 0, e.toString());
+			reporter.putStatus(pid, "Internal probe parse error occurred. ", 0, e.toString());
 			complete(40099);
 		}
 	}
 
-	public static void reportStatus(BaseSession baseSession, XmlNodeView xn, ProbeResult result) throws CharDecodeException {
-		if(ProbeResult.isDirectReply(xn))
-			result.addSubResult(new ProbeResult(xn));
+	public static void reportStatus(BaseSession baseSession, XmlNodeView xn, StatusRegistry result) throws CharDecodeException {
+		if(StatusRegistry.hasStatuses(xn))
+			result.merge(new StatusRegistry(xn));
 		else if(baseSession instanceof PushSession2) {
 			int pendingStatus=Integer.MAX_VALUE;
 			int status=0;
@@ -72,7 +72,7 @@ public final class ProbeStatusSession extends AbstractSession implements Protoco
 			} else {
 				status = (userdescription.indexOf("Src:Ok")!=-1 && userdescription.indexOf("Push:Ok")!=-1 && userdescription.indexOf("Backend:Ok")!=-1) ? 4 : pendingStatus;
 			}
-			result.report("Pushing", userdescription, status, ud);
+			result.putStatus("Pushing", userdescription, status, ud);
 		}
 	}
 }

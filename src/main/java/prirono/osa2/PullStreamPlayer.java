@@ -8,7 +8,7 @@ import prirono.HmacDigest;
 import prirono.Id3TextFrame;
 import prirono.Id3v2Tag;
 import prirono.StopSignal;
-import prirono.client.ClientConfig;
+import prirono.client.XmlSessionTarget;
 import prirono.client.ProtocolConstants;
 import prirono.client.problem.Problem;
 import prirono.client.problem.ProblemFactory;
@@ -522,7 +522,7 @@ public final class PullStreamPlayer extends StreamSessionBase implements PlayerE
 
     
     @Override 
-    protected void createSession(ClientConfig config) {    
+    protected void createSession(XmlSessionTarget config) {    
         MediaPlayerEntry[] serverTable= mediaSource.getPlayers();
         if (serverTable == null) {
             setProblem(ProblemFactory.withCode(2412,"At least one media-player must be added before initializing a StreamPlayer"));

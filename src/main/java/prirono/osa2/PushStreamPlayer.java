@@ -1,7 +1,7 @@
 package prirono.osa2;
 
-import prirono.client.ClientConfig;
-import prirono.client.ClientTask;
+import prirono.client.XmlSessionTarget;
+import prirono.client.StatusRegistry;
 import prirono.collect.util.HashMap;
 import prirono.osa2.listeners.ProblemListener;
 import prirono.osa2.listeners.PushStatusListener;
@@ -48,7 +48,7 @@ public final class PushStreamPlayer extends StreamSessionBase implements Problem
     }
 
     @Override 
-    protected void createSession(ClientConfig config) {    
+    protected void createSession(XmlSessionTarget config) {    
         pushSession = new PushSession2(context, config,streamName,pushParams,pushSecret,pushUrl,pushSettings);        
         setSession(pushSession);
         pushSession.start();
@@ -65,8 +65,8 @@ public final class PushStreamPlayer extends StreamSessionBase implements Problem
             break;
         case 1:
         case 2: 
-            ClientTask clientTask = new ClientTask();
-            pushSession.runTask(clientTask,true,"BCC Setup",new PushBccSetup(this,clientTask,listener));            
+            StatusRegistry clientTask = new StatusRegistry();
+            pushSession.connectAndPush(clientTask,true,"BCC Setup",new PushBccSetup(this,clientTask,listener));            
             break;
         case 0: 
             listener.gotPushStatus("error","StreamPusher object not started. ");

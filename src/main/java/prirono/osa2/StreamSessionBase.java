@@ -152,7 +152,7 @@ public abstract class StreamSessionBase extends prirono.BaseSession
 		Problem problem=Problem.fromSession(getSession());
 		// A stopped session with no problem, or with a problem of type connect, gets no new target
 		// here.
-		if (problem!=null && !problem.hasType("connect"))
+		if (problem!=null && !problem.hasItem("connect"))
 			{
 			previousSession=getSession();
 			setTarget(octoSystem.targetFor(streamName));

@@ -75,7 +75,7 @@ public final class Problem implements ShutdownReason, CountedPipe {
             messages.addAll(StringMisc.splitString(msgs, ',', false));
         }
         Problem ret = new Problem(errno, items, messages, debug, from, httpStatusCode);
-        XmlNodeView attachedNode = from.getOptionalChild("attached", null);
+        XmlNodeView attachedNode = from.getOptionalChild("attached", (XmlNodeView) null);
         if (attachedNode != null) {
             ret.attachedView = attachedNode.getSingleChild();
         }
@@ -234,6 +234,17 @@ public final class Problem implements ShutdownReason, CountedPipe {
                 return null;
             }
         }
+    }
+
+    /**
+     * The problem a session ended with, or null when there is no session or it ended (or is
+     * stopping) without one.
+     */
+    public static Problem fromSession(TaskScheduler session) {
+        if (session == null) {
+            return null;
+        }
+        return fromContext(session, false);
     }
 
     @Override

@@ -1,13 +1,13 @@
 package prirono.p.android.dalvik;
 
-import prirono.client.ClientConnector;
+import prirono.client.SessionManager;
 
 public class ClientRunnable implements Runnable {
 
     final DalvikClientCore owner;
-    private final ClientConnector session;
+    private final SessionManager session;
 
-    ClientRunnable(DalvikClientCore dalvikClientCore, ClientConnector clientConnector) {
+    ClientRunnable(DalvikClientCore dalvikClientCore, SessionManager clientConnector) {
         this.owner = dalvikClientCore;
         this.session = clientConnector;
     }

@@ -4,9 +4,9 @@ import prirono.AbstractService;
 import prirono.CompletionHandler;
 import prirono.SocketHandler;
 import prirono.Stallable;
-import prirono.client.ClientConnector;
-import prirono.client.ClientDispatcher;
-import prirono.client.ClientListener;
+import prirono.client.SessionManager;
+import prirono.client.SocketSession;
+import prirono.client.XmlNodeSink;
 import prirono.p.android.OctoLogMessageReceiver;
 import prirono.util.Listener;
 import prirono.util.OctoBuffer;
@@ -21,16 +21,16 @@ public final class DalvikClientCore extends AbstractService implements ClientCor
 
     @Override
     public void onStart() {
-        ClientConnector clientConnector = new ClientConnector(false, this.stallable);
+        SessionManager clientConnector = new SessionManager(false, this.stallable);
         addChild(clientConnector);
-        ClientDispatcher clientDispatcher = new ClientDispatcher(this.stallable, new OctoBuffer(), this.socket, "dalviksc");
+        SocketSession clientDispatcher = new SocketSession(this.stallable, new OctoBuffer(), this.socket, "dalviksc");
         addChild(clientDispatcher);
-        clientConnector.setPeer((ClientListener) clientDispatcher);
-        clientDispatcher.setPeer((ClientListener) clientConnector);
+        clientConnector.setSink((XmlNodeSink) clientDispatcher);
+        clientDispatcher.setSink((XmlNodeSink) clientConnector);
         clientConnector.start();
         clientDispatcher.start();
         this.socket.addCompletionHandler(new ClientRunnable(this, clientConnector));
-        clientConnector.setSessionFactory(new DalvikSessionFactory(this));
+        clientConnector.setFactory(new DalvikSessionFactory(this));
     }
 
     public DalvikClientCore(Stallable stallable, SocketHandler socketHandler, NetworkStatusService networkStatusService, CompletionHandler completionHandler, Listener listener, OctoLogMessageReceiver octoLogMessageReceiver) {

@@ -7,6 +7,7 @@ import prirono.CompletionHandler;
 import prirono.ConnectionAttempt;
 import prirono.Failable;
 import prirono.OctoAddress;
+import prirono.PortSource;
 import prirono.RetryPolicy;
 import prirono.ShutdownReason;
 import prirono.Stallable;
@@ -33,7 +34,7 @@ public final class DalvikClientService extends AbstractService implements Priron
             return;
         }
         RetryPolicy create = ConnectionAttempt.create(7137, 300, 20);
-        this.process = new ConnectionAttempt(this.stallable.getContext(), OctoAddress.LOOPBACK, create, false,
+        this.process = new ConnectionAttempt(this.stallable.getConnectHandler(), OctoAddress.LOOPBACK, (PortSource) create, false,
                 true);
         addChild(this.process);
         this.process.start();
@@ -44,7 +45,6 @@ public final class DalvikClientService extends AbstractService implements Priron
         return dalvikClientService.logReceiver;
     }
 
-    @Override
     public int status() {
         if(isRunning()) {
             return 0;

@@ -1,14 +1,14 @@
 package prirono.p.android.dalvik;
 
 import prirono.Stallable;
-import prirono.client.ClientSession;
+import prirono.client.BaseXmlSession;
 import prirono.client.ProtocolConstants;
 import prirono.util.CharDecodeException;
 import prirono.util.Listener;
-import prirono.util.XmlAttributeParser;
+import prirono.util.ParseUtil;
 import prirono.util.xml.XmlNode;
 
-public final class DalvikClientSession extends ClientSession implements NetworkEventListener, ProtocolConstants {
+public final class DalvikClientSession extends BaseXmlSession implements NetworkEventListener, ProtocolConstants {
     final DalvikClientCore core;
 
     public DalvikClientSession(DalvikClientCore dalvikClientCore, Stallable stallable,
@@ -26,13 +26,13 @@ public final class DalvikClientSession extends ClientSession implements NetworkE
     }
 
     @Override
-    protected void handleMessage(XmlNode xmlNode) throws CharDecodeException {
+    protected void processNode(XmlNode xmlNode) throws CharDecodeException {
         String cmd = xmlNode.getAttribute("cmd", "");
         if("open".equals(cmd)) {
             try {
-                int parseIntAttr = XmlAttributeParser.parseIntAttr(xmlNode, "osaport");
+                int parseIntAttr = ParseUtil.parseIntAttr(xmlNode, "osaport");
                 DalvikClientCore.getCompletionHandler(this.core).onPort(parseIntAttr);
-                boolean parseBooleanAttrOrDefault = XmlAttributeParser.parseBooleanAttrOrDefault(xmlNode, "sendnwevents", false);
+                boolean parseBooleanAttrOrDefault = ParseUtil.parseBooleanAttrOrDefault(xmlNode, "sendnwevents", false);
                 DalvikClientCore.setStarted(this.core, parseBooleanAttrOrDefault);
             } catch (CharDecodeException e) {
                 DalvikClientCore.getLogReceiver(this.core).log("dalviksc",
@@ -41,7 +41,7 @@ public final class DalvikClientSession extends ClientSession implements NetworkE
             }
             if(DalvikClientCore.isStarted(this.core) && DalvikClientCore.getNetworkStatusService(this.core) != null) {
                 DalvikClientCore.getNetworkStatusService(this.core).addListener(this);
-                send(buildStatusNode(DalvikClientCore.getNetworkStatusService(this.core).getNetworkStatus()));
+                forwardNode(buildStatusNode(DalvikClientCore.getNetworkStatusService(this.core).getNetworkStatus()));
                 return;
             }
             return;

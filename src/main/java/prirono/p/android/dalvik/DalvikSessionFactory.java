@@ -1,6 +1,6 @@
 package prirono.p.android.dalvik;
 
-import prirono.client.Session;
+import prirono.client.XmlSessionTarget;
 import prirono.client.SessionFactory;
 import prirono.collect.util.MapCollection;
 
@@ -13,7 +13,7 @@ public class DalvikSessionFactory implements SessionFactory {
     }
 
     @Override
-    public Session openSession(String str, MapCollection mapCollection) {
+    public XmlSessionTarget openSession(String str, MapCollection mapCollection) {
         if(str.equals("dalvik")) {
             return new DalvikClientSession(this.owner,
                     this.owner.stallable, DalvikClientCore.getListenerRegistry(this.owner));

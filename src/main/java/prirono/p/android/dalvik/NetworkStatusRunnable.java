@@ -12,6 +12,6 @@ public class NetworkStatusRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.session.send(this.session.buildStatusNode(this.status));
+        this.session.forwardNode(this.session.buildStatusNode(this.status));
     }
 }

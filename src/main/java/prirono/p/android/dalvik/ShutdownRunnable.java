@@ -13,6 +13,6 @@ public class ShutdownRunnable implements Runnable {
     @Override
     public void run() {
         XmlNode xmlNode = new XmlNode("e").setAttribute("cmd", "shutdownclient");
-        this.session.send(xmlNode);
+        this.session.forwardNode(xmlNode);
     }
 }
