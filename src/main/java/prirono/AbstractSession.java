@@ -9,7 +9,7 @@ import prirono.client.problem.Problem;
  * linked task that ends ends the session too; stop holds delay the session's shutdown until
  * they are removed.
  */
-public abstract class AbstractSession extends ShutdownHandler {
+public abstract class AbstractSession extends ShutdownHandler implements Operation {
 
     public final Stallable stallable;
     /** The component the session runs on (the same as stallable). */
@@ -154,6 +154,12 @@ public abstract class AbstractSession extends ShutdownHandler {
     /** The problem the session ended with, or null. */
     public final Problem getProblem() {
         return problem;
+    }
+
+    /** The problem the session failed with, or null. */
+    @Override
+    public final Object getFailure() {
+        return getProblem();
     }
 
     /** Runs the task once the session has shut down. */
