@@ -41,8 +41,9 @@ public final class StandInBackend {
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.setExecutor(Executors.newCachedThreadPool());
             // each part registers its contexts here
-            VersionsApi.register(server);
+            AppContentApi.register(server);
             ClubApi.register(server);
+            VersionsApi.register(server);
             AdsLicenceServer.register(server);
             MeasureServer.register(server);
             VideoStreamApi.register(server);

@@ -103,6 +103,10 @@ public abstract class AbstractSession extends ShutdownHandler implements Operati
     protected void attach(Object part) {
         if (part instanceof TaskScheduler) {
             addChild((TaskScheduler) part);
+            if (part instanceof ShutdownHandler) {
+                final ShutdownHandler h = (ShutdownHandler) part;
+                addCallback(new Runnable() { public void run() { if (h.isRunning()) h.stop(); } });
+            }
         } else if (part instanceof SocketHandler) {
             ((SocketHandler) part).addListener(new Runnable() {
                 @Override

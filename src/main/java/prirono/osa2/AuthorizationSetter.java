@@ -11,6 +11,6 @@ public class AuthorizationSetter implements Runnable {
 	@Override
 	public void run() {
 		PlayerCore.getState(owner).log("setAuthorization called", 15, PlayerCore.getTag(owner));
-		PlayerCore.getState(owner).setCredentials(user, password); 
+		PlayerCore.getState(owner).setAuthorization(user, password); 
 	}
 }

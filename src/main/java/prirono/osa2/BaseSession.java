@@ -177,6 +177,8 @@ public abstract class BaseSession extends AbstractSession implements ProtocolHan
 	
 	public abstract boolean isOpen();
 
+	protected abstract void startSession();
+
 	protected abstract void handleCommand(XmlNode xml);
 
 	@Override
@@ -236,7 +238,7 @@ public abstract class BaseSession extends AbstractSession implements ProtocolHan
 		}
 	}
 
-	protected final Handle submit(Runnable task) {
+	protected final Handle submitTask(Runnable task) {
 		TaskQueue q = executor;
 		if (q == null) {
 			task.run();

@@ -6,7 +6,6 @@
  */
 package prirono.osa2;
 
-import prirono.ClientSession;
 import prirono.ConnectingStream;
 import prirono.SocketHandler;
 import prirono.util.OctoBuffer;
@@ -24,19 +23,19 @@ public class ConnectTask2 implements Runnable {
     @Override
     public void run() {
         // Runs before the connection check, so it happens on both paths.
-        ConnectionManager.prepareConnection(session);
+        ConnectionManager.setConnecting(session, false);
         if (connection.isConnected()) {
             OctoSystemBase.log("We are connected (SocketConnection).", 15, "scon");
             final SocketHandler connection2 = connection.getConnection();
-            ConnectionManager.setLogger(session, new SessionLogger(this, session.stallable, new OctoBuffer(), connection2, "josa2"));
-            ConnectionManager.setClientSession(session, (ClientSession) ConnectionManager.getClientSession(session));
-            ConnectionManager.getClientSession(session).submit(new SocketShutdownTask(this, streamName, streamIndex));
-            ConnectionManager.getClientSession(session).addCallback(new SessionCallback(this));
-            ConnectionManager.getClientSession(session).start();
+            ConnectionManager.setPendingReply(session, new SessionLogger(this, session.stallable, new OctoBuffer(), connection2, "josa2"));
+            ConnectionManager.addChildTo(session, ConnectionManager.getPendingReply(session));
+            ConnectionManager.getPendingReply(session).addCloseListener(new SocketShutdownTask(this, streamName, streamIndex));
+            ConnectionManager.getPendingReply(session).setSink(new SessionCallback(this));
+            ConnectionManager.getPendingReply(session).start();
             // Written only after start, as the first message, announcing the supported versions.
-            ConnectionManager.getClientSession(session).sendNode(new XmlNode("prirono-connect").setAttribute("supportedversions", "v1"));
+            ConnectionManager.getPendingReply(session).handleNode(new XmlNode("prirono-connect").setAttribute("supportedversions", "v1"));
         } else {
-            ConnectionManager.reportConnectFailure(this.session);
+            ConnectionManager.reconnectOf(this.session, streamName, streamIndex);
         }
     }
 

@@ -32,7 +32,7 @@ import prirono.util.xml.XmlNode;
  * begin() sets things in motion. If the connection is lost and cannot be 
  * re-established, the client is relaunched a limited number of times.
  */
-public final class ConnectionManager extends prirono.ShutdownHandler
+public final class ConnectionManager extends prirono.BaseSession
 	{
 	
 	// 

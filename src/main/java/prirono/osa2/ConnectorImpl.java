@@ -3,13 +3,13 @@ package prirono.osa2;
 import prirono.osa2.listeners.Connector;
 
 public class ConnectorImpl implements Connector {
-	final XmlExchangeSocket owner;
+	final ConnectionManager owner;
 	private boolean connecting;
-	ConnectorImpl(XmlExchangeSocket socket) {
+	ConnectorImpl(ConnectionManager socket) {
 		owner = socket;
 		connecting = false;
 	}
-	static XmlExchangeSocket getOwner(ConnectorImpl connector) {
+	static ConnectionManager getOwner(ConnectorImpl connector) {
 		return connector.owner;
 	}
 	static void setConnecting(ConnectorImpl connector, boolean connecting) {
@@ -17,7 +17,7 @@ public class ConnectorImpl implements Connector {
 	}
 	@Override
 	public void connect(String host, int port) {
-		owner.scheduler.submit(new ConnectTask(this, host, port));
+		owner.scheduler.execute(new ConnectTask(this, host, port));
 	}
 	static boolean isConnecting(ConnectorImpl connector) {
 		return connector.connecting;

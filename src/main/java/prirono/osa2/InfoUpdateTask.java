@@ -8,7 +8,7 @@ public class InfoUpdateTask implements Runnable {
 	final PlaySession owner;
 	@Override
 	public void run() {
-		UpdateInfo info = PlaySession.getController(owner).connector.getInfo();
-		PlaySession.getInfoSink(owner).update(info.value1, info.value2);
+		UpdateInfo info = PlaySession.getPullSession(owner).playback.getInfo();
+		PlaySession.getPlayerSettings(owner).update(info.value1, info.value2);
 	}
 }

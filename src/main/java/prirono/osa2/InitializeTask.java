@@ -18,7 +18,7 @@ public class InitializeTask implements Runnable
     PlayerCore.playerOf( this.owner ).log( "User called initialize. with getInfo: "
                                            + this.getInfo, 15,
                                            PlayerCore.nameOf( this.owner ) );
-    PlayerCore.playerOf( this.owner ).getInfo = this.getInfo;
+    PlayerCore.playerOf( this.owner ).autoStart = this.getInfo;
     PlayerCore.playerOf( this.owner ).initialize();
   }
 }

@@ -11,6 +11,6 @@ public class MultiStreamInfoListenerSetter implements Runnable {
 	@Override
 	public void run() {
 		PlayerCore.getState(owner).log("setMultiStreamInfoListener called", 15, PlayerCore.getTag(owner));
-		PlayerCore.getState(owner).multiStreamListener = listener;
+		PlayerCore.getState(owner).multiStreamInfoListener = listener;
 	}
 }

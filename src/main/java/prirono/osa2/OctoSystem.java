@@ -143,6 +143,23 @@ public final class OctoSystem extends prirono.BaseSession
 		
 		}
 
+	/**
+	 * Closes the system with a user stop; the callback runs once it has closed.
+	 * 
+	 * @param callback may be null
+	 */
+	public void close(final Runnable callback)
+		{
+		if(callback!=null) addCloseListener(callback);
+		system.scheduler.execute(new Runnable() {
+			@Override
+			public void run()
+				{
+				stop(prirono.StopSignal.of(prirono.client.problem.ProblemFactory.userStopped()));
+				}
+			});
+		}
+
 	public AddressGroup getSystemTk()
 		{
 		return systemTk;

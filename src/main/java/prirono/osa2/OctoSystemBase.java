@@ -167,7 +167,7 @@ public final class OctoSystemBase extends prirono.BaseSession
 	protected void addPlayer(final String instanceid, final String stream, final String version, final String provider, final boolean allowTk, final boolean allowOvercast) 
 		{
 		log("User adding player " + stream+", id: "+instanceid+", version: "+version, 15, logTag);
-		PlayerInfo player=new PlayerInfo(instanceid, stream, version, provider, allowTk, allowOvercast);
+		MediaPlayerEntry player=new MediaPlayerEntry(instanceid, stream, version, provider, allowTk, allowOvercast);
 		players.addLast(player);
 		}
 
@@ -180,10 +180,10 @@ public final class OctoSystemBase extends prirono.BaseSession
 			}
 		}
 
-	protected PlayerInfo[] getPlayers()
+	protected MediaPlayerEntry[] getPlayers()
 		{
 		// Returns a new array sized to the current player count and filled from the ring list.
-		PlayerInfo[] pllayerArray = new PlayerInfo[players.size()];
+		MediaPlayerEntry[] pllayerArray = new MediaPlayerEntry[players.size()];
 		players.keys(pllayerArray);
 		return pllayerArray;
 		}

@@ -8,10 +8,10 @@ public class PendingChangeCheck implements Runnable {
 	final PlaySession owner;
 	@Override
 	public void run() {
-		if (PlaySession.getStreamIdTracker(owner).reset() | PlaySession.getAuthTracker(owner).reset())
-			PlaySession.restartPlayback(owner);
-		if (PlaySession.getPidTracker(owner).reset() | PlaySession.getUserTracker(owner).reset()) {
-			PlaySession.restartConnection(owner);
+		if (PlaySession.getStreamInfo(owner).reset() | PlaySession.getRateSetInfo(owner).reset())
+			PlaySession.runNotifyMultiStream(owner);
+		if (PlaySession.getSourceInfo(owner).reset() | PlaySession.getMcastInfo(owner).reset()) {
+			PlaySession.flushStreamInfo(owner);
 		}
 	}
 }

@@ -21,6 +21,6 @@ public class PlayOndemandTimeTask implements Runnable
   {
     PlayerCore.playerOf( owner ).log( "playOndemandTimePosition(" + time + ") called", 15,
                                       PlayerCore.nameOf( owner ) );
-    PlayerCore.playerOf( owner ).requestPlayPosition( (byte) 4, time );
+    PlayerCore.playerOf( owner ).startPlay( (byte) 4, time );
   }
 }

@@ -129,7 +129,7 @@ public final class PlaySession extends BaseSession implements MessageHandler, Pr
 
         link(pullSession);
         link(pullSession.openFor(this, false));
-        link(new PendingChangeCheck(this));
+        addCloseListener(new PendingChangeCheck(this));
 
         final XmlNode play = new XmlNode("e");
         play.setAttribute("cmd", "play");
@@ -170,7 +170,7 @@ public final class PlaySession extends BaseSession implements MessageHandler, Pr
             timeRequest.start();
         }
         if (playerSettings != null) {
-            playerSettings.start();
+            playerSettings.onSessionReady();
         }
     }
 
@@ -684,6 +684,6 @@ public final class PlaySession extends BaseSession implements MessageHandler, Pr
      * Runs through stop, passing e wrapped in a RunIfActiveTask as the stop signal.
      */
     public void postAction(final Runnable e) {
-        stop(new RunIfActiveTask(this, e));
+        stop(StopSignal.of(new RunIfActiveTask(this, e)));
     }
 }

@@ -23,6 +23,6 @@ public class PullNodeTask implements Runnable
   {
     if ( owner.isFinished() )
       return;
-    PullSession.getOwner( owner ).handleNode( node );
+    PullSession.getOwner( owner ).handle( node );
   }
 }

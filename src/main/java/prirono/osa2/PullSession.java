@@ -78,7 +78,7 @@ public final class PullSession extends AbstractSession implements ProtocolHandle
 		// adding link options on the end
 		cmd.addChild(linkOptions);
 		startTime = System.currentTimeMillis();
-		Handle h = owner.submit(new PullOpenRequest(this, cmd));
+		Handle h = owner.submitTask(new PullOpenRequest(this, cmd));
 		if (h != null) {
 			attach(h);
 		}
@@ -91,6 +91,11 @@ public final class PullSession extends AbstractSession implements ProtocolHandle
 
 	public boolean isOpen() {
 		return isShutdown() && (authId != null);
+	}
+
+	public void addOptions(MapCollection options) {
+		if (options != null)
+			extraOptions.putAll(options);
 	}
 
 	public void addExtraOptions(HashMap options) {

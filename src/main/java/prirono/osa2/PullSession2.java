@@ -9,7 +9,10 @@
  */
 package prirono.osa2;
 
+import prirono.AbstractSession;
 import prirono.OpenRequest;
+import prirono.client.MessageHandler;
+import prirono.client.ProtocolHandler;
 import prirono.Operation;
 import prirono.Stallable;
 import prirono.TaskScheduler;
@@ -205,7 +208,7 @@ public final class PullSession2 extends BaseSession
     OctoSystemBase.log( this + "Starting pull session", 15, logTag );
     // StreamCheckTask is attached as the completion before start(), so it is already in place when
     // the pull finishes.
-    this.pull.setOnComplete( new StreamCheckTask( this ) );
+    this.pull.onComplete( new StreamCheckTask( this ) );
     this.pull.start();
   }
 
@@ -397,6 +400,35 @@ public final class PullSession2 extends BaseSession
   static void sendPlayerTypesFor( PullSession2 session )
   {
     session.sendPlayerTypes();
+  }
+
+
+  /**
+   * Sends a command of this session to the client.
+   */
+  protected void sendXml( XmlNode node )
+  {
+    sendNode( node );
+  }
+
+
+  /**
+   * Lets a child session (play session, source info) receive the client's messages of this
+   * session until it closes. The returned task is this session, which the child links to.
+   */
+  protected TaskScheduler openFor( final MessageHandler child, boolean intercept )
+  {
+    Runnable receiver = createReceiver( new ProtocolHandler()
+    {
+      @Override
+      public void handle( XmlNode xml )
+      {
+        child.handleMessage( xml );
+      }
+    }, intercept );
+    if ( child instanceof AbstractSession )
+      ( (AbstractSession) child ).addCloseListener( receiver );
+    return this;
   }
 
 

@@ -103,6 +103,11 @@ public final class PullStreamPlayer extends StreamSessionBase implements PlayerE
     }
 
     @Override
+    protected PullSession getSession() {
+        return pullSession == null ? null : pullSession.pull;
+    }
+
+    @Override
     public boolean supportsPull() {
         return true;
     }
@@ -288,7 +293,7 @@ public final class PullStreamPlayer extends StreamSessionBase implements PlayerE
 
                 if (msg.callback != null) {
                     SessionLogger.log("Sending stream signal "+msg.callback,20,logTag);                    
-                    playSession.sendStreamSignal(msg.build(-1L));                    
+                    playSession.sendXml(msg.build(-1L));                    
                 }
                 gotStreamSignal(h.type,msg.xml);
             } catch (CharDecodeException cde) {
@@ -383,6 +388,16 @@ public final class PullStreamPlayer extends StreamSessionBase implements PlayerE
         return logTag;
     }
 
+    @Override
+    public String getName() {
+        return playerName;
+    }
+
+    @Override
+    public prirono.collect.util.MapCollection getOptions() {
+        return prirono.collect.util.MapCollection.EMPTY;
+    }
+
     static PlaySession getPlaySession(PullStreamPlayer sp) {
         return sp.playSession;
     }
@@ -392,7 +407,7 @@ public final class PullStreamPlayer extends StreamSessionBase implements PlayerE
     }
 
 
-    protected PullStreamPlayer(SessionLogger log, String playerName,PlayerCore owner) {
+    protected PullStreamPlayer(OctoSystemBase log, String playerName,PlayerCore owner) {
         super("pull",log,owner);
         this.playerName = playerName;        
         this.owner= owner;
@@ -439,7 +454,7 @@ public final class PullStreamPlayer extends StreamSessionBase implements PlayerE
     
                 if (msg.callback != null) {
                     SessionLogger.log("Sending stream signal "+msg.callback,20,logTag);                    
-                    playSession.sendStreamSignal(msg.build(-1L));                    
+                    playSession.sendXml(msg.build(-1L));                    
                 }
                 gotStreamSignal(h.type,msg.xml);
             } catch (CharDecodeException cde) {
@@ -511,7 +526,7 @@ public final class PullStreamPlayer extends StreamSessionBase implements PlayerE
             authHash = hash;
             if (pullSession != null) {
                 log("Setting auth on already available session. ", 15,logTag);
-                pullSession.setAuthorization(info,hash);
+                pullSession.setAuthInfo(info,hash);
             }
         }
 
@@ -523,7 +538,7 @@ public final class PullStreamPlayer extends StreamSessionBase implements PlayerE
     
     @Override 
     protected void createSession(XmlSessionTarget config) {    
-        MediaPlayerEntry[] serverTable= mediaSource.getPlayers();
+        MediaPlayerEntry[] serverTable= octoSystem.getPlayers();
         if (serverTable == null) {
             setProblem(ProblemFactory.withCode(2412,"At least one media-player must be added before initializing a StreamPlayer"));
             return;
@@ -531,13 +546,13 @@ public final class PullStreamPlayer extends StreamSessionBase implements PlayerE
 
         sessionCount++;
 
-        pullSession = new PullSession2(context, config,this,playerName,mediaSource.getDescriptor(),serverTable,streamName,streamParams,mediaParams,sessionCount);
-        pullSession.autoStart=autoStart;
-        pullSession.timeInfoEnabled = timeInfoListener != null;
-        pullSession.setAuthorization(authInfo,authHash);
-        pullSession.uMetaDataEnabled = uMetaDataListener != null;
+        pullSession = new PullSession2(context, config,this,playerName,octoSystem.getSessionKey(),serverTable,streamName,streamParams,mediaParams,sessionCount);
+        pullSession.playRequested=autoStart;
+        pullSession.autoStart = timeInfoListener != null;
+        pullSession.setAuthInfo(authInfo,authHash);
+        pullSession.ended = uMetaDataListener != null;
 
-        pullSession.sessionHook = new PullSessionHook(this);
+        pullSession.playCallback = new PullSessionHook(this);
         setSession(pullSession);
 
         if (playSession != null && playSession.isStarted()) {
@@ -557,19 +572,19 @@ public final class PullStreamPlayer extends StreamSessionBase implements PlayerE
 
         if (playSession != null) {
             log("We have a play session that should be played.", 15,logTag);
-            pullSession.setPlaySession(playSession);
+            pullSession.setPlaying(playSession);
         }
         pullSession.start();
     }
 
     private void startPlaySession(byte startMode,long startPos,Boolean pendingFlag) {
         playSession = new PlaySession(startMode,startPos, context);        
-        playSession.setOwner(this);
+        playSession.setListeners(this);
         PlayStartParams playParams = new PlayStartParams(playSession,context);
         playParams.setAutoStart(pendingFlag);
-        playSession.setStartParams(playParams);
-        playSession.setParams(authParams);
-        playSession.callback = new PlaySessionHook(this);
+        playSession.startCallback = playParams;
+        playSession.putParams(authParams);
+        playParams.next = new PlaySessionHook(this);
         playSession.onComplete(new PlaySessionDone(this,playSession));
         if (! clipList.isEmpty()) {
             for (int i=0;i<clipList.size();i++) {
@@ -579,7 +594,7 @@ public final class PullStreamPlayer extends StreamSessionBase implements PlayerE
             clipList.clear();
         }
         if (pullSession != null ) { 
-            pullSession.setPlaySession(playSession);
+            pullSession.setPlaying(playSession);
         }
         startSession();
     }
@@ -601,7 +616,7 @@ public final class PullStreamPlayer extends StreamSessionBase implements PlayerE
         if (isClosed()) {
             return;
         }
-        if (playSession != null && playSession.isPlaying() && playSession.isStarted()) {
+        if (playSession != null && playSession.isActive() && playSession.isStarted()) {
             playSession.stop(StopSignal.create(ProblemFactory.userStopped()));
         } else {
             playSession = null;

@@ -19,6 +19,6 @@ public class PushNodeTask implements Runnable
   {
     if ( owner.isFinished() )
       return;
-    PushSession.getSession( this.owner ).handleNode( this.node );
+    PushSession.getSession( this.owner ).handle( this.node );
   }
 }

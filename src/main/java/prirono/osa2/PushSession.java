@@ -16,21 +16,21 @@ public final class PushSession extends AbstractSession implements ProtocolHandle
 		XmlNode cmd = new XmlNode("e");
 		cmd.setAttribute("cmd", "open");
 		cmd.setAttribute("type", "push");
-		cmd.setAttribute("unexpandedoctolink", session.unexpandedOctolink);
-		cmd.setAttribute("url", session.url);
+		cmd.setAttribute("unexpandedoctolink", session.pushId);
+		cmd.setAttribute("url", session.pushUrl);
 		XmlNode in = new XmlNode("ingest");
-		if (session.ingestOptions != null && !session.ingestOptions.isEmpty()) {
-			in.addChildren(session.ingestOptions);
+		if (session.ingestCollection != null && !session.ingestCollection.isEmpty()) {
+			in.addAttributes(session.ingestCollection);
 		}
 		cmd.addChild(in);
-		if (session.pushPassword != null && session.pushPassword.length() != 0) {
-			cmd.setAttribute("ppsw", session.pushPassword);
+		if (session.pushAuth != null && session.pushAuth.length() != 0) {
+			cmd.setAttribute("ppsw", session.pushAuth);
 		}
-		if (session.localPut!= null) {
-			cmd.setAttribute("localput", session.localPut);
-			cmd.setAttribute("pm.embed", session.localPut);
+		if (session.streamName2!= null) {
+			cmd.setAttribute("localput", session.streamName2);
+			cmd.setAttribute("pm.embed", session.streamName2);
 		}
-		Handle h = session.submit(new PushOpenRequest(this, cmd));
+		Handle h = session.submitTask(new PushOpenRequest(this, cmd));
 		if (h != null)
 			attach(h);
 	}

@@ -97,7 +97,7 @@ public final class PushSession2 extends BaseSession
         runCompat,
         title );
       addTask( pss );
-      pss.setOnComplete( new RunTask( this, onDone ) );
+      pss.onComplete( new RunTask( this, onDone ) );
       if ( ( this.activeIngest != null )
            && ( this.activeIngest.isRunning() ) )
         this.activeIngest.stop();
@@ -114,7 +114,7 @@ public final class PushSession2 extends BaseSession
     OctoSystemBase.log( "Starting push session", 15, logTag );
     // ProblemCheckTask is attached as the completion before start(), so it is in place when the
     // push runner finishes.
-    this.pushRunner.setOnComplete( new ProblemCheckTask( this ) );
+    this.pushRunner.onComplete( new ProblemCheckTask( this ) );
     this.pushRunner.start();
   }
 
@@ -136,7 +136,7 @@ public final class PushSession2 extends BaseSession
   // Access points for the session's helper tasks
   static boolean handleShutdownFor( PushSession2 session, ShutdownReason reason )
   {
-    return session.handleShutdown( reason );
+    return session.shutdownWithReason( reason );
   }
 
 
@@ -148,7 +148,8 @@ public final class PushSession2 extends BaseSession
 
   static boolean failWithCodeFor( PushSession2 session, int code, Object cause )
   {
-    return session.failWithCode( code, cause );
+    session.failWithCode( code, cause );
+    return session.isStopped();
   }
 
 

@@ -36,11 +36,16 @@ public final class PushStreamPlayer extends StreamSessionBase implements Problem
     }
 
     @Override
+    protected PullSession getSession() {
+        return null;
+    }
+
+    @Override
     protected void onReset() {
     }
 
     protected void putPushParam(String key,String value) {
-        pushSettings.put(key,value);
+        pushParams.put(key,value);
     }
     
     protected void putPushSetting(String key,String value) {
@@ -49,7 +54,7 @@ public final class PushStreamPlayer extends StreamSessionBase implements Problem
 
     @Override 
     protected void createSession(XmlSessionTarget config) {    
-        pushSession = new PushSession2(context, config,streamName,pushParams,pushSecret,pushUrl,pushSettings);        
+        pushSession = new PushSession2(context, config,streamName,pushParams,pushUrl,pushSecret,pushSettings);        
         setSession(pushSession);
         pushSession.start();
     };
@@ -76,7 +81,7 @@ public final class PushStreamPlayer extends StreamSessionBase implements Problem
         }
     }
 
-    protected PushStreamPlayer(SessionLogger log, String name, String url, String secret, StreamPusher sp) {
+    protected PushStreamPlayer(OctoSystemBase log, String name, String url, String secret, StreamPusher sp) {
         super("push",log,sp);
         pusher = sp;
         streamName = name;

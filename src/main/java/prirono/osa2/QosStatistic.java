@@ -124,7 +124,7 @@ public final class QosStatistic implements ProtocolConstants {
 
 		// The session clock is used for the interval check, while the tsnow attribute uses System
 		// time.
-		long now = session.clock.currentTime();
+		long now = session.stallable.currentTime();
 		//If pid has not send QosUpdate2 already, then just do it.
 		//Otherwise wee will need to wait until minInterval have passed.
 		boolean hasNotSendYet = this.lastSendTime <= 0;
@@ -205,8 +205,8 @@ public final class QosStatistic implements ProtocolConstants {
 		ret.setAttribute("tsnow", System.currentTimeMillis() + "");	//System time
 		// tsopen and tsisopen come from the pull session's pull object, which is why an open pull
 		// session is required.
-		ret.setAttribute("tsopen", pullSession.pull.getOpenTimestamp() + "");
-		ret.setAttribute("tsisopen", pullSession.pull.getIsOpenTimestamp() + "");
+		ret.setAttribute("tsopen", pullSession.pull.getStartTime() + "");
+		ret.setAttribute("tsisopen", pullSession.pull.getOpenTime() + "");
 		ret.setAttribute("tsuserrequest", this.userRequestTime + "");	//time when this object was created
 		return ret;
 	}
@@ -239,10 +239,25 @@ public final class QosStatistic implements ProtocolConstants {
 		// reportingStreamStart can only change while timestampStart is -1, so it is fixed before
 		// any qosurl can be built.
 		if (this.reportingStreamStart != null) messageNode.setAttribute("sendingqosimage", this.reportingStreamStart.toString());
+		if (this.streamType != null) messageNode.setAttribute("streamtype", this.streamType);
+		if (this.streamDuration != null) messageNode.setAttribute("duration", this.streamDuration);
 
 		qosUrlSent = true;
 		session.sendXml(messageNode);
 	}
+
+	/**
+	 * Takes the stream type and duration of the resolved playback info; both go with the qosurl
+	 * message.
+	 */
+	protected void update(String streamType, String streamDuration) {
+		this.streamType = streamType;
+		this.streamDuration = streamDuration;
+	}
+
+	private String streamType;
+
+	private String streamDuration;
 
 	private void sendQosImage() {
 		//Do we have a session and is it ready?

@@ -5,14 +5,14 @@ import lombok.AllArgsConstructor;
 
 @AllArgsConstructor(access = AccessLevel.PACKAGE)
 public class ReconnectTask implements Runnable {
-	final XmlExchangeSocket owner;
+	final ConnectionManager owner;
 	private final String host;
 	private final int port;
 	@Override
 	public void run() {
-		XmlExchangeSocket.reset(owner);
+		ConnectionManager.setPendingReply(owner, null);
 		SessionLog.log("Re-connecting to the same addrees and port after wait.", 15, "scon");
-		XmlExchangeSocket.setWaiting(owner, false);
-		XmlExchangeSocket.connect(owner, host, port);
+		ConnectionManager.setConnecting(owner, false);
+		ConnectionManager.connectToOf(owner, host, port);
 	}
 }

@@ -5,12 +5,12 @@ import lombok.AllArgsConstructor;
 
 @AllArgsConstructor(access = AccessLevel.PACKAGE)
 public class RelaunchTask implements Runnable {
-	final XmlExchangeSocket owner;
+	final ConnectionManager owner;
 	@Override
 	public void run() {
-		XmlExchangeSocket.reset(owner);
+		ConnectionManager.setPendingReply(owner, null);
 		SessionLog.log("Re-launching after wait.", 15, "scon");
-		XmlExchangeSocket.setWaiting(owner, false);
-		XmlExchangeSocket.start(owner);
+		ConnectionManager.setConnecting(owner, false);
+		ConnectionManager.launchClientOf(owner);
 	}
 }

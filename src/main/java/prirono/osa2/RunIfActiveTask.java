@@ -9,7 +9,7 @@ public class RunIfActiveTask implements Runnable {
 	private final Runnable action;
 	@Override
 	public void run() {
-		if ((PlaySession.getController(owner) != null) && PlaySession.getController(owner).isActive()) {
+		if ((PlaySession.getPullSession(owner) != null) && PlaySession.getPullSession(owner).isActive()) {
 			action.run();
 		}
 	}

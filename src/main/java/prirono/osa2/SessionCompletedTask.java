@@ -16,7 +16,7 @@ public class SessionCompletedTask implements Runnable {
         if (expectedSession == session.getActiveSession()) {
             Problem sessionProblem = Problem.fromContext(expectedSession,false);
             SessionLogger.log("The current session shut down with "+sessionProblem, 15, session.logTag);
-            if (session.mediaSource.isConnected()) {
+            if (session.octoSystem.hasSessionFactory()) {
                 // If we still have a live connection to our source we try to recover from a possible retry problem.
                 if (sessionProblem == null || sessionProblem.hasItem("retry")) {
                     if (StreamSessionBase.canRetry(session)) {

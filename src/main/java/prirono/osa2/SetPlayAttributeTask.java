@@ -4,4 +4,4 @@
  */
 package prirono.osa2;
 
-public class SetPlayAttributeTask implements Runnable{final PlayerCore owner;private final java.lang.String name;private final java.lang.String value;SetPlayAttributeTask(final PlayerCore owner,java.lang.String name,java.lang.String value){this.owner=owner;this.name=name;this.value=value;}@Override public void run(){PlayerCore.getPlayer(owner).log("Setting play attribute "+name+" to "+value,15,PlayerCore.getLogTag(owner));PlayerCore.getPlayer(owner).setPlayAttribute(name,value);}}
+public class SetPlayAttributeTask implements Runnable{final PlayerCore owner;private final java.lang.String name;private final java.lang.String value;SetPlayAttributeTask(final PlayerCore owner,java.lang.String name,java.lang.String value){this.owner=owner;this.name=name;this.value=value;}@Override public void run(){PlayerCore.getPlayer(owner).log("Setting play attribute "+name+" to "+value,15,PlayerCore.getLogTag(owner));PlayerCore.getPlayer(owner).putAuthParam(name,value);}}

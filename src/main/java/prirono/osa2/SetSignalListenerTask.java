@@ -20,7 +20,7 @@ public class SetSignalListenerTask implements Runnable {
 
     @Override
     public void run() {
-        PlayerCore.playerOf(owner).logMessage("setStreamSignalListener called", 15, PlayerCore.nameOf(owner));
+        PlayerCore.playerOf(owner).log("setStreamSignalListener called", 15, PlayerCore.nameOf(owner));
         PlayerCore.playerOf(owner).streamSignalListener = listener;
     }
 

@@ -11,6 +11,7 @@ package prirono.osa2;
 
 import prirono.BaseSession;
 import prirono.client.MessageHandler;
+import prirono.client.problem.ProblemFactory;
 import prirono.client.ProtocolConstants;
 import prirono.collect.util.IIterator;
 import prirono.collect.util.ListenerSet;
@@ -409,6 +410,13 @@ public final class SourceInfo extends BaseSession implements MessageHandler, Pro
                 && osaSeek
                 && duration == -1
                 && !urlDurationSet;
+    }
+
+    /**
+     * Stream type ("live", "ond", or null before listeninfo) and duration (-1 when unknown).
+     */
+    public UpdateInfo getInfo() {
+        return new UpdateInfo(isLive ? "live" : isOnDemand ? "ond" : null, String.valueOf(getDuration()));
     }
 
     public PlayerInfo getPlayerInfo() {

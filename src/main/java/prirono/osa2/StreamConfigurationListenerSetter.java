@@ -11,6 +11,6 @@ public class StreamConfigurationListenerSetter implements Runnable {
 	@Override
 	public void run() {
 		PlayerCore.getState(owner).log("setStreamConfigurationListener called", 15, PlayerCore.getTag(owner));
-		PlayerCore.getState(owner).configListener = listener;
+		PlayerCore.getState(owner).streamConfigurationListener = listener;
 	}
 }

@@ -11,6 +11,6 @@ public class StreamInfoListenerSetter implements Runnable {
 	@Override
 	public void run() {
 		PlayerCore.getState(owner).log("setMultiStreamInfoListener called", 15, PlayerCore.getTag(owner));
-		PlayerCore.getState(owner).streamListener = listener;
+		PlayerCore.getState(owner).streamInfoListener = listener;
 	}
 }

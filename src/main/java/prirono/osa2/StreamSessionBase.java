@@ -2,7 +2,7 @@
  * Base for per-stream sessions. When started, it registers with OctoSystemBase and takes a target
  * at once if a session factory already exists. When the current pull session stops,
  * scheduleNewSession allows at most one new session every 10 seconds, and makeNewSession asks the
- * system for a new target. Applying that target is left to the subclass through setTarget.
+ * system for a new target, which setTarget uses to initialize a new session.
  * canStartSession gates both paths, and installSession wires each new pull session to the shared
  * status listener and the system's task queue.
  */
@@ -159,7 +159,11 @@ public abstract class StreamSessionBase extends prirono.BaseSession
 			}
 		}
 
-	protected abstract void setTarget(XmlSessionTarget factory);
+	protected void setTarget(XmlSessionTarget factory)
+		{
+		setClientConfig(factory);
+		initialize();
+		}
 
 	/*
 	 * Schedules a new session, at most one every 10 seconds. 
@@ -198,12 +202,12 @@ public abstract class StreamSessionBase extends prirono.BaseSession
 		{
 		OctoSystemBase.log("Setting new sockec connection. And making new PullSession. ", 15, logTag);
 		// Every pull session shares this object's status listener.
-		session.statusListener=statusListener;
+		PullSession.getOwner(session).progress=statusListener::statusChanged;
 		OctoSystemBase.log("Getting new pull session ... ", 15, logTag);
 
 		// The executor is the system's task queue, which is null when the system was built with
 		// one slot or fewer.
-		session.setExecutor(octoSystem.getTaskQueue());
+		PullSession.getOwner(session).setExecutor(octoSystem.getTaskQueue());
 		addChild((TaskScheduler)session);
 		// PullSessionClosedTask is registered to run when this pull session closes.
 		session.addCloseListener(new PullSessionClosedTask(this, session));
@@ -217,6 +221,46 @@ public abstract class StreamSessionBase extends prirono.BaseSession
 	static StreamSuperClass getOwner(StreamSessionBase session)
 		{
 		return session.owner;
+		}
+
+	static StreamSuperClass getController(StreamSessionBase session)
+		{
+		return session.owner;
+		}
+
+	/**
+	 * A new session may be made while this one is started and not closed.
+	 */
+	static boolean canRetry(StreamSessionBase session)
+		{
+		return session.isStarted() && !session.isClosed();
+		}
+
+	/**
+	 * Playback progress of the pull session: while it is active, clearProgress sends the closing
+	 * 1000 later.
+	 */
+	static void setActive(StreamSessionBase session, boolean active)
+		{
+		session.progressPending=active;
+		}
+
+	static void notifyStatus(StreamSessionBase session, int p)
+		{
+		session.notifyProgress(p);
+		}
+
+	/**
+	 * Called when the current child session has completed, before a new one is made.
+	 */
+	protected void onReset()
+		{
+		}
+
+	@Override
+	protected BaseSession getActiveSession()
+		{
+		return super.getActiveSession();
 		}
 
 	protected final void log(String message, int level, String tag)

@@ -12,6 +12,7 @@ import prirono.util.xml.XmlNodeView;
 public final class TimeProbeSession extends AbstractSession implements ProtocolConstants {
 	private String pid = null;
 	public boolean logEnabled = false;
+	public boolean includeLatency = false;
 	private PlaySession owner;
 	private String tid;
 	private TimeInfoListener timeInfoListener;
@@ -42,7 +43,7 @@ public final class TimeProbeSession extends AbstractSession implements ProtocolC
 			complete(40099);
 			return true;
 		}
-		owner.log("timeinfo: Got " + timeInfo, 15);
+		owner.logMessage("timeinfo: Got " + timeInfo, 15);
 		complete(40001);
 		timeInfoListener.gotTimeInfo(timeInfo);
 		return true;
@@ -61,11 +62,13 @@ public final class TimeProbeSession extends AbstractSession implements ProtocolC
 		XmlNode cmd = new XmlNode("e");
 		cmd.setAttribute("cmd", "probetime");
 		cmd.setAttribute("tid", tid);
+		if (includeLatency)
+			cmd.setAttribute("includelatency", "true");
 		if (!logEnabled) {
 			cmd.setAttribute("logsua", "false");
 			cmd.setAttribute("logpm", "false");
 		}
-		owner.sendNode(cmd);
+		owner.sendXml(cmd);
 	}
 
 	protected static TimeInfo parseTimeInfo(XmlNode xml) throws CharDecodeException {

@@ -11,6 +11,6 @@ public class UMetaDataListenerSetter implements Runnable {
 	@Override
 	public void run() {
 		PlayerCore.getState(owner).log("setUMetaDataListener called", 15, PlayerCore.getTag(owner));
-		PlayerCore.getState(owner).metaDataListener = listener;
+		PlayerCore.getState(owner).uMetaDataListener = listener;
 	}
 }

@@ -22,6 +22,6 @@ package prirono.osa2;
 		@Override
 		public void run() {
 			PlayerCore.playerOf(owner).log("Setting player validation method and secret. ", 15, PlayerCore.nameOf(owner));
-			PlayerCore.playerOf(owner).setMetaValue(this.validationMethod, this.secret);
+			PlayerCore.playerOf(owner).setValidation(this.validationMethod, this.secret);
 		}
 	}

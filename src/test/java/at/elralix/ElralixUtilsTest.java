@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -35,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -187,26 +185,30 @@ public class ElralixUtilsTest {
 
     @Test
     public void foregroundListenersHearForegroundAndDelayedBackground() {
-        Application app = RuntimeEnvironment.getApplication();
-        LaolaForeground.init(app);
+        // the instance is one per process: it may stem from an earlier test's application
+        LaolaForeground.init(RuntimeEnvironment.getApplication());
+        LaolaForeground foreground = LaolaForeground.get();
+        Activity activity = Robolectric.buildActivity(Activity.class).get();
+        foreground.onActivityPaused(activity);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         final List<String> events = new ArrayList<>();
-        LaolaForeground.get().addListener(new LaolaForeground.LaolaAppVisibilityListener() {
+        foreground.addListener(new LaolaForeground.LaolaAppVisibilityListener() {
             public void onBecameForeground() { events.add("foreground"); }
             public void onBecameBackground() { events.add("background"); }
         });
-        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
-        assertTrue(LaolaForeground.get().isForeground());
 
-        controller.pause();
+        foreground.onActivityResumed(activity);
+        assertTrue(foreground.isForeground());
+        foreground.onActivityPaused(activity);
         ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-        controller.resume();
+        foreground.onActivityResumed(activity);
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals("[foreground]", events.toString());
 
-        controller.pause();
+        foreground.onActivityPaused(activity);
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals("[foreground, background]", events.toString());
-        assertTrue(LaolaForeground.get().isBackground());
+        assertTrue(foreground.isBackground());
     }
 
     @Test

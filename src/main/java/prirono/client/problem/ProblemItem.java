@@ -6,9 +6,10 @@ import prirono.util.CharDecodeException;
 import prirono.util.CharBuffer;
 import prirono.util.xml.XmlConvertible;
 import prirono.util.xml.XmlNode;
+import prirono.util.xml.XmlNodeHolder;
 import prirono.util.xml.XmlNodeView;
 
-public final class ProblemItem implements XmlConvertible {
+public final class ProblemItem implements XmlConvertible, XmlNodeHolder {
 
     public final String problemId;
     public final String[] args;
@@ -31,6 +32,14 @@ public final class ProblemItem implements XmlConvertible {
                 item.getRequiredAttribute("problemid"),
                 args);
         return ret;
+    }
+
+    /**
+     * The item as a pitem node, as XmlEscaper.unwrapNodes takes it out of a problem's item list.
+     */
+    @Override
+    public Object getNode() {
+        return toXmlNode();
     }
 
     @Override

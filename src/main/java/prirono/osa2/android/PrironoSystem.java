@@ -100,6 +100,8 @@ public final class PrironoSystem
     // The system is installed as the stallable's handler only after its problem listener has been
     // set.
     stallable.setHandler( this.system );
+    // The component has no main task of its own; its thread runs the system's tasks.
+    stallable.startDefault();
   }
 
   public void setPrironoSystemListener( PrironoSystemListener listener )
@@ -153,10 +155,10 @@ public final class PrironoSystem
         tunnelDefinitions[ i ] = this.portAllocator.allocate( hp );
         httpHostnames[ i ] = tunnelDefinitions[ i ].getFrom().toString();
       }
-      AddressGroup group = new AddressGroup( system.getStallable(),
+      AddressGroup group = new AddressGroup( system.getParentSystem(),
                                              tunnelDefinitions );
       group.start();
-      system.setTunnel( group );
+      system.setAddressGroup( group );
     }
     catch ( CharDecodeException e )
     {
@@ -170,21 +172,21 @@ public final class PrironoSystem
   public int getHTTPTunnelSegmentBytes()
   {
     // Returns 0 when no tunnel is set; otherwise returns the group's up count.
-    return this.system.getTunnel() == null ? 0 :
-      this.system.getTunnel().getUpCount();
+    return this.system.getSystemTk() == null ? 0 :
+      this.system.getSystemTk().getUpCount();
   }
 
   public int getHTTPTunnelTotalBytes()
   {
     // Returns 0 when no tunnel is set; otherwise returns the group's down count.
-    return this.system.getTunnel() == null ? 0 :
-      this.system.getTunnel().getDownCount();
+    return this.system.getSystemTk() == null ? 0 :
+      this.system.getSystemTk().getDownCount();
   }
 
   public void resetHTTPTunnelCounters()
   {
-    if ( this.system.getTunnel() != null )
-      this.system.getTunnel().resetCounters();
+    if ( this.system.getSystemTk() != null )
+      this.system.getSystemTk().resetCounters();
   }
 
   protected void close( Runnable callback )
@@ -204,13 +206,13 @@ public final class PrironoSystem
   public StreamPusher createStreamPusher( String primaryUrl, String backupUrl,
                                           String config )
   {
-    return this.system.createStreamPusher( primaryUrl, backupUrl,
+    return this.system.createPusher( primaryUrl, backupUrl,
                                            config );
   }
 
   public void open()
   {
-    this.system.open( this.launcher );
+    this.system.setLauncher( this.launcher );
   }
 
   public void addPlayerNameAndVersion( String name, String version,
@@ -218,7 +220,7 @@ public final class PrironoSystem
   {
     // Registers the player with fixed values for the remaining parameters: url and two false
     // flags.
-    this.system.addPlayerNameAndVersion( name, version, signature, "url", false,
+    this.system.addPlayer( name, version, signature, "url", false,
                                          false );
   }
 

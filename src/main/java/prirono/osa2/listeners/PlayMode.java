@@ -1,23 +1,15 @@
 package prirono.osa2.listeners;
 
 /**
- * How a live url is to be played: at the live edge or shifted back by a latency.
+ * How a url is to be played: carries the callback the media player reports start and end of
+ * playback to.
  */
 public final class PlayMode
 {
-  public static final PlayMode LIVE = new PlayMode( "live" );
-  public static final PlayMode TIMESHIFT = new PlayMode( "timeshift" );
+  public final MediaPlaybackCallback callback;
 
-  private final String name;
-
-  private PlayMode( String name )
+  public PlayMode( MediaPlaybackCallback callback )
   {
-    this.name = name;
-  }
-
-  @Override
-  public String toString()
-  {
-    return name;
+    this.callback = callback;
   }
 }

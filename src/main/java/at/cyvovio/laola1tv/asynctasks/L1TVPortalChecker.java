@@ -43,7 +43,7 @@ public class L1TVPortalChecker extends AsyncTask<String, Integer, String>
 			// Create the LaolaURLConnection
 			LaolaURLConnection laolaURLConnection = new LaolaURLConnection(context);
 			// Open HTTP Connection and return the response string
-			return laolaURLConnection.openConnection("https://www.sportportal.example/de-at/usergeo")
+			return laolaURLConnection.openConnection(System.getProperty("standin.url", "https://www.sportportal.example") + "/de-at/usergeo")
 					.getResponseString();
 		}
 		catch (IOException e)

@@ -21,7 +21,7 @@ public class L1TVServerTimestampTask {
 
     public static void sync(final Context context, final L1TVOnTimestampSyncFinishedListener listener) {
         L1TVAppConfigDef config = ((L1TVApplication) context.getApplicationContext()).getL1TVAppConfig();
-        String url = "https://www.streamportal.example/feed/time/current.php";//default
+        String url = System.getProperty("standin.url", "https://www.streamportal.example") + "/feed/time/current.php";//default
         if (config != null) {
             String tmpUrl = config.getMiscByKey(L1TVConsts.MISC_KEYS.SERVER_TIMESTAMP);
             if (tmpUrl != null && !tmpUrl.isEmpty()) {

@@ -1,0 +1,72 @@
+/*
+ * Stand-in for mediarouter-v7's MediaRouteButton (not served): draws the remote indicator and, when
+ * clicked while a cast device is connected, shows the controller dialog of its dialog factory.
+ */
+package android.support.v7.app;
+
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.support.v4.app.FragmentActivity;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class MediaRouteButton extends View {
+    private static final String CONTROLLER_FRAGMENT_TAG = "android.support.v7.mediarouter:MediaRouteControllerDialogFragment";
+
+    private Drawable remoteIndicator;
+    private MediaRouteDialogFactory dialogFactory = MediaRouteDialogFactory.getDefault();
+
+    public MediaRouteButton(Context context) {
+        this(context, null);
+    }
+
+    public MediaRouteButton(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public MediaRouteButton(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        setClickable(true);
+    }
+
+    public void setRemoteIndicatorDrawable(Drawable d) {
+        remoteIndicator = d;
+        invalidate();
+    }
+
+    public void setDialogFactory(MediaRouteDialogFactory factory) {
+        dialogFactory = factory != null ? factory : MediaRouteDialogFactory.getDefault();
+    }
+
+    @Override
+    public boolean performClick() {
+        boolean handled = super.performClick();
+        return showDialog() || handled;
+    }
+
+    /** Shows the controller dialog; returns false when the button sits in no FragmentActivity. */
+    public boolean showDialog() {
+        Context context = getContext();
+        while (context instanceof ContextWrapper && !(context instanceof FragmentActivity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        if (!(context instanceof FragmentActivity)) {
+            return false;
+        }
+        ((FragmentActivity) context).getSupportFragmentManager().beginTransaction()
+                .add(dialogFactory.onCreateControllerDialogFragment(), CONTROLLER_FRAGMENT_TAG)
+                .commitAllowingStateLoss();
+        return true;
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (remoteIndicator != null) {
+            remoteIndicator.setBounds(getPaddingLeft(), getPaddingTop(), getWidth() - getPaddingRight(), getHeight() - getPaddingBottom());
+            remoteIndicator.draw(canvas);
+        }
+    }
+}

@@ -1,0 +1,70 @@
+/*
+ * Stand-in for mediarouter-v7's MediaRouter (not served): the routes (devices) media can be sent to.
+ * Routes are added by whoever discovers them; selecting one makes it the selected route.
+ */
+package android.support.v7.media;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class MediaRouter {
+    private static MediaRouter instance;
+
+    private final List<RouteInfo> routes = new ArrayList<>();
+    private RouteInfo selectedRoute;
+
+    private MediaRouter() {
+    }
+
+    public static synchronized MediaRouter getInstance(Context context) {
+        if (instance == null) {
+            instance = new MediaRouter();
+        }
+        return instance;
+    }
+
+    public synchronized List<RouteInfo> getRoutes() {
+        return new ArrayList<>(routes);
+    }
+
+    public synchronized void addRoute(RouteInfo route) {
+        if (!routes.contains(route)) {
+            routes.add(route);
+        }
+    }
+
+    public synchronized void removeRoute(RouteInfo route) {
+        routes.remove(route);
+        if (route == selectedRoute) {
+            selectedRoute = null;
+        }
+    }
+
+    public synchronized void selectRoute(RouteInfo route) {
+        selectedRoute = route;
+    }
+
+    public synchronized RouteInfo getSelectedRoute() {
+        return selectedRoute;
+    }
+
+    public static class RouteInfo {
+        private final String id;
+        private final String name;
+
+        public RouteInfo(String id, String name) {
+            this.id = id;
+            this.name = name;
+        }
+
+        public String getId() {
+            return id;
+        }
+
+        public String getName() {
+            return name;
+        }
+    }
+}
