@@ -146,7 +146,9 @@ public class VideoCastManager {
     public MenuItem addMediaRouterButton(Menu menu, int menuResourceId) {
         MenuItem item = menu.findItem(menuResourceId);
         if (item != null) {
-            MediaRouteActionProvider provider = new MediaRouteActionProvider(context);
+            // the menu's own provider (e.g. an app subclass making its own button) is kept
+            MediaRouteActionProvider provider = MenuItemCompat.getActionProvider(item) instanceof MediaRouteActionProvider
+                    ? (MediaRouteActionProvider) MenuItemCompat.getActionProvider(item) : new MediaRouteActionProvider(context);
             if (castConfiguration != null) {
                 provider.setDialogFactory(castConfiguration.getMediaRouteDialogFactory());
             }

@@ -1,0 +1,63 @@
+package at.cyvovio.laola1tv;
+
+import android.content.Intent;
+import android.view.View;
+
+import at.cyvovio.laola1clublibrary.api.L1ClubApiClient;
+import at.cyvovio.laola1tv.activities.L1TVEventActivity;
+import at.cyvovio.laola1tv.consts.L1TVPortal;
+import at.cyvovio.laola1tv.settings.L1TVSharedSettings;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import standin.StandInBackend;
+
+/** Opens the event page of a CMS page id as the app does, against the stand-in backend. */
+public abstract class EventPageTestBase {
+
+    protected ActivityController<L1TVEventActivity> controller;
+    protected L1TVEventActivity activity;
+
+    @Before
+    public void startBackend() throws Exception {
+        StandInBackend.start();
+        // every Robolectric test has a new Application; the club client singleton would keep the last one
+        java.lang.reflect.Field instance = L1ClubApiClient.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        L1TVSharedSettings.savePortalUsed(RuntimeEnvironment.getApplication(), L1TVPortal.AT);
+    }
+
+    protected L1TVEventActivity open(String pageId) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), L1TVEventActivity.class);
+        intent.putExtra("extra_page_id", pageId);
+        controller = Robolectric.buildActivity(L1TVEventActivity.class, intent).setup();
+        activity = controller.get();
+        // the page is loaded when the overlay got its title
+        await(() -> view(R.id.playerContentTitle) != null
+                && ((android.widget.TextView) view(R.id.playerContentTitle)).getText().length() > 0);
+        return activity;
+    }
+
+    protected View view(int id) {
+        return activity.findViewById(id);
+    }
+
+    /** Idles the main looper until the condition holds (at most 5 s). */
+    protected static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        ShadowLooper.idleMainLooper();
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("condition not reached in time");
+        }
+    }
+}

@@ -1,0 +1,104 @@
+package at.cyvovio.laola1tv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import at.cyvovio.l1videolibrary.StandInLoopback;
+import at.cyvovio.l1videolibrary.result.L1VideoProcessResult;
+import at.cyvovio.laola1clublibrary.api.L1ClubApiClient;
+import at.cyvovio.laola1clublibrary.pojos.v3.data.L1ClubLoginData;
+import at.cyvovio.laola1clublibrary.settings.L1ClubAuthSettings;
+import at.cyvovio.laola1tv.activities.L1TVUserActivity;
+import at.cyvovio.laola1tv.consts.L1TVUser;
+import at.cyvovio.laola1tv.fragments.pages.L1TVEventPageFragment;
+import at.cyvovio.laola1tv.fragments.user.listener.L1TVClubListener;
+
+import com.google.android.gms.analytics.Tracker;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Map;
+
+/** Pressing play: authorization by the required subscriptions, then the stream through the video library. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = L1TVMainActivityTest.SignedApplication.class)
+public class EventPlaybackTest extends EventPageTestBase {
+
+    @Before
+    public void loopback() throws Exception {
+        // the video library's stream access casts its connections to HttpsURLConnection
+        StandInLoopback.start();
+        L1ClubAuthSettings.setLaola1AuthToken(null);
+    }
+
+    private L1TVEventPageFragment fragment() {
+        return (L1TVEventPageFragment) activity.getSupportFragmentManager().findFragmentByTag("event");
+    }
+
+    private boolean gaEventSent(String action) {
+        Tracker tracker = L1TVApplication.getGaTracker();
+        for (Map<String, String> hit : tracker.getHits()) {
+            if (action.equals(hit.get("&ea"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void freeVideoPlaysAndTellsAnalytics() throws Exception {
+        open("5001");
+        L1TVApplication app = (L1TVApplication) activity.getApplication();
+        await(() -> app.getVideoAdLogicConfig() != null);
+        view(R.id.playerContentPlayButton).performClick();
+
+        await(() -> fragment().getVideoManager().isStarted());
+        // the ad config's rules for a user without membership: two prerolls, the video, the postroll
+        StringBuilder queue = new StringBuilder();
+        for (L1VideoProcessResult r : fragment().getVideoManager().getVideos()) {
+            queue.append(r.getPlayTime()).append(' ');
+        }
+        assertEquals("PLAY_PRE PLAY_PRE PLAY_MAIN PLAY_POST ", queue.toString());
+        assertEquals(View.GONE, view(R.id.playerContentVideoOverlay).getVisibility());
+        await(() -> gaEventSent("play_vod"));
+    }
+
+    private void assertSentToPremiumPromo() throws InterruptedException {
+        open("5002");
+        view(R.id.playerContentPlayButton).performClick();
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(activity).peekNextStartedActivity()) != null);
+        assertEquals(L1TVUserActivity.class.getName(), started[0].getComponent().getClassName());
+        assertEquals(L1TVUser.ENTRYPOINTS.PROMO_PREMIUM, started[0].getSerializableExtra("user_entrypoint"));
+        assertEquals(View.VISIBLE, view(R.id.playerContentVideoOverlay).getVisibility());
+    }
+
+    @Test
+    public void subscriptionContentSendsGuestToPremiumPromo() throws Exception {
+        assertSentToPremiumPromo();
+    }
+
+    @Test
+    public void subscriptionContentSendsMemberlessUserToPremiumPromo() throws Exception {
+        boolean[] done = new boolean[1];
+        String name = "ev" + System.nanoTime() % 1000000;
+        L1ClubApiClient.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).getV3Functions().registerWithLogin(
+                name + "@mail.example", "secret1", name, null, null, "f", null, null, null, false, true, true,
+                new L1TVClubListener<L1ClubLoginData>() {
+                    @Override public void onSuccess(L1ClubLoginData data) { done[0] = true; }
+                    @Override public void onError(String[] errors, int statusCode) { }
+                });
+        await(() -> done[0]);
+        assertTrue(L1ClubAuthSettings.getLaola1AuthToken() != null);
+
+        assertSentToPremiumPromo();
+    }
+}
