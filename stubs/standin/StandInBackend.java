@@ -41,6 +41,7 @@ public final class StandInBackend {
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.setExecutor(Executors.newCachedThreadPool());
             // each part registers its contexts here
+            SearchApi.register(server);
             AppContentApi.register(server);
             ClubApi.register(server);
             VersionsApi.register(server);

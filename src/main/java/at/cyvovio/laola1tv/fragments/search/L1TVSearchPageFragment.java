@@ -107,7 +107,7 @@ public class L1TVSearchPageFragment extends L1TVButterKnifeFragment implements I
 					pastVisiblesItems = layoutManager.findFirstVisibleItemPosition();
 					if (!mIsCurrentlyLoadingMore && (visibleItemCount + pastVisiblesItems) >= totalItemCount) {
 						mIsCurrentlyLoadingMore = true;
-						mClient.getSearchPage(searchQuery, mCurrentPage, new LoadMoreParsingListener());
+						mClient.getSearchPage(searchQuery, mCurrentPage + 1, new LoadMoreParsingListener());
 					}
 				}
 			}

@@ -41,7 +41,7 @@ public class L1TVSearchApiClient {
     private static L1TVSearchApiClient instance;
 
     private L1TVSearchInterface searchInterface = null;
-    private String searchEndpoint = SEARCH_ENDPOINT;
+    private String searchEndpoint = System.getProperty("standin.url") != null ? System.getProperty("standin.url") + "/search" : SEARCH_ENDPOINT;
 
     private Context context = null;
 

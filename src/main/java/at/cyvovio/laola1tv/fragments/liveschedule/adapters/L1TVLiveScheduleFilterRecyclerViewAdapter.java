@@ -60,6 +60,6 @@ public class L1TVLiveScheduleFilterRecyclerViewAdapter extends RecyclerView.Adap
     }
 
     public boolean isAllFilter(String key) {
-        return mFilterContent == null || mFilterContent.isEmpty() || mFilterContent.get(keys.get(0))[0].equals(key);
+        return mFilterContent == null || mFilterContent.isEmpty() || keys.get(0).equals(key);
     }
 }
