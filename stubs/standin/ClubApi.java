@@ -5,9 +5,13 @@
  * v3 answers the envelope {status, message, code, data}: "success" (200), "fail" (400) with field errors
  * under the short field keys (e, p, un, op, ...), "error" (401 without a valid token, 404 unknown).
  * v2 answers {code, result, error[]} with HTTP 200, its session is the cookie.
- * Memberships come only from store purchases whose receipt or signature the server verified. This
- * stand-in cannot verify a Google signature or an Amazon receipt (and the store stand-ins sell nothing),
- * so it refuses every payment validation, no user holds a membership, and premium sessions are refused.
+ * Memberships come only from store purchases whose receipt or signature the server verified. The server
+ * checks a Google purchase's signature with the app's Play public key, which this stand-in has only when the
+ * system property standin.play.publickey holds one (base64 X.509); without it, and for every Amazon receipt
+ * (it has no receipt service to ask), it refuses the validation. Premium sessions are refused.
+ * A Facebook token is checked by asking Facebook's Graph API who it belongs to, at the address in the system
+ * property standin.facebook.graph; without it no token can be verified and Facebook sign-ins are refused.
+ * The product catalogue is answered without a session too (the app asks for it at startup for everybody).
  */
 package standin;
 
@@ -19,14 +23,22 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.security.KeyFactory;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.security.Signature;
+import java.security.spec.X509EncodedKeySpec;
 import java.time.LocalDate;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -43,6 +55,12 @@ public final class ClubApi {
     public static final String COOKIE = "L1CLUBSESSION";
     private static final String COOKIE_PATH = "/sp/cyvovio/api";
     private static final String AUTH_HEADER = "X-CYVOVIO-Authorization";
+    /** The address of Facebook's Graph API this server asks about tokens (unset: none, no token can be verified). */
+    public static final String FACEBOOK_GRAPH_PROPERTY = "standin.facebook.graph";
+    /** The app's Play public key (base64 X.509) this server checks purchase signatures with (unset: none). */
+    public static final String PLAY_KEY_PROPERTY = "standin.play.publickey";
+    /** The error code for a verified Facebook user who has no account here. */
+    static final int NO_FACEBOOK_ACCOUNT = 4;
 
     private static final class User {
         int id;
@@ -56,7 +74,10 @@ public final class ClubApi {
         String givenname = "";
         String surname = "";
         boolean newsletter;
+        String facebookId;
         int passwordResets;
+        /** Memberships from validated purchases, by product family. */
+        final Map<String, JSONObject> memberships = new LinkedHashMap<>();
         final Set<Integer> tags = new LinkedHashSet<>();
         /** My Feed entries "id|type". */
         final Set<String> feed = new LinkedHashSet<>();
@@ -132,6 +153,10 @@ public final class ClubApi {
             }
         } else if (p.length > 0 && p[0].equals("user")) {
             Session session = session(ex);
+            if (session == null && get && (path.equals("user/subscription/buy") || p.length == 4 && path.startsWith("user/subscription/buy/"))) {
+                products(ex, p, null);
+                return;
+            }
             if (session == null) {
                 error(ex, 401, "Unauthorized");
                 return;
@@ -179,24 +204,25 @@ public final class ClubApi {
                 && (p[3].equals("follow") || p[3].equals("unfollow"))) {
             followFeed(ex, user, form(ex), p[3].equals("follow"));
         } else if (path.equals("user/subscription/buy/google") && post) {
-            validateGoogle(ex, form(ex));
+            validateGoogle(ex, session, form(ex));
         } else if (path.equals("user/subscription/buy/amazon") && post) {
             validateAmazon(ex, form(ex));
         } else if ((path.equals("user/subscription/buy") || p.length == 4 && path.startsWith("user/subscription/buy/")) && get) {
-            // "preflight" and "all" are read by the real service (all=0 leaves out the families a user holds);
-            // nobody holds a membership here, so the answer is the catalogue.
-            JSONObject products = products(p.length == 4 ? p[3] : null);
-            if (p.length == 4 && products.length() == 0) {
-                notFound(ex);
-            } else {
-                ok(ex, products);
-            }
+            products(ex, p, user);
         } else if ((path.equals("user/subscription/details") || p.length == 4 && path.startsWith("user/subscription/details/")) && get) {
             if (p.length == 4 && memberships(p[3]).length() == 0) {
                 notFound(ex);
             } else {
-                // active memberships: none (see the file comment)
-                ok(ex, new JSONObject());
+                // the active memberships: those of validated purchases
+                JSONObject held = new JSONObject();
+                synchronized (LOCK) {
+                    for (Map.Entry<String, JSONObject> m : user.memberships.entrySet()) {
+                        if (p.length != 4 || p[3].equals(m.getKey())) {
+                            held.put(m.getKey(), m.getValue());
+                        }
+                    }
+                }
+                ok(ex, held);
             }
         } else if (path.equals("user/session/premium") && post) {
             premiumSession(ex, user, null);
@@ -217,7 +243,23 @@ public final class ClubApi {
 
     private static void login(HttpExchange ex, Map<String, String> f) throws IOException, JSONException {
         if (f.containsKey("access-token")) {
-            fail(ex, errors("access-token", "Facebook sign-in cannot be verified by this server"));
+            JSONObject me = facebookUser(f.get("access-token"));
+            if (me == null) {
+                fail(ex, errors("access-token", "Facebook sign-in cannot be verified by this server"));
+                return;
+            }
+            Session session;
+            synchronized (LOCK) {
+                User user = byFacebookId(me.getString("id"));
+                if (user == null) {
+                    send(ex, 400, "fail", "There is no account for this Facebook user", NO_FACEBOOK_ACCOUNT,
+                            new JSONObject(errors("access-token", "There is no account for this Facebook user")));
+                    return;
+                }
+                session = newSession(user);
+            }
+            setCookie(ex, session);
+            ok(ex, loginJson(session));
             return;
         }
         Map<String, String> errors = new LinkedHashMap<>();
@@ -252,7 +294,7 @@ public final class ClubApi {
 
     private static void register(HttpExchange ex, Map<String, String> f, boolean authenticate) throws IOException, JSONException {
         if (f.containsKey("access-token")) {
-            fail(ex, errors("access-token", "Facebook sign-in cannot be verified by this server"));
+            registerFacebook(ex, f.get("access-token"), authenticate);
             return;
         }
         Session session = null;
@@ -302,6 +344,74 @@ public final class ClubApi {
             ok(ex, loginJson(session));
         } else {
             ok(ex, true);
+        }
+    }
+
+    /** An account for the Facebook user of the token, with the name and e-mail address Facebook shares. */
+    private static void registerFacebook(HttpExchange ex, String token, boolean authenticate) throws IOException, JSONException {
+        JSONObject me = facebookUser(token);
+        if (me == null) {
+            fail(ex, errors("access-token", "Facebook sign-in cannot be verified by this server"));
+            return;
+        }
+        Session session = null;
+        synchronized (LOCK) {
+            String email = me.optString("email");
+            if (byFacebookId(me.getString("id")) != null) {
+                fail(ex, errors("access-token", "This Facebook user already has an account"));
+                return;
+            }
+            if (!validEmail(email)) {
+                fail(ex, errors("e", "Facebook shares no valid e-mail address for this user"));
+                return;
+            }
+            if (byLogin(email) != null) {
+                fail(ex, errors("e", "This e-mail address is already registered"));
+                return;
+            }
+            String username = me.optString("name").replaceAll("[\\s@]", "");
+            User user = new User();
+            user.id = USERS.size() + 1;
+            user.email = email;
+            user.username = validUsername(username) && byLogin(username) == null ? username : "fb" + me.getString("id");
+            user.password = randomHex(16); // signs in with Facebook; no password the user knows
+            user.facebookId = me.getString("id");
+            USERS.add(user);
+            if (authenticate) {
+                session = newSession(user);
+            }
+        }
+        if (session != null) {
+            setCookie(ex, session);
+            ok(ex, loginJson(session));
+        } else {
+            ok(ex, true);
+        }
+    }
+
+    /**
+     * Asks Facebook's Graph API who the token belongs to: {id, name, email}, or null if it cannot be verified
+     * (no Graph API to ask, or it does not know the token).
+     */
+    private static JSONObject facebookUser(String token) {
+        String graph = System.getProperty(FACEBOOK_GRAPH_PROPERTY);
+        if (graph == null || blank(token)) {
+            return null;
+        }
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(graph + "/me?fields=id,name,email&access_token="
+                    + URLEncoder.encode(token, StandardCharsets.UTF_8)).openConnection();
+            c.setConnectTimeout(2000);
+            c.setReadTimeout(2000);
+            if (c.getResponseCode() != 200) {
+                return null;
+            }
+            try (InputStream in = c.getInputStream()) {
+                JSONObject me = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                return me.optString("id").isEmpty() ? null : me;
+            }
+        } catch (IOException | JSONException e) {
+            return null;
         }
     }
 
@@ -409,12 +519,15 @@ public final class ClubApi {
         ok(ex, changed);
     }
 
-    private static void validateGoogle(HttpExchange ex, Map<String, String> f) throws IOException, JSONException {
+    private static void validateGoogle(HttpExchange ex, Session session, Map<String, String> f) throws IOException, JSONException {
         Map<String, String> errors = new LinkedHashMap<>();
         String name = f.get("name");
+        String key = System.getProperty(PLAY_KEY_PROPERTY);
+        JSONObject purchase = null;
         String sku = null;
         try {
-            sku = new JSONObject(String.valueOf(f.get("pd"))).optString("productId", null);
+            purchase = new JSONObject(String.valueOf(f.get("pd")));
+            sku = purchase.optString("productId", null);
         } catch (JSONException e) {
             errors.put("pd", "The purchase data cannot be read");
         }
@@ -424,11 +537,37 @@ public final class ClubApi {
                 errors.put("pd", "The product " + sku + " is not sold here");
             } else if (!product.optString("identifier").equals(name)) {
                 errors.put("pd", "The purchase data is for " + sku + ", not for " + name);
-            } else {
+            } else if (key == null) {
                 errors.put("ds", "The purchase signature cannot be verified with Google Play");
+            } else if (!signedBy(key, f.get("pd"), f.get("ds"))) {
+                errors.put("ds", "The purchase signature is not valid");
+            } else if (purchase.optInt("purchaseState", -1) != 0) {
+                errors.put("pd", "The purchase is not paid");
+            } else if (!sha256(session.user.id + ":" + session.token).equals(purchase.optString("developerPayload"))) {
+                errors.put("pd", "The purchase was not made for this account");
+            } else {
+                JSONObject membership = new JSONObject(product.toString());
+                membership.put("payment", new JSONObject().put("type", "google"));
+                synchronized (LOCK) {
+                    session.user.memberships.put(familyOf(name), membership);
+                }
+                ok(ex, new JSONObject().put("productId", sku));
+                return;
             }
         }
         fail(ex, errors);
+    }
+
+    /** Whether the base64 signature ds is the SHA1withRSA signature of data by the holder of the public key. */
+    private static boolean signedBy(String publicKey, String data, String ds) {
+        try {
+            Signature signature = Signature.getInstance("SHA1withRSA");
+            signature.initVerify(KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(Base64.getDecoder().decode(publicKey))));
+            signature.update(data.getBytes(StandardCharsets.UTF_8));
+            return signature.verify(Base64.getDecoder().decode(ds));
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     private static void validateAmazon(HttpExchange ex, Map<String, String> f) throws IOException, JSONException {
@@ -444,7 +583,7 @@ public final class ClubApi {
         fail(ex, errors);
     }
 
-    /** Opens no premium session: that needs an active membership, and no user holds one here. */
+    /** Opens no premium session, even for a member: the stream access it would hand out is a licence this stand-in does not grant. */
     private static void premiumSession(HttpExchange ex, User user, String authId) throws IOException, JSONException {
         JSONArray wanted;
         try {
@@ -570,6 +709,16 @@ public final class ClubApi {
     }
 
     // ---- users and sessions ----
+
+    /** The user whose account is linked to this Facebook user; call with LOCK held. */
+    private static User byFacebookId(String facebookId) {
+        for (User user : USERS) {
+            if (facebookId.equals(user.facebookId)) {
+                return user;
+            }
+        }
+        return null;
+    }
 
     /** The user whose e-mail address or user name this is (case-insensitive); call with LOCK held. */
     private static User byLogin(String login) {
@@ -725,6 +874,38 @@ public final class ClubApi {
             result.put(name, list);
         }
         return result;
+    }
+
+    /** The purchaseable products (all=0 leaves out the families the user holds); a guest gets the catalogue. */
+    private static void products(HttpExchange ex, String[] p, User user) throws IOException, JSONException {
+        JSONObject products = products(p.length == 4 ? p[3] : null);
+        if (p.length == 4 && products.length() == 0) {
+            notFound(ex);
+            return;
+        }
+        if (user != null && "0".equals(StandInBackend.query(ex).get("all"))) {
+            synchronized (LOCK) {
+                for (String family : user.memberships.keySet()) {
+                    products.remove(family);
+                }
+            }
+        }
+        ok(ex, products);
+    }
+
+    /** The product family of the product with this identifier. */
+    private static String familyOf(String identifier) throws IOException, JSONException {
+        JSONObject all = catalogue();
+        for (Iterator<String> names = all.keys(); names.hasNext(); ) {
+            String name = names.next();
+            JSONArray products = all.getJSONArray(name);
+            for (int i = 0; i < products.length(); i++) {
+                if (products.getJSONObject(i).optString("identifier").equals(identifier)) {
+                    return name;
+                }
+            }
+        }
+        return identifier;
     }
 
     private static JSONObject productBySku(String sku) throws IOException, JSONException {

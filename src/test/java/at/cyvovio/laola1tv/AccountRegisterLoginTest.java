@@ -178,6 +178,50 @@ public class AccountRegisterLoginTest {
         assertTrue(shown(activity) instanceof L1TVRegisterFragment);
     }
 
+    /** The user signs in at Facebook on the login screen; Facebook's sign-in screen answers with this token. */
+    static L1TVUserActivity facebookLogin(String token) throws Exception {
+        L1TVUserActivity activity = open(null);
+        await(() -> shown(activity) instanceof L1TVLoginFragment);
+        click(activity, R.id.facebook);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK,
+                new Intent().putExtra(com.facebook.login.LoginManager.EXTRA_TOKEN, token));
+        return activity;
+    }
+
+    @Test
+    public void facebookLoginOfAnUnknownAccountRegistersWithFacebookThenLogsIn() throws Exception {
+        String id = unique("fb");
+        // Facebook's Graph API, which the club asks whose token it is: it knows the token its sign-in handed out
+        com.sun.net.httpserver.HttpServer graph = com.sun.net.httpserver.HttpServer.create(
+                new java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), 0), 0);
+        graph.createContext("/me", ex -> {
+            boolean known = ex.getRequestURI().getQuery().endsWith("access_token=token-" + id);
+            byte[] body = (known ? "{\"id\":\"" + id + "\",\"name\":\"Fan " + id + "\",\"email\":\"" + id + "@example.org\"}"
+                    : "{\"error\":{\"message\":\"Invalid OAuth access token\"}}").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(known ? 200 : 400, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        graph.start();
+        System.setProperty(standin.ClubApi.FACEBOOK_GRAPH_PROPERTY, "http://127.0.0.1:" + graph.getAddress().getPort());
+        try {
+            // no account for this Facebook user yet (error 4): the app registers with Facebook, the registration ends
+            at.cyvovio.laola1tv.utils.L1TVUserHelper.getInstance(RuntimeEnvironment.getApplication()).clearUser();
+            L1TVUserActivity first = facebookLogin("token-" + id);
+            await(() -> shown(first) instanceof at.cyvovio.laola1tv.fragments.user.L1TVRegisterEndFragment);
+            assertEquals("Fan" + id, at.cyvovio.laola1tv.utils.L1TVUserHelper.getInstance(first).getUserName());
+
+            at.cyvovio.laola1tv.utils.L1TVUserHelper.getInstance(first).clearUser(); // signed out on this device
+            L1TVUserActivity second = facebookLogin("token-" + id);
+            await(second::isFinishing);
+            assertEquals(10, shadowOf(second).getResultCode());
+        } finally {
+            System.clearProperty(standin.ClubApi.FACEBOOK_GRAPH_PROPERTY);
+            graph.stop(0);
+            com.facebook.login.LoginManager.getInstance().logOut();
+        }
+    }
+
     @Test
     public void forgotPasswordChecksTheAddressThenAsksForAReset() throws Exception {
         String name = registerMember("forgot");

@@ -65,7 +65,8 @@ public class StartupGateTest {
         assertTrue(app.getL1TVAppConfig().getQuickbrowseItems().length > 0);
         assertNotNull(app.getVideoAdLogicConfig());
         assertTrue(L1TVBillingController.getInstance(splash).isInitialized());
-        // (the products task asks the club as an anonymous user; the club stand-in answers 401, so it ends with its toast)
+        // the products task asks the club as an anonymous user: the catalogue is public
+        assertNotNull(at.cyvovio.laola1tv.providers.L1TVBillingDataProvider.getInstance().getProductFamilies());
         assertEquals(L1TVPortal.AT, L1TVSharedSettings.getPortalUsed(splash));
         // first run: the key was tried once (the host has no AndroidKeyStore), the user is cleared
         assertTrue(L1ClubAuthSettings.isKeyTriedToCreate());
@@ -112,11 +113,11 @@ public class StartupGateTest {
             L1TVSplashActivity splash = Robolectric.buildActivity(L1TVSplashActivity.class).setup().get();
             // the config clients are built with the closed port; the others already point at the stand-in
             Intent main = StartApp.awaitStarted(splash);
-            // config and ad config fail (one toast each, besides the anonymous products' one), the gate still opens
+            // config and ad config fail (one toast each), the gate still opens
             assertEquals(L1TVMainActivity.class.getName(), main.getComponent().getClassName());
             assertNull(((L1TVApplication) splash.getApplication()).getL1TVAppConfig());
             assertNull(((L1TVApplication) splash.getApplication()).getVideoAdLogicConfig());
-            assertEquals(3, ShadowToast.shownToastCount());
+            assertEquals(2, ShadowToast.shownToastCount());
         } finally {
             System.setProperty(StandInBackend.URL_PROPERTY, url);
             ReflectionHelpers.setStaticField(L1TVAppConfigClient.class, "instance", null);

@@ -27,17 +27,19 @@ import at.cyvovio.laola1tv.utils.L1TVUserHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Promo page, payment screen against the unpaid store stand-in, restore, subscription details. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AccountRegisterLoginTest.StoreApplication.class)
 public class SubscriptionPaymentTest {
 
-    private static void logIn() throws Exception {
+    static void logIn() throws Exception {
         String name = AccountRegisterLoginTest.registerMember("sub");
         L1TVUserActivity login = open(null);
         AccountRegisterLoginTest.login(login, name, "secret1");
@@ -45,7 +47,7 @@ public class SubscriptionPaymentTest {
     }
 
     /** The user taps a link of the promo page. */
-    private static void tapPromoLink(L1TVUserActivity activity, String url) throws Exception {
+    static void tapPromoLink(L1TVUserActivity activity, String url) throws Exception {
         await(() -> shown(activity) instanceof L1TVPromoFragment);
         WebView page = shown(activity).getView().findViewById(R.id.webView);
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, url);
@@ -84,6 +86,49 @@ public class SubscriptionPaymentTest {
 
         pager.getChildAt(0).findViewById(R.id.cancel).performClick();
         await(() -> shown(activity) instanceof L1TVRegisterEndFragment);
+    }
+
+    /**
+     * Forgets the store the billing singletons bound (they outlive a test's application), so the next activity
+     * sets billing up again with the store of its own device.
+     */
+    static void resetStores() {
+        at.cyvovio.billing.L1GooglePlayBillingHelper.getInstance().dispose();
+        ReflectionHelpers.setStaticField(at.cyvovio.billing.L1GooglePlayBillingHelper.class, "googlePlayBillingHelper", null);
+        ReflectionHelpers.setStaticField(at.cyvovio.billing.L1AmazonBillingHelper.class, "amazonBillingHelper", null);
+        ReflectionHelpers.setStaticField(at.cyvovio.laola1tv.billing.L1TVBillingController.class, "mBillingController", null);
+    }
+
+    /** The user screens of the app as built for the Amazon Appstore, whose package name names the store. */
+    public static class AmazonUserActivity extends L1TVUserActivity {
+        @Override
+        public String getPackageName() {
+            return "at.cyvovio.laola1tv.amazon";
+        }
+    }
+
+    @Test
+    public void amazonPaymentShowsAmazonPricesAndAnUnpaidPurchaseChangesNothing() throws Exception {
+        logIn();
+        resetStores(); // billing is set up by the Amazon build's screen
+        try {
+            Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), AmazonUserActivity.class)
+                    .putExtra("user_entrypoint", L1TVUser.ENTRYPOINTS.PROMO_PREMIUM);
+            L1TVUserActivity activity = Robolectric.buildActivity(AmazonUserActivity.class, intent).setup().get();
+            tapPromoLink(activity, "inapp://premium");
+            await(() -> shown(activity) instanceof L1TVPaymentFragment);
+            ViewPager pager = shown(activity).getView().findViewById(R.id.viewPager);
+            await(() -> pager.getChildCount() > 0);
+            TextView buy = pager.getChildAt(0).findViewById(R.id.buy);
+            assertEquals("€9.99 / 1 Monate", buy.getText().toString()); // the Amazon store's price
+
+            buy.performClick();
+            await(() -> "Purchasing failed.".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(L1TVUserHelper.getInstance(activity).isUserPremium());
+            assertTrue(shown(activity) instanceof L1TVPaymentFragment);
+        } finally {
+            resetStores();
+        }
     }
 
     private static View premiumPage(L1TVUserActivity activity) throws Exception {

@@ -213,7 +213,7 @@ public class L1TVBillingController implements IL1GoogleBilling, IL1AmazonBilling
                 L1ClubApiClient.getInstance(mContext).getV3Functions().subscribePremiumViaGoogle(purchasedProductIdentifier, purchase.getOriginalJson(), purchase.getSignature(), new IL1ClubApiCallback<L1ClubGooglePaymentValidationData>() {
                     @Override
                     public void onSuccess(L1ClubGooglePaymentValidationData result) {
-                        for (L1OnIabPurchaseStatusListener listener : mPaymentStatusListeners) {
+                        for (L1OnIabPurchaseStatusListener listener : new ArrayList<>(mPaymentStatusListeners)) { // a listener may remove itself
                             listener.onPurchaseStatusReceived(purchasedProductIdentifier, true);
                         }
                     }
