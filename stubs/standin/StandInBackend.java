@@ -48,6 +48,7 @@ public final class StandInBackend {
             AdsLicenceServer.register(server);
             MeasureServer.register(server);
             VideoStreamApi.register(server);
+            HlsMirrorApi.register(server);
             server.start();
             System.setProperty(URL_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
         }

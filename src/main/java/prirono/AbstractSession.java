@@ -29,8 +29,14 @@ public abstract class AbstractSession extends ShutdownHandler implements Operati
     public void start() {
         if (started || isStopped()) return;
         started = true;
+        final Runnable first = receiver;
         onStart();
         onStarted();
+        // a receiver set while starting is the session's last step: it runs once the session has ended
+        if (receiver != first && receiver != null) {
+            final Runnable last = receiver;
+            addCallback(last);
+        }
     }
 
     /** A session's step, when it runs as a task: starting it. */
@@ -38,8 +44,9 @@ public abstract class AbstractSession extends ShutdownHandler implements Operati
         start();
     }
 
-    /** The first step of the session, e.g. sending its open message. */
+    /** The first step of the session, e.g. sending its open message; by default its receiver runs. */
     protected void onStart() {
+        if (receiver != null) receiver.run();
     }
 
     /** Called after onStart. */
@@ -90,9 +97,10 @@ public abstract class AbstractSession extends ShutdownHandler implements Operati
         return receiver;
     }
 
-    /** The channel the session talks over. */
+    /** The channel the session talks over; the session ends (with the channel's problem) when the channel does. */
     protected final void bindChannel(XmlSessionTarget channel) {
         this.channel = channel;
+        if (channel instanceof TaskScheduler) link((TaskScheduler) channel);
     }
 
     public final XmlSessionTarget getChannel() {
@@ -117,15 +125,17 @@ public abstract class AbstractSession extends ShutdownHandler implements Operati
         }
     }
 
-    /** Adds a task that runs as part of this session. */
+    /** Adds a task that runs as part of this session; once this session has started, the task starts at once. */
     protected final void addTask(TaskScheduler task) {
         addChild(task);
+        if (started && task instanceof AbstractSession) ((AbstractSession) task).start();
     }
 
     /** Adds a task and runs onDone once it has finished. */
     protected final void addTask(ShutdownHandler task, Runnable onDone) {
         addChild(task);
         task.addCallback(onDone);
+        if (started && task instanceof AbstractSession) ((AbstractSession) task).start();
     }
 
     /** The session ends when the linked task does. */

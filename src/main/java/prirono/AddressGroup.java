@@ -17,7 +17,7 @@ public final class AddressGroup extends ConnectorBase {
     }
 
     @Override
-    protected void onStart() {
+    protected void doStart() {
         Object[] addresses = new Object[this.endpoints.length];
         int i = 0;
         while (i < this.endpoints.length) {

@@ -113,9 +113,9 @@ public abstract class BaseSession extends AbstractSession {
         this.clientConfig = config;
     }
 
-    /** Creates a fresh protocol session, unless this session has ended. */
+    /** Creates a fresh protocol session, unless this session or the channel of its configuration has ended. */
     public final void initialize() {
-        if (isStopped()) return;
+        if (isStopped() || (clientConfig instanceof ShutdownStatus && ((ShutdownStatus) clientConfig).isSuccess())) return;
         createSession(clientConfig);
     }
 
@@ -127,12 +127,21 @@ public abstract class BaseSession extends AbstractSession {
     protected final void setSession(AbstractSession current) {
         this.session = current;
         addChild(current);
+        watchSession(current);
     }
 
-    /** Starts the current protocol session. */
+    /** Told of each new protocol session, to follow how it ends; by default nothing is done. */
+    protected void watchSession(AbstractSession current) {
+    }
+
+    /**
+     * Starts the current protocol session; without one, this session is started first (which
+     * registers it and gets its configuration) and a session is created once a configuration is there.
+     */
     protected final void startSession() {
         if (session == null) {
-            initialize();
+            if (!isStarted()) start();
+            else if (clientConfig != null) initialize();
         } else if (!session.isStarted()) {
             session.start();
         }

@@ -16,7 +16,7 @@ public final class ChannelConnector extends ConnectorBase {
   private SocketHandler socket;
 
   @Override
-  protected void onStart()
+  protected void doStart()
   {
     this.pipe = new TcpAddress(this.localAddr).open(this.stallable);
     this.attachWith(this.pipe);

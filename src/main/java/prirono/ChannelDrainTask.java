@@ -17,7 +17,13 @@ final class ChannelDrainTask extends CancelableRunnable {
         while (OperationReadHttpHeaders.hasPendingInput(operation)
                 && OperationReadHttpHeaders.getHandler(operation) != null) {
             if (!OperationReadHttpHeaders.invokeHandler(operation)) break;
-            if (OperationReadHttpHeaders.isEof(operation) && !OperationReadHttpHeaders.isReadable(operation)) break;
+            if (OperationReadHttpHeaders.isEof(operation) && !OperationReadHttpHeaders.isReadable(operation)) {
+                // once more, for the handler to see the end of the source (state 2)
+                if (operation.getState() == 2 && OperationReadHttpHeaders.getHandler(operation) != null) {
+                    OperationReadHttpHeaders.invokeHandler(operation);
+                }
+                break;
+            }
         }
     }
 

@@ -93,7 +93,11 @@ public class ConnectingStream extends AbstractConnection implements Listener {
     /** The connect attempt produced a connected socket. */
     public final void connected(TcpSocket socket)
     {
-        handle(null, (SocketHandler) socket);
+        try {
+            handle(null, socket instanceof NioTcpSocket ? ((NioTcpSocket) socket).selector.register(((NioTcpSocket) socket).getStream()) : (SocketHandler) socket);
+        } catch (java.io.IOException e) {
+            abort(40102);
+        }
     }
 
     public final void failed(ConnectAttempt attempt, String where)

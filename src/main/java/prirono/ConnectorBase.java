@@ -17,18 +17,25 @@ public abstract class ConnectorBase extends ImmediateShutdown {
         this.stallable = stallable;
     }
 
-    /** Runs onStart once. */
+    /** Runs doStart once. */
     public final void start() {
         if (started || isShutdown()) return;
         started = true;
-        onStart();
+        doStart();
     }
 
-    protected abstract void onStart();
+    /** Not onStart: ImmediateShutdown calls that one when shutting down. */
+    protected abstract void doStart();
 
-    /** The stream is stopped when this connector shuts down. */
-    protected final void attachWith(ConnectingStream stream) {
+    /** The stream is stopped when this connector shuts down; a stream that fails to connect ends it. */
+    protected final void attachWith(final ConnectingStream stream) {
         registerShutdown(stream);
+        stream.addListener(new Runnable() {
+            @Override
+            public void run() {
+                if (!stream.isConnected()) shutdownFrom(stream, "connect");
+            }
+        });
     }
 
     /** Starts the resolver and runs onDone once it has finished. */

@@ -1,8 +1,9 @@
 package prirono;
 
 /**
- * Ends an HTTP connection after an exchange that is not let through: the reading stops and
- * the connector of the connection shuts down.
+ * Ends an exchange on a tunnelled HTTP connection (an answer passed on in full, or a message not
+ * let through): the reader goes on with the next message of the connection, which ends when its
+ * source does.
  */
 final class FinishTask implements Runnable {
     private final HttpConnectionTask owner;
@@ -13,8 +14,7 @@ final class FinishTask implements Runnable {
 
     @Override
     public void run() {
-        HttpConnectionTask.getBuffer(owner).close();
-        ChannelConnector.makeRunnable(owner.host, 40001).run();
+        HttpConnectionTask.getBuffer(owner).dispatch(owner);
     }
 
     @Override

@@ -2,7 +2,7 @@ package prirono;
 
 /**
  * Read handler on the socket of an OperationReadHttpHeaders: reads what arrived into the
- * operation's buffer and lets the operation's handler see it.
+ * operation's buffer and has the operation's handler called until it is consumed.
  */
 final class HeaderReadHandler implements ReadHandler {
     private final OperationReadHttpHeaders operation;
@@ -21,6 +21,7 @@ final class HeaderReadHandler implements ReadHandler {
         if (OperationReadHttpHeaders.readInto(operation, 32768) > 0) {
             OperationReadHttpHeaders.setReadable(operation, true);
         }
-        OperationReadHttpHeaders.invokeHandler(operation);
+        // the handler is called for as long as it consumes what is buffered
+        OperationReadHttpHeaders.getNotifier(operation).signal();
     }
 }

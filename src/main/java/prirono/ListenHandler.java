@@ -18,8 +18,19 @@ public final class ListenHandler implements Handler3 {
 
     @Override
     public void handle(OctoBuffer initialData, SocketHandler socket) {
-        ChannelConnector connector = new ChannelConnector(owner.getContext(), socket, target, null, null,
+        // requests get the mirror's Host, answers other than MP2T media get the mirrors' addresses
+        // replaced by the local ones
+        AddressMapping[] mappings = AddressGroup.getEndpoints(owner);
+        ChannelConnector connector = new ChannelConnector(owner.getContext(), socket, target,
+                new HostRewriteFilter(mappings), new Mp2tHandler(mappings),
                 AddressGroup.upCounterOf(owner), AddressGroup.downCounterOf(owner));
+        // the accepted connection is closed when its connector ends (both sides done, or no mirror)
+        connector.submit(new Runnable() {
+            @Override
+            public void run() {
+                socket.onClose();
+            }
+        });
         connector.start();
     }
 

@@ -8,6 +8,8 @@ import java.io.IOException;
 public final class ListeningSocket extends SocketBase {
     private ServerChannel channel;
     final SocketFactory factory;
+    /** Accepted sockets are registered with it, so that their reads are reported. */
+    private final TcpSelector selector;
 
     /**
      * Attempts to accept a new connection. Returns null if no new connection is
@@ -17,7 +19,7 @@ public final class ListeningSocket extends SocketBase {
         DataStream accepted = this.channel.accept();
         if (accepted == null)
             return null;
-        return new TcpStreamSocket(this.factory, accepted, true);
+        return this.selector.register(accepted);
     }
 
     public EndPoint getAddress() {
@@ -29,9 +31,10 @@ public final class ListeningSocket extends SocketBase {
         return "ListeningSocket:" + this.channel;
     }
 
-    ListeningSocket(final SocketFactory factory, final ServerChannel channel) throws IOException {
+    ListeningSocket(final SocketFactory factory, final ServerChannel channel, final TcpSelector selector) throws IOException {
         super(factory, channel);
         this.factory = factory;
+        this.selector = selector;
         this.channel = channel;
     }
 }

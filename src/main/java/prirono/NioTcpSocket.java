@@ -11,8 +11,11 @@ final class NioTcpSocket implements TcpSocket {
     private boolean noDelay;
     private Runnable connectTask;
 
-    NioTcpSocket(DataStream stream) {
+    final TcpSelector selector;
+
+    NioTcpSocket(DataStream stream, TcpSelector selector) {
         this.stream = stream;
+        this.selector = selector;
     }
 
     /** The wrapped stream channel. */

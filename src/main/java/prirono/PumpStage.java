@@ -3,7 +3,8 @@ package prirono;
 /**
  * A stage of a pump pipeline on a component: it is attached to the
  * connectable it feeds, reports errors to its listener and owns the pumps it
- * starts. It runs from {@link #start} until it is cancelled.
+ * starts. It runs from its creation (its constructor already registers for
+ * writing) until it is cancelled.
  */
 public abstract class PumpStage {
     /** Receives the errors of a stage. */
@@ -21,7 +22,7 @@ public abstract class PumpStage {
     };
     private final java.util.ArrayList<ReadPump> children = new java.util.ArrayList<>();
     private final java.util.ArrayList<Connectable> attached = new java.util.ArrayList<>();
-    private boolean running;
+    private boolean running = true;
     private boolean cancelled;
 
     protected PumpStage(Stallable owner) {

@@ -78,7 +78,7 @@ public final class ReadPump extends PumpBase {
     }
 
     protected final boolean isInputDone() {
-        return this.input.isFull();
+        return this.input.isEmpty();
     }
 
     static void handleStateOf(ReadPump pump, int status) {

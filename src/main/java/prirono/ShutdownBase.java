@@ -69,9 +69,10 @@ protected final boolean shutdownWithReason(final ShutdownReason reason) {
 			notifyPending(signal);
 		}
 
-		/** Hands the stop signal on to the children; by default it is only kept. */
+		/** Keeps the stop signal for the children and stops this object with it. */
 		protected void notifyPending(final StopSignal signal) {
 			childStatus = signal;
+			onData(signal);
 		}
 		static final Object reasonForCode(final int i) {
 			final ShutdownReason reason = ReasonTable.lookup(i);

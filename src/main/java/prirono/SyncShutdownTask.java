@@ -25,10 +25,11 @@ public final class SyncShutdownTask implements Runnable, Marker4
         } else if (ShutdownHandler.childrenOf(owner) != null) { // remove ourselves from the children
             if (!task.isDone()) Assertions.debugCheck(false, "prirono.syncexec2.shutdown.EvtShutdown.java(EvtShutdown.java:196)");
             ShutdownHandler.childrenOf(owner).unregister(this);
-        } else { // first run: hand the owner's task over and hold off its shutdown while the task is alive
+        } else { // first run: hand the owner's task over and hold off its shutdown while the task is alive, and stop the task
             running = true;
             task.submit(owner.asRunnable());
             if (!task.isDone()) pending = owner.preventShutdown((Object) this);
+            if (!task.isDone()) task.onData(owner.childSignal());
         }
     }
 

@@ -142,26 +142,23 @@ public final class TcpSelector extends SocketProvider implements Runnable, Duple
 
     @Override
     public TcpSocket create() throws IOException {
-        return new NioTcpSocket(owner.factory.createStream());
+        return new NioTcpSocket(owner.factory.createStream(), this);
     }
 
     @Override
     public TcpSocket open(boolean reuse, EndPoint local) throws IOException {
-        return new NioTcpSocket(owner.factory.openStream(reuse, local));
+        return new NioTcpSocket(owner.factory.openStream(reuse, local), this);
     }
 
     @Override
     public ListeningSocket listen(EndPoint local, boolean reuse) throws IOException {
         ServerChannel channel = owner.factory.openSocket(local, reuse);
-        ListeningSocket socket = new ListeningSocket(owner.factory, channel);
+        ListeningSocket socket = new ListeningSocket(owner.factory, channel, this);
         if (channel instanceof Selectable) {
             // Accepting is driven by the selector: the key's handler carries the listening socket.
             Selectable selectable = (Selectable) channel;
             selectable.setBlocking(false);
-            SelectorHandle s;
-            synchronized (lock) {
-                s = selector;
-            }
+            SelectorHandle s = awaitSelector();
             if (s != null) {
                 SelectionHandler h = selectable.register2(s.getInner());
                 if (h != null) {
@@ -174,12 +171,46 @@ public final class TcpSelector extends SocketProvider implements Runnable, Duple
         return socket;
     }
 
+    /** Wraps a connected stream as a socket whose readability the selector reports. */
+    SocketHandler register(DataStream stream) throws IOException {
+        TcpStreamSocket socket = new TcpStreamSocket(owner.factory, stream, true);
+        if (stream instanceof Selectable) {
+            ((Selectable) stream).setBlocking(false);
+            SelectorHandle s = awaitSelector();
+            SelectionHandler h = s == null ? null : ((Selectable) stream).register2(s.getInner());
+            if (h != null) {
+                h.setAttachment(socket);
+                h.setInterest(4);
+                s.copyOf();
+            }
+        }
+        return socket;
+    }
+
+    /** The selector, once the select thread has opened it (waiting up to two seconds for that). */
+    SelectorHandle awaitSelector() {
+        synchronized (lock) {
+            long end = System.currentTimeMillis() + 2000;
+            while (selector == null && isRunning() && System.currentTimeMillis() < end) {
+                try {
+                    lock.wait(Math.max(1, end - System.currentTimeMillis()));
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    break;
+                }
+            }
+            return selector;
+        }
+    }
+
     static SelectorHandle getSelector(TcpSelector s) {
         return s.selector;
     }
 
+    /** Called with the lock held; wakes up those waiting for the selector. */
     static void setSelector(TcpSelector s, SelectorHandle selector) {
         s.selector = selector;
+        s.lock.notifyAll();
     }
 
     static void setActiveSelector(TcpSelector s, SelectorHandle selector) {

@@ -18,7 +18,7 @@ class SocketReader implements ReadCallback {
     // into inbound buffer
     @Override
     public void readAvailable() {
-        int sz = session.socketHandle.read(SocketSession.getInbound(session));
+        int sz = session.socketHandle.write(SocketSession.getInbound(session));
         // A result of -1 means the peer closed the stream; 0 means nothing new arrived, so the
         // loop is skipped.
         if (sz == -1) {

@@ -159,6 +159,15 @@ public abstract class StreamSessionBase extends prirono.BaseSession
 			}
 		}
 
+	/**
+	 * How the current session ends decides whether a new one is made or the problem is given on.
+	 */
+	@Override
+	protected void watchSession(prirono.AbstractSession current)
+		{
+		current.addCloseListener(new SessionCompletedTask(this, (BaseSession) current));
+		}
+
 	protected void setTarget(XmlSessionTarget factory)
 		{
 		setClientConfig(factory);

@@ -17,6 +17,7 @@ import at.cyvovio.laola1tv.activities.L1TVMainActivity;
 import at.cyvovio.laola1tv.consts.L1TVPortal;
 import at.cyvovio.laola1tv.fragments.L1TVWebViewFragment;
 import at.cyvovio.laola1tv.fragments.block.L1TVBlockPageFragment;
+import at.cyvovio.laola1tv.fragments.pages.L1TVEventPageFragment;
 import at.cyvovio.laola1tv.fragments.pages.L1TVMyFeedPageFragment;
 import at.cyvovio.laola1tv.fragments.pages.L1TVPagePageFragment;
 import at.cyvovio.laola1tv.fragments.abstracts.viewholders.L1TVAbsContainerViewHolder;
@@ -123,6 +124,15 @@ public class CmsPagesTest {
         Intent event = shadowOf(main).getNextStartedActivity();
         assertEquals(L1TVEventActivity.class.getName(), event.getComponent().getClassName());
         assertEquals("5002", event.getStringExtra("extra_page_id"));
+
+        // free content: the started event page plays it
+        at.cyvovio.l1videolibrary.StandInLoopback.start();
+        clickable(laidOut(home), "Skispringen: Finale").performClick();
+        L1TVEventActivity page = org.robolectric.Robolectric.buildActivity(L1TVEventActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertTrue(StartApp.await(() -> page.findViewById(R.id.playerContentPlayButton).hasOnClickListeners()));
+        page.findViewById(R.id.playerContentPlayButton).performClick();
+        L1TVEventPageFragment player = (L1TVEventPageFragment) page.getSupportFragmentManager().findFragmentByTag("event");
+        assertTrue(StartApp.await(() -> player.getVideoManager().isStarted()));
 
         clickable(laidOut(home), "Transfer fix").performClick(); // news: its web page inside the app
         ShadowLooper.idleMainLooper();

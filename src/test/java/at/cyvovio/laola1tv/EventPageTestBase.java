@@ -4,15 +4,20 @@ import android.content.Intent;
 import android.view.View;
 
 import at.cyvovio.laola1clublibrary.api.L1ClubApiClient;
+import at.cyvovio.laola1clublibrary.pojos.v3.data.L1ClubLoginData;
 import at.cyvovio.laola1tv.activities.L1TVEventActivity;
 import at.cyvovio.laola1tv.consts.L1TVPortal;
+import at.cyvovio.laola1tv.fragments.user.listener.L1TVClubListener;
 import at.cyvovio.laola1tv.settings.L1TVSharedSettings;
+import at.cyvovio.laola1tv.utils.L1TVUserHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -32,6 +37,14 @@ public abstract class EventPageTestBase {
         instance.setAccessible(true);
         instance.set(null, null);
         L1TVSharedSettings.savePortalUsed(RuntimeEnvironment.getApplication(), L1TVPortal.AT);
+        ReflectionHelpers.setStaticField(L1TVUserHelper.class, "mInstance", null);
+    }
+
+    /** No premium flag is left for the tests that follow. */
+    @After
+    public void noPremiumLeft() {
+        L1TVUserHelper.getInstance(RuntimeEnvironment.getApplication()).setUserPremium(false);
+        ReflectionHelpers.setStaticField(L1TVUserHelper.class, "mInstance", null);
     }
 
     protected L1TVEventActivity open(String pageId) throws InterruptedException {
@@ -43,6 +56,19 @@ public abstract class EventPageTestBase {
         await(() -> view(R.id.playerContentTitle) != null
                 && ((android.widget.TextView) view(R.id.playerContentTitle)).getText().length() > 0);
         return activity;
+    }
+
+    /** Registers a new user with the club stand-in, which logs them in (no membership). */
+    protected static void registerAndLogin() throws InterruptedException {
+        boolean[] done = new boolean[1];
+        String name = "ev" + System.nanoTime() % 1000000;
+        L1ClubApiClient.getInstance(RuntimeEnvironment.getApplication()).getV3Functions().registerWithLogin(
+                name + "@mail.example", "secret1", name, null, null, "f", null, null, null, false, true, true,
+                new L1TVClubListener<L1ClubLoginData>() {
+                    @Override public void onSuccess(L1ClubLoginData data) { done[0] = true; }
+                    @Override public void onError(String[] errors, int statusCode) { }
+                });
+        await(() -> done[0]);
     }
 
     protected View view(int id) {

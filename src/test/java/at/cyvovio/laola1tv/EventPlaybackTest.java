@@ -9,13 +9,11 @@ import android.view.View;
 
 import at.cyvovio.l1videolibrary.StandInLoopback;
 import at.cyvovio.l1videolibrary.result.L1VideoProcessResult;
-import at.cyvovio.laola1clublibrary.api.L1ClubApiClient;
-import at.cyvovio.laola1clublibrary.pojos.v3.data.L1ClubLoginData;
 import at.cyvovio.laola1clublibrary.settings.L1ClubAuthSettings;
 import at.cyvovio.laola1tv.activities.L1TVUserActivity;
 import at.cyvovio.laola1tv.consts.L1TVUser;
 import at.cyvovio.laola1tv.fragments.pages.L1TVEventPageFragment;
-import at.cyvovio.laola1tv.fragments.user.listener.L1TVClubListener;
+import at.cyvovio.laola1tv.utils.L1TVUserHelper;
 
 import com.google.android.gms.analytics.Tracker;
 
@@ -53,22 +51,35 @@ public class EventPlaybackTest extends EventPageTestBase {
         return false;
     }
 
-    @Test
-    public void freeVideoPlaysAndTellsAnalytics() throws Exception {
-        open("5001");
+    /** Opens the page, presses play and returns the play times of the queue the player started with. */
+    private String playedQueue(String pageId) throws InterruptedException {
+        open(pageId);
         L1TVApplication app = (L1TVApplication) activity.getApplication();
         await(() -> app.getVideoAdLogicConfig() != null);
         view(R.id.playerContentPlayButton).performClick();
 
         await(() -> fragment().getVideoManager().isStarted());
-        // the ad config's rules for a user without membership: two prerolls, the video, the postroll
         StringBuilder queue = new StringBuilder();
         for (L1VideoProcessResult r : fragment().getVideoManager().getVideos()) {
             queue.append(r.getPlayTime()).append(' ');
         }
-        assertEquals("PLAY_PRE PLAY_PRE PLAY_MAIN PLAY_POST ", queue.toString());
+        return queue.toString();
+    }
+
+    @Test
+    public void freeVideoPlaysAndTellsAnalytics() throws Exception {
+        // the ad config's rules for a user without membership: the preroll (its fallback only if it fails), the video, the postroll
+        assertEquals("PLAY_PRE PLAY_MAIN PLAY_POST ", playedQueue("5001"));
         assertEquals(View.GONE, view(R.id.playerContentVideoOverlay).getVisibility());
         await(() -> gaEventSent("play_vod"));
+    }
+
+    @Test
+    public void premiumUserGetsOnlyTheAdsShownAtPremium() throws Exception {
+        // as the app marks the user after a validated purchase
+        L1TVUserHelper.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).setUserPremium(true);
+        // the prerolls are not shown at premium, the postroll is
+        assertEquals("PLAY_MAIN PLAY_POST ", playedQueue("5001"));
     }
 
     private void assertSentToPremiumPromo() throws InterruptedException {
@@ -88,15 +99,7 @@ public class EventPlaybackTest extends EventPageTestBase {
 
     @Test
     public void subscriptionContentSendsMemberlessUserToPremiumPromo() throws Exception {
-        boolean[] done = new boolean[1];
-        String name = "ev" + System.nanoTime() % 1000000;
-        L1ClubApiClient.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).getV3Functions().registerWithLogin(
-                name + "@mail.example", "secret1", name, null, null, "f", null, null, null, false, true, true,
-                new L1TVClubListener<L1ClubLoginData>() {
-                    @Override public void onSuccess(L1ClubLoginData data) { done[0] = true; }
-                    @Override public void onError(String[] errors, int statusCode) { }
-                });
-        await(() -> done[0]);
+        registerAndLogin();
         assertTrue(L1ClubAuthSettings.getLaola1AuthToken() != null);
 
         assertSentToPremiumPromo();

@@ -119,21 +119,26 @@ public class L1TVVideoProcessHelper {
         }
 
         if (adConfigs != null) {
-            for (L1VideoConfiguration adConfig : adConfigs) {
-                if (adConfig.getPlayTime() == L1VideoConfiguration.PlayTime.PLAY_PRE) {
-                    process.addVideo(adConfig);
-                }
-            }
+            addAds(process, adConfigs, L1VideoConfiguration.PlayTime.PLAY_PRE);
         }
         process.addVideo(buildMainConfiguration(videoId, title, subTitle, shareUrl, isLiveStream, image, pageTitle));
         if (adConfigs != null) {
-            for (L1VideoConfiguration adConfig : adConfigs) {
-                if (adConfig.getPlayTime() == L1VideoConfiguration.PlayTime.PLAY_POST) {
+            addAds(process, adConfigs, L1VideoConfiguration.PlayTime.PLAY_POST);
+        }
+        return process;
+    }
+
+    /** The builder leaves null where a premium rule drops an ad; a fallback ad runs only if the ad before it failed. */
+    private static void addAds(L1VideoStreamAdProcess process, List<L1VideoConfiguration> adConfigs, L1VideoConfiguration.PlayTime playTime) {
+        for (L1VideoConfiguration adConfig : adConfigs) {
+            if (adConfig != null && adConfig.getPlayTime() == playTime) {
+                if (adConfig.getStateType() == L1VideoConfiguration.AdStateType.TYPE_FALLBACK) {
+                    process.addFallback(adConfig);
+                } else {
                     process.addVideo(adConfig);
                 }
             }
         }
-        return process;
     }
 
     /**

@@ -1,0 +1,147 @@
+package at.cyvovio.laola1tv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import at.cyvovio.l1videolibrary.StandInLoopback;
+import at.cyvovio.laola1clublibrary.settings.L1ClubAuthSettings;
+import at.cyvovio.laola1tv.fragments.pages.L1TVEventPageFragment;
+import at.cyvovio.laola1tv.utils.L1TVUserHelper;
+
+import com.prirono.android.client.OctoStatic;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import standin.StandInBackend;
+import standin.osa.StandInOsa;
+
+/** The Prirono button of the event page: premium users only, geo check, the SDK's stream player, the local URL played. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = EventPrironoTest.OsaApplication.class)
+public class EventPrironoTest extends EventPageTestBase {
+
+    private static final String PRIRONO_SESSION = "/sp/cyvovio/api/v3/user/session/premium/player/prirono";
+    private static StandInOsa osa;
+
+    /** The signed app whose Prirono system finds the stand-in local client through files/prirono/setup.xml. */
+    public static class OsaApplication extends L1TVMainActivityTest.SignedApplication {
+        @Override
+        public void onCreate() {
+            terminatePrirono(); // a system an earlier test left would not read this setup
+            try {
+                osa = new StandInOsa().start();
+                osa.writeSetup(getFilesDir());
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            super.onCreate();
+        }
+    }
+
+    private final List<String> sessionAuthIds = Collections.synchronizedList(new ArrayList<String>());
+    private final List<String> played = Collections.synchronizedList(new ArrayList<String>());
+
+    private static void terminatePrirono() {
+        if (ReflectionHelpers.getStaticField(OctoStatic.class, "os") == null) {
+            return;
+        }
+        boolean[] done = new boolean[1];
+        OctoStatic.terminate(() -> done[0] = true);
+        for (int i = 0; i < 100 && !done[0]; i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+        ReflectionHelpers.setStaticField(OctoStatic.class, "os", null);
+    }
+
+    @Before
+    public void premiumUserWithOpenPrironoSession() throws Exception {
+        StandInLoopback.start();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(ReflectionHelpers.getField(source, "dataSource"));
+            return new ShadowMediaPlayer.MediaInfo(25000, 0);
+        });
+        // the club stand-in opens no premium session (no membership is ever validated): here the test answers it
+        HttpServer server = ReflectionHelpers.getStaticField(StandInBackend.class, "server");
+        server.createContext(PRIRONO_SESSION, exchange -> {
+            String authId = StandInBackend.query(exchange).get("authId");
+            sessionAuthIds.add(authId);
+            StandInBackend.send(exchange, 200, "application/json", "{\"status\":\"success\",\"message\":\"\",\"code\":200,"
+                    + "\"data\":{\"session\":true,\"prirono\":{\"auth\":\"hash-" + authId + "\",\"info\":\"info-" + authId + "\"}}}");
+        });
+        L1TVUserHelper.getInstance(RuntimeEnvironment.getApplication()).setUserPremium(true);
+        registerAndLogin();
+    }
+
+    @After
+    public void closeSessionAndSystem() {
+        ((HttpServer) ReflectionHelpers.getStaticField(StandInBackend.class, "server")).removeContext(PRIRONO_SESSION);
+        terminatePrirono();
+        osa.stop();
+        L1ClubAuthSettings.setLaola1AuthToken(null);
+    }
+
+    private L1TVEventPageFragment fragment() {
+        return (L1TVEventPageFragment) activity.getSupportFragmentManager().findFragmentByTag("event");
+    }
+
+    @Test
+    public void buttonShowsOnlyForPremiumUsersOnContentNamingAPrironoStream() throws Exception {
+        open("5001"); // no prirono stream
+        assertEquals(View.GONE, view(R.id.prironoBtn).getVisibility());
+        L1TVUserHelper.getInstance(RuntimeEnvironment.getApplication()).setUserPremium(false);
+        open("5006");
+        assertEquals(View.GONE, view(R.id.prironoBtn).getVisibility());
+    }
+
+    private void awaitPrironoClient() throws InterruptedException {
+        L1TVApplication app = (L1TVApplication) RuntimeEnvironment.getApplication();
+        await(() -> app.getPrironoAuthId() != null);
+    }
+
+    @Test
+    public void buttonPlaysTheLocalUrlOfTheSdksStreamPlayer() throws Exception {
+        awaitPrironoClient();
+        open("5006");
+        assertEquals(View.VISIBLE, view(R.id.prironoBtn).getVisibility());
+        view(R.id.prironoBtn).performClick();
+
+        // the premium session for the app's Prirono client, the geo check, the SDK's stream player for the content's
+        // stream with the session's authorization, and its local URL played by the controller's media player
+        await(() -> !played.isEmpty() && fragment().getVideoManager().isPlaying());
+        assertEquals(osa.getAuthId(), sessionAuthIds.get(0));
+        assertEquals("hash-" + osa.getAuthId(), osa.received("setoptions").get(0).attributes.get("authhash"));
+        assertTrue(played.get(0), played.get(0).startsWith("http://127.0.0.1:"));
+    }
+
+    @Test
+    public void contentRefusedWhereTheUserIsIsNotPlayed() throws Exception {
+        awaitPrironoClient();
+        open("5002"); // stream access answers 403 for it here
+        view(R.id.prironoBtn).performClick();
+        await(() -> activity.getString(R.string.not_available_in_your_country).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(fragment().getVideoManager().isStarted());
+    }
+}
