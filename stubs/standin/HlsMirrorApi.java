@@ -22,7 +22,8 @@ final class HlsMirrorApi {
 
     /**
      * GET /hls-mirror/NAME.m3u8: data file mirror-NAME.m3u8, each segment line made absolute on the
-     * request's Host; GET /hls-mirror/NAME.ts: data file mirror-NAME.ts as video/MP2T.
+     * request's Host; GET /hls-mirror/NAME.ts: data file mirror-NAME.ts as video/MP2T, with
+     * ?repeat=N its content N times over (a long segment).
      */
     private static void media(HttpExchange exchange) throws IOException {
         String file = exchange.getRequestURI().getPath().substring(PATH.length());
@@ -40,7 +41,8 @@ final class HlsMirrorApi {
             }
             StandInBackend.send(exchange, 200, "application/vnd.apple.mpegurl", playlist.toString());
         } else if (content != null && file.endsWith(".ts")) {
-            StandInBackend.send(exchange, 200, "video/MP2T", content);
+            String repeat = StandInBackend.query(exchange).get("repeat");
+            StandInBackend.send(exchange, 200, "video/MP2T", content.repeat(repeat == null ? 1 : Integer.parseInt(repeat)));
         } else {
             StandInBackend.send(exchange, 404, "text/plain", "not found");
         }

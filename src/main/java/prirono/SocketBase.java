@@ -151,6 +151,7 @@ public abstract class SocketBase {
 
     public void setReader(ReadCallback reader) {
         this.reader = reader;
+        onReadersChanged();
     }
 
     /** Tells the reader and the read handlers that data can be read. */
@@ -165,6 +166,7 @@ public abstract class SocketBase {
 
     public synchronized void addReadHandler(ReadHandler handler) {
         readHandlers.add(handler);
+        onReadersChanged();
     }
 
     public synchronized void removeReadHandler(ReadHandler handler) {
@@ -202,6 +204,11 @@ public abstract class SocketBase {
     /** Sets the task run when a connection can be accepted. */
     public void setHandler(Runnable handler) {
         this.handler = handler;
+        onReadersChanged();
+    }
+
+    /** Called when a reader, read handler or handler was set: a socket may need to be told of readability again. */
+    protected void onReadersChanged() {
     }
 
     public void removeHandler(Runnable handler) {

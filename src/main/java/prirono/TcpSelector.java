@@ -11,6 +11,8 @@ import prirono.collect.util.IIterator;
  * ({@link TcpSelectThread}) waits on the selector; when channels are ready
  * it posts this selector to the component, which handles the ready channels
  * ({@link #run}), and waits until that is done before selecting again.
+ * A socket is selected for reading while somebody reads it, for writing only
+ * while a send could not go out completely (see {@link TcpStreamSocket}).
  * Connect and listen operations are queued in {@link #taskQueue}.
  */
 public final class TcpSelector extends SocketProvider implements Runnable, DuplexChannel {
@@ -31,6 +33,8 @@ public final class TcpSelector extends SocketProvider implements Runnable, Duple
     final Tasks taskQueue;
     boolean failed;
     private volatile boolean stopped;
+    /** True while the component handles the selected channels (the select thread waits meanwhile). */
+    private volatile boolean handling;
     private SelectorHandle selector;
     private SelectorHandle activeSelector;
     private final TcpSelectThread thread;
@@ -119,25 +123,46 @@ public final class TcpSelector extends SocketProvider implements Runnable, Duple
     /** Handles the ready channels on the component. */
     @Override
     public void run() {
+        handling = true;
         try {
             Collection ready = selectedKeys;
             if (ready == null) return;
             IIterator it = ready.iterator();
             while (it.hasNext()) {
                 Object o = it.next();
-                if (o instanceof SelectionHandler) o = ((SelectionHandler) o).getAttachment();
+                int ops = 0;
+                if (o instanceof SelectionHandler) {
+                    ops = ((SelectionHandler) o).getReadyOps();
+                    o = ((SelectionHandler) o).getAttachment();
+                }
                 if (o instanceof SocketBase) {
                     SocketBase s = (SocketBase) o;
-                    Runnable h = s.getHandler();
-                    if (h != null) h.run();
-                    s.notifyReadable();
+                    // a channel that is only writable has nothing to read or accept
+                    if (ops != 8) {
+                        Runnable h = s.getHandler();
+                        if (h != null) h.run();
+                        s.notifyReadable();
+                        if (s instanceof TcpStreamSocket) ((TcpStreamSocket) s).checkReaders();
+                    }
+                    if ((ops & 8) != 0 && s instanceof TcpStreamSocket) ((TcpStreamSocket) s).onWritable();
                 } else if (o instanceof Runnable) {
                     ((Runnable) o).run();
                 }
             }
         } finally {
+            handling = false;
             readyQueue.open();
         }
+    }
+
+    /**
+     * Sets the operations the selector reports for the key. Outside the handling of selected channels
+     * the select thread is woken up, so that its select waits for the new operations.
+     */
+    void setInterest(SelectionHandler key, int ops) {
+        key.setInterest(ops);
+        SelectorHandle s = selector;
+        if (!handling && s != null) s.copyOf();
     }
 
     @Override
@@ -164,6 +189,7 @@ public final class TcpSelector extends SocketProvider implements Runnable, Duple
                 if (h != null) {
                     h.setAttachment(socket);
                     h.setInterest(1);
+                    socket.addListener(wakeUp);
                 }
                 s.copyOf();
             }
@@ -181,11 +207,25 @@ public final class TcpSelector extends SocketProvider implements Runnable, Duple
             if (h != null) {
                 h.setAttachment(socket);
                 h.setInterest(4);
+                socket.setSelection(this, h);
+                socket.addListener(wakeUp);
                 s.copyOf();
             }
         }
         return socket;
     }
+
+    /**
+     * Run when a registered socket closes: its channel is released (and e.g. a listening port freed)
+     * only by the next select, so the select thread is woken up.
+     */
+    private final Runnable wakeUp = new Runnable() {
+        @Override
+        public void run() {
+            SelectorHandle s = selector;
+            if (s != null) s.copyOf();
+        }
+    };
 
     /** The selector, once the select thread has opened it (waiting up to two seconds for that). */
     SelectorHandle awaitSelector() {

@@ -11,6 +11,13 @@ public final class TcpStreamSocket extends SocketBase implements SocketHandler {
     final SocketFactory factory;
     private final DataStream channel;
     private boolean closing;
+    /** The selector that reports the channel's readiness and the channel's key with it; null if not registered. */
+    private TcpSelector selector;
+    private SelectionHandler selection;
+    /** Whether the selector is asked to report that the channel can take data (only while a send was cut short). */
+    private boolean writeWanted;
+    /** Whether the selector is asked to report readability (not while nobody reads the channel). */
+    private boolean readWanted = true;
 
     private void handleIoError(final IOException e) {
         Log2.log(e, "Shutting down " + this + " due to exception", 15, "socksys");
@@ -173,12 +180,69 @@ public final class TcpStreamSocket extends SocketBase implements SocketHandler {
 
     @Override
     public int read(final prirono.util.WritableBuffer buffer) {
+        int pending = buffer.available();
         int read = this.readInternal(buffer);
         if (this.closeReason != null) {
             this.setWriteHandler((WriteHandler) null);
+        } else if (read < pending) {
+            // the channel took less than was pending: be told when it can take more
+            this.wantWrite(true);
         }
 
         return read;
+    }
+
+    /** Registered with the selector under the given key, which reports readability (and writability on request). */
+    void setSelection(final TcpSelector selector, final SelectionHandler selection) {
+        this.selector = selector;
+        this.selection = selection;
+    }
+
+    private synchronized void wantWrite(final boolean want) {
+        if (want != this.writeWanted && this.selection != null) {
+            this.writeWanted = want;
+            this.selector.setInterest(this.selection, (this.readWanted ? 4 : 0) | (want ? 8 : 0));
+        }
+    }
+
+    private synchronized void wantRead(final boolean want) {
+        if (want != this.readWanted && this.selection != null) {
+            this.readWanted = want;
+            this.selector.setInterest(this.selection, (want ? 4 : 0) | (this.writeWanted ? 8 : 0));
+        }
+    }
+
+    /** Readability is asked for again once somebody reads the channel. */
+    @Override
+    protected void onReadersChanged() {
+        if (this.hasReadHandler() || this.getHandler() != null) {
+            this.wantRead(true);
+        }
+    }
+
+    /**
+     * Called by the selector after it reported the channel readable: if nobody reads it, readability
+     * is no longer asked for (an unread channel, e.g. at its end, would be reported again and again).
+     */
+    synchronized void checkReaders() {
+        if (!this.hasReadHandler() && this.getHandler() == null) {
+            this.wantRead(false);
+        }
+    }
+
+    /**
+     * Called by the selector when the channel can take data after a send was cut short: the
+     * interest in writing is dropped (a further short send asks again) and the write handler called.
+     */
+    void onWritable() {
+        if (!this.writeWanted) {
+            return;
+        }
+        this.wantWrite(false);
+        WriteHandler handler = this.getWriteHandler();
+        if (handler != null && this.closeReason == null) {
+            handler.dispose();
+        }
     }
 
     @Override

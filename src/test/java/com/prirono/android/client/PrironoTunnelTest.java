@@ -22,8 +22,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.EOFException;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.net.ConnectException;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -79,6 +81,15 @@ public class PrironoTunnelTest {
         assertEquals(0, system.getHTTPTunnelSegmentBytes());
     }
 
+    @Test
+    public void aSlowReaderGetsALongSegmentWhole() throws Exception {
+        String mirror = StandInBackend.start().substring("http://".length());
+        system.openHTTPTunnel(mirror);
+        // 8 MB read at 8 KB per millisecond: the tunnel's writes to the client fill the socket and must wait
+        String path = "/hls-mirror/live-0.ts?repeat=1100";
+        assertArrayEquals(fetch(mirror, path), fetch("127.0.0.1:9000", path, true));
+    }
+
     private static void terminate() throws InterruptedException {
         CountDownLatch done = new CountDownLatch(1);
         OctoStatic.terminate(done::countDown);
@@ -94,13 +105,29 @@ public class PrironoTunnelTest {
      * The local ports open in the background after openHTTPTunnel returns, so a refused connect is tried again.
      */
     private static byte[] fetch(String hostPort, String path) throws IOException, InterruptedException {
+        return fetch(hostPort, path, false);
+    }
+
+    /** A slow fetch reads at most 8 KB at a time, 1 ms after the last. */
+    private static byte[] fetch(String hostPort, String path, boolean slow) throws IOException, InterruptedException {
         String[] hp = hostPort.split(":");
         for (long end = System.currentTimeMillis() + 5000; ; Thread.sleep(50)) {
             try (Socket socket = new Socket(hp[0], Integer.parseInt(hp[1]))) {
                 socket.setSoTimeout(5000);
                 socket.getOutputStream().write(("GET " + path + " HTTP/1.1\r\nHost: " + hostPort + "\r\n\r\n")
                         .getBytes(StandardCharsets.ISO_8859_1));
-                InputStream in = new BufferedInputStream(socket.getInputStream());
+                InputStream in = new BufferedInputStream(!slow ? socket.getInputStream()
+                        : new FilterInputStream(socket.getInputStream()) {
+                            @Override
+                            public int read(byte[] b, int off, int len) throws IOException {
+                                try {
+                                    Thread.sleep(1);
+                                } catch (InterruptedException e) {
+                                    throw new InterruptedIOException();
+                                }
+                                return super.read(b, off, Math.min(len, 8192));
+                            }
+                        });
                 assertTrue(line(in).startsWith("HTTP/1.1 200 "));
                 int length = -1;
                 for (String header; !(header = line(in).toLowerCase(Locale.ROOT)).isEmpty(); ) {
