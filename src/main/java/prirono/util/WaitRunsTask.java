@@ -12,7 +12,7 @@ public class WaitRunsTask implements Runnable {
 	public void run() {
 		final int runCount=WaitRuns.runCountOf(waitRuns)-1;
 		WaitRuns.setRunCount(waitRuns,runCount);
-		if(runCount<=0 && WaitRuns.isEnabled(waitRuns))
+		if(runCount<=0 && !WaitRuns.isEnabled(waitRuns))
 			WaitRuns.onZeroRunnable(waitRuns).run();
 	}
 }

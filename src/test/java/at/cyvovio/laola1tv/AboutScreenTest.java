@@ -84,7 +84,9 @@ public class AboutScreenTest {
     public void termsLinkOnLoginOpensTermsInAppLanguage() throws Exception {
         L1TVUserActivity activity = Robolectric.buildActivity(L1TVUserActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), L1TVUserActivity.class)).setup().get();
-        L1TVTitanClientTest.await(() -> ((L1TVApplication) activity.getApplication()).getL1TVAppConfig() != null);
+        // the login page comes once the club has answered the session check
+        L1TVTitanClientTest.await(() -> ((L1TVApplication) activity.getApplication()).getL1TVAppConfig() != null
+                && activity.findViewById(R.id.agb) != null);
         ShadowLooper.idleMainLooper();
 
         activity.findViewById(R.id.agb).performClick();

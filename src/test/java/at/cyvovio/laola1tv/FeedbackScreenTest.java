@@ -40,7 +40,8 @@ public class FeedbackScreenTest {
                 .setUser(new Gson().fromJson("{\"user\":{\"username\":\"fan42\",\"email\":\"fan42@mail.example\"}}", L1ClubLoginData.class));
         L1TVFeedbackActivity activity = Robolectric.buildActivity(L1TVFeedbackActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), L1TVFeedbackActivity.class)).setup().get();
-        L1TVTitanClientTest.await(() -> ((L1TVApplication) activity.getApplication()).getL1TVAppConfig() != null);
+        // the support address comes with the app config (onConfigReady)
+        L1TVTitanClientTest.await(() -> org.robolectric.util.ReflectionHelpers.getField(activity, "supportEmail") != null);
         ShadowLooper.idleMainLooper();
 
         ((EditText) activity.findViewById(R.id.feedback_msg)).setText("Der Stream ruckelt.");
