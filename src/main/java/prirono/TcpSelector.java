@@ -181,18 +181,7 @@ public final class TcpSelector extends SocketProvider implements Runnable, Duple
         ListeningSocket socket = new ListeningSocket(owner.factory, channel, this);
         if (channel instanceof Selectable) {
             // Accepting is driven by the selector: the key's handler carries the listening socket.
-            Selectable selectable = (Selectable) channel;
-            selectable.setBlocking(false);
-            SelectorHandle s = awaitSelector();
-            if (s != null) {
-                SelectionHandler h = selectable.register2(s.getInner());
-                if (h != null) {
-                    h.setAttachment(socket);
-                    h.setInterest(1);
-                    socket.addListener(wakeUp);
-                }
-                s.copyOf();
-            }
+            select((Selectable) channel, socket, 1);
         }
         return socket;
     }
@@ -201,18 +190,33 @@ public final class TcpSelector extends SocketProvider implements Runnable, Duple
     SocketHandler register(DataStream stream) throws IOException {
         TcpStreamSocket socket = new TcpStreamSocket(owner.factory, stream, true);
         if (stream instanceof Selectable) {
-            ((Selectable) stream).setBlocking(false);
-            SelectorHandle s = awaitSelector();
-            SelectionHandler h = s == null ? null : ((Selectable) stream).register2(s.getInner());
+            SelectionHandler h = select((Selectable) stream, socket, 4);
             if (h != null) {
-                h.setAttachment(socket);
-                h.setInterest(4);
                 socket.setSelection(this, h);
-                socket.addListener(wakeUp);
-                s.copyOf();
             }
         }
         return socket;
+    }
+
+    /**
+     * Registers the channel, non-blocking, with the selector for the given operations, the socket as
+     * the key's attachment; the select thread is woken up, also when the socket closes. Returns the
+     * key, or null if the channel could not be registered.
+     */
+    private SelectionHandler select(Selectable selectable, SocketBase socket, int ops) throws IOException {
+        selectable.setBlocking(false);
+        SelectorHandle s = awaitSelector();
+        if (s == null) {
+            return null;
+        }
+        SelectionHandler h = selectable.register2(s.getInner());
+        if (h != null) {
+            h.setAttachment(socket);
+            h.setInterest(ops);
+            socket.addListener(wakeUp);
+        }
+        s.copyOf();
+        return h;
     }
 
     /**
