@@ -1,14 +1,18 @@
 /*
  * Stand-in backend (not the real servers): one plain JDK HttpServer on a loopback port that answers for
  * the hosts the code names (*.example). The code reads the system property "standin.url" where it builds
- * a base URL; without it the code's own hosts stay. Each part of the backend is a class in this package
- * with a static register(HttpServer) that adds its contexts; start() calls them all.
+ * a base URL; without it the code's own hosts stay. The same parts also listen with TLS on a second loopback
+ * port (HttpsServer, the stand-in's own self-signed certificate for 127.0.0.1 from standin-tls.p12, whose PEM is
+ * in res/raw/all_cers); the hosts the video library calls follow "standin.tls.url". Each part of the backend is a
+ * class in this package with a static register(HttpServer) that adds its contexts; start() calls them all.
  * Answers come from the request and this process's own state, and content from data files under stubs/.
  */
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -21,45 +25,77 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public final class StandInBackend {
 
     /** The system property that points the code's hosts at this backend. */
     public static final String URL_PROPERTY = "standin.url";
+    /** The system property with the address of the TLS listener. */
+    public static final String TLS_URL_PROPERTY = "standin.tls.url";
+    private static final char[] TLS_PASSWORD = "standin-tls".toCharArray();
 
     private static HttpServer server;
+    private static HttpsServer tlsServer;
 
     private StandInBackend() {
     }
 
-    /** Starts the backend once, sets {@link #URL_PROPERTY} and returns the base URL. */
+    /** Starts the backend once, sets {@link #URL_PROPERTY} and {@link #TLS_URL_PROPERTY} and returns the base URL. */
     public static synchronized String start() throws IOException {
         if (server == null) {
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-            server.setExecutor(Executors.newCachedThreadPool());
-            // each part registers its contexts here
-            SearchApi.register(server);
-            AppContentApi.register(server);
-            ClubApi.register(server);
-            VersionsApi.register(server);
-            AdsLicenceServer.register(server);
-            MeasureServer.register(server);
-            VideoStreamApi.register(server);
-            HlsMirrorApi.register(server);
-            server.start();
+            tlsServer = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            tlsServer.setHttpsConfigurator(new HttpsConfigurator(tlsContext()));
+            for (HttpServer listener : new HttpServer[] {server, tlsServer}) {
+                listener.setExecutor(Executors.newCachedThreadPool());
+                // each part registers its contexts here
+                SearchApi.register(listener);
+                AppContentApi.register(listener);
+                ClubApi.register(listener);
+                VersionsApi.register(listener);
+                AdsLicenceServer.register(listener);
+                MeasureServer.register(listener);
+                VideoStreamApi.register(listener);
+                HlsMirrorApi.register(listener);
+                listener.start();
+            }
             System.setProperty(URL_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
+            System.setProperty(TLS_URL_PROPERTY, "https://127.0.0.1:" + tlsServer.getAddress().getPort());
         }
         return System.getProperty(URL_PROPERTY);
+    }
+
+    /** The TLS listener's key and certificate: the key store made once with keytool under stubs/standin/data/. */
+    private static SSLContext tlsContext() throws IOException {
+        try (InputStream in = Files.newInputStream(Paths.get("stubs", "standin", "data", "standin-tls.p12"))) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, TLS_PASSWORD);
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, TLS_PASSWORD);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keyManagers.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     public static synchronized void stop() {
         if (server != null) {
             server.stop(0);
+            tlsServer.stop(0);
             server = null;
+            tlsServer = null;
             System.clearProperty(URL_PROPERTY);
+            System.clearProperty(TLS_URL_PROPERTY);
         }
     }
 

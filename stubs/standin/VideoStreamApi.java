@@ -136,8 +136,8 @@ public final class VideoStreamApi {
         String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
         String secret = properties("video-partners.properties").getProperty(partnerId, "");
         String auth = md5(streamId + partnerId + timestamp + secret);
-        // protocol-relative, as the service answers
-        String url = base(exchange).replaceFirst("^https?:", "") + "/hdflash2/" + kind + "/" + partnerId + "/" + streamId
+        // protocol-relative, as the service answers; the token service is on the TLS listener
+        String url = System.getProperty(StandInBackend.TLS_URL_PROPERTY).replaceFirst("^https:", "") + "/hdflash2/" + kind + "/" + partnerId + "/" + streamId
                 + ".xml?format=iphone&streamid=" + streamId + "&partnerid=" + partnerId + "&timestamp=" + timestamp
                 + "&auth=" + auth;
         StandInBackend.send(exchange, 200, "application/json",

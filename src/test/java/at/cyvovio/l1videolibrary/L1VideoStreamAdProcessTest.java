@@ -166,7 +166,7 @@ public class L1VideoStreamAdProcessTest {
         post.put("id", contentId);
         HashMap<String, String> headers = new HashMap<>();
         headers.put("X-Video-Div", "standin");
-        return akamai(0, false, 100, null).streamAccessUrl(base + "/streamaccess", post, headers).build();
+        return akamai(0, false, 100, null).streamAccessUrl(System.getProperty(standin.StandInBackend.TLS_URL_PROPERTY) + "/streamaccess", post, headers).build();
     }
 
     @Test

@@ -126,7 +126,6 @@ public class CmsPagesTest {
         assertEquals("5002", event.getStringExtra("extra_page_id"));
 
         // free content: the started event page plays it
-        at.cyvovio.l1videolibrary.StandInLoopback.start();
         clickable(laidOut(home), "Skispringen: Finale").performClick();
         L1TVEventActivity page = org.robolectric.Robolectric.buildActivity(L1TVEventActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         assertTrue(StartApp.await(() -> page.findViewById(R.id.playerContentPlayButton).hasOnClickListeners()));

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
-import at.cyvovio.l1videolibrary.StandInLoopback;
 import at.cyvovio.l1videolibrary.result.L1VideoProcessResult;
 import at.cyvovio.laola1clublibrary.settings.L1ClubAuthSettings;
 import at.cyvovio.laola1tv.activities.L1TVUserActivity;
@@ -31,9 +30,7 @@ import java.util.Map;
 public class EventPlaybackTest extends EventPageTestBase {
 
     @Before
-    public void loopback() throws Exception {
-        // the video library's stream access casts its connections to HttpsURLConnection
-        StandInLoopback.start();
+    public void noClubToken() {
         L1ClubAuthSettings.setLaola1AuthToken(null);
     }
 
@@ -67,9 +64,13 @@ public class EventPlaybackTest extends EventPageTestBase {
     }
 
     @Test
+    @Config(application = StartApp.Device.class) // as the start command sets up the device
     public void freeVideoPlaysAndTellsAnalytics() throws Exception {
         // the ad config's rules for a user without membership: the preroll (its fallback only if it fails), the video, the postroll
         assertEquals("PLAY_PRE PLAY_MAIN PLAY_POST ", playedQueue("5001"));
+        // stream access and the token service answered over TLS, trusted by the library's own pinning
+        String media = fragment().getVideoManager().getVideos().get(1).getMediaUrl();
+        assertTrue(media, media.startsWith(System.getProperty("standin.url") + "/video-media/1001/vod.m3u8?hdnea="));
         assertEquals(View.GONE, view(R.id.playerContentVideoOverlay).getVisibility());
         await(() -> gaEventSent("play_vod"));
     }

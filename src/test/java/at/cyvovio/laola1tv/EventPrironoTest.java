@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import at.cyvovio.l1videolibrary.StandInLoopback;
 import at.cyvovio.laola1clublibrary.settings.L1ClubAuthSettings;
 import at.cyvovio.laola1tv.fragments.pages.L1TVEventPageFragment;
 import at.cyvovio.laola1tv.utils.L1TVUserHelper;
@@ -78,7 +77,6 @@ public class EventPrironoTest extends EventPageTestBase {
 
     @Before
     public void premiumUserWithOpenPrironoSession() throws Exception {
-        StandInLoopback.start();
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             played.add(ReflectionHelpers.getField(source, "dataSource"));
             return new ShadowMediaPlayer.MediaInfo(25000, 0);

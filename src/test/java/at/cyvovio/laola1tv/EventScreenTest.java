@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import at.cyvovio.l1videolibrary.StandInLoopback;
 import at.cyvovio.l1videolibrary.ui.L1VideoManager;
 import at.cyvovio.l1videolibrary.ui.views.L1VideoSettingsView;
 import at.cyvovio.l1videolibrary.ui.views.L1VideoTrackingVideoView;
@@ -28,7 +27,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,11 +38,6 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = L1TVMainActivityTest.SignedApplication.class)
 public class EventScreenTest extends EventPageTestBase {
-
-    @Before
-    public void loopback() throws Exception {
-        StandInLoopback.start();
-    }
 
     private L1VideoManager play(String pageId) throws InterruptedException {
         open(pageId);

@@ -53,6 +53,7 @@ public class StartApp {
     public static class Device extends L1TVApplication {
         @Override
         public void onCreate() {
+            java.security.Security.addProvider(new org.bouncycastle.jce.provider.BouncyCastleProvider()); // the BKS key store type, as Android has it
             try {
                 PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
                 info.signatures = new Signature[] {new Signature("standin-signature".getBytes(StandardCharsets.UTF_8))};

@@ -35,7 +35,7 @@ public class L1VideoAkamaiConfiguration extends L1VideoConfiguration implements 
     private boolean isClubMember = false;
     private String inputAppLabel = null;
 
-    private @NonNull String inputBaseUrl = System.getProperty("standin.url", "https://streamaccess.example") + "/hdflash2/";
+    private @NonNull String inputBaseUrl = System.getProperty("standin.tls.url", "https://streamaccess.example") + "/hdflash2/";
 
     private L1VideoStreamBandwidth inputBandwidth = null;
 

@@ -54,7 +54,7 @@ public class L1TVVideoProcessHelper {
     }
 
     static String getStreamAccessUrl() {
-        return System.getProperty("standin.url", "https://streamaccess.example") + "/streamaccess";
+        return System.getProperty("standin.tls.url", "https://streamaccess.example") + "/streamaccess";
     }
 
     private long getServerTimestamp() {
