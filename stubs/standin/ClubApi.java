@@ -8,7 +8,9 @@
  * Memberships come only from store purchases whose receipt or signature the server verified. The server
  * checks a Google purchase's signature with the app's Play public key, which this stand-in has only when the
  * system property standin.play.publickey holds one (base64 X.509); without it, and for every Amazon receipt
- * (it has no receipt service to ask), it refuses the validation. Premium sessions are refused.
+ * (it has no receipt service to ask), it refuses the validation. A premium session is opened only for a user who
+ * holds a membership for one of the product families asked for; for a Prirono client it carries the client's
+ * authorization (info and auth, see premiumSession).
  * A Facebook token is checked by asking Facebook's Graph API who it belongs to, at the address in the system
  * property standin.facebook.graph; without it no token can be verified and Facebook sign-ins are refused.
  * The product catalogue is answered without a session too (the app asks for it at startup for everybody).
@@ -234,7 +236,7 @@ public final class ClubApi {
                 premiumSession(ex, user, authId);
             }
         } else if (path.equals("user/session/premium/delete") && post) {
-            // no premium session is ever opened here, so none remains after this
+            // a premium session is answered, not kept: none remains after this
             ok(ex, true);
         } else {
             notFound(ex);
@@ -583,7 +585,11 @@ public final class ClubApi {
         fail(ex, errors);
     }
 
-    /** Opens no premium session, even for a member: the stream access it would hand out is a licence this stand-in does not grant. */
+    /**
+     * Opens a premium session when the user holds a membership (from a validated purchase) for one of the product
+     * families in the body, or for any with an empty body. With a Prirono client's authId it adds that client's
+     * authorization: info names the user and the families, auth is the SHA-256 hex of "authId:info".
+     */
     private static void premiumSession(HttpExchange ex, User user, String authId) throws IOException, JSONException {
         JSONArray wanted;
         try {
@@ -592,8 +598,28 @@ public final class ClubApi {
             fail(ex, errors("events", "The body must be a JSON array of product families"));
             return;
         }
-        JSONObject data = new JSONObject().put("session", false).put("user", user.id);
-        send(ex, 200, "success", "No active membership for " + (wanted.length() == 0 ? "any product" : wanted.join(", ")), 200, data);
+        Set<String> asked = new LinkedHashSet<>();
+        for (int i = 0; i < wanted.length(); i++) {
+            asked.add(wanted.optString(i));
+        }
+        List<String> held = new ArrayList<>();
+        synchronized (LOCK) {
+            for (String family : user.memberships.keySet()) {
+                if (asked.isEmpty() || asked.contains(family)) {
+                    held.add(family);
+                }
+            }
+        }
+        JSONObject data = new JSONObject().put("session", !held.isEmpty()).put("user", user.id);
+        if (held.isEmpty()) {
+            send(ex, 200, "success", "No active membership for " + (wanted.length() == 0 ? "any product" : wanted.join(", ")), 200, data);
+            return;
+        }
+        if (authId != null) {
+            String info = user.id + ":" + String.join(",", held);
+            data.put("prirono", new JSONObject().put("auth", sha256(authId + ":" + info)).put("info", info));
+        }
+        ok(ex, data);
     }
 
     // ---- v2 ----

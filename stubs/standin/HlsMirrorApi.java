@@ -8,7 +8,9 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 final class HlsMirrorApi {
     private static final String PATH = "/hls-mirror/";
@@ -22,17 +24,18 @@ final class HlsMirrorApi {
 
     /**
      * GET /hls-mirror/NAME.m3u8: data file mirror-NAME.m3u8, each segment line made absolute on the
-     * request's Host; GET /hls-mirror/NAME.ts: data file mirror-NAME.ts as video/MP2T, with
+     * request's Host; GET /hls-mirror/NAME.ts: data file mirror-NAME.ts as video/MP2T, byte for byte, with
      * ?repeat=N its content N times over (a long segment).
      */
     private static void media(HttpExchange exchange) throws IOException {
         String file = exchange.getRequestURI().getPath().substring(PATH.length());
-        String content;
+        byte[] bytes;
         try {
-            content = file.contains("/") ? null : StandInBackend.data("mirror-" + file);
+            bytes = file.contains("/") ? null : StandInBackend.dataBytes("mirror-" + file);
         } catch (IOException e) {
-            content = null;
+            bytes = null;
         }
+        String content = bytes == null ? null : new String(bytes, StandardCharsets.UTF_8);
         if (content != null && file.endsWith(".m3u8")) {
             String base = "http://" + exchange.getRequestHeaders().getFirst("Host") + PATH;
             StringBuilder playlist = new StringBuilder();
@@ -42,7 +45,11 @@ final class HlsMirrorApi {
             StandInBackend.send(exchange, 200, "application/vnd.apple.mpegurl", playlist.toString());
         } else if (content != null && file.endsWith(".ts")) {
             String repeat = StandInBackend.query(exchange).get("repeat");
-            StandInBackend.send(exchange, 200, "video/MP2T", content.repeat(repeat == null ? 1 : Integer.parseInt(repeat)));
+            ByteArrayOutputStream segment = new ByteArrayOutputStream();
+            for (int i = repeat == null ? 1 : Integer.parseInt(repeat); i > 0; i--) {
+                segment.write(bytes);
+            }
+            StandInBackend.send(exchange, 200, "video/MP2T", segment.toByteArray());
         } else {
             StandInBackend.send(exchange, 404, "text/plain", "not found");
         }

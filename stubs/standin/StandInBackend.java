@@ -19,7 +19,6 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -96,7 +95,10 @@ public final class StandInBackend {
     }
 
     public static void send(HttpExchange exchange, int code, String contentType, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        send(exchange, code, contentType, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    public static void send(HttpExchange exchange, int code, String contentType, byte[] bytes) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", contentType);
         if ("HEAD".equals(exchange.getRequestMethod())) {
             exchange.sendResponseHeaders(code, -1);
@@ -111,7 +113,11 @@ public final class StandInBackend {
 
     /** A data file under stubs/standin/data/. */
     public static String data(String name) throws IOException {
-        Path path = Paths.get("stubs", "standin", "data", name);
-        return new String(Files.readAllBytes(path), StandardCharsets.UTF_8);
+        return new String(dataBytes(name), StandardCharsets.UTF_8);
+    }
+
+    /** A data file under stubs/standin/data/, as bytes (media segments). */
+    public static byte[] dataBytes(String name) throws IOException {
+        return Files.readAllBytes(Paths.get("stubs", "standin", "data", name));
     }
 }

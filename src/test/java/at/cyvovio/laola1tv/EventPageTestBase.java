@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.view.View;
 
 import at.cyvovio.laola1clublibrary.api.L1ClubApiClient;
+import at.cyvovio.laola1clublibrary.api.functions.L1ClubV3Functions;
+import at.cyvovio.laola1clublibrary.pojos.v3.data.L1ClubGooglePaymentValidationData;
 import at.cyvovio.laola1clublibrary.pojos.v3.data.L1ClubLoginData;
 import at.cyvovio.laola1tv.activities.L1TVEventActivity;
 import at.cyvovio.laola1tv.consts.L1TVPortal;
@@ -19,8 +21,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Base64;
 import java.util.function.BooleanSupplier;
 
+import standin.ClubApi;
 import standin.StandInBackend;
 
 /** Opens the event page of a CMS page id as the app does, against the stand-in backend. */
@@ -69,6 +73,37 @@ public abstract class EventPageTestBase {
                     @Override public void onError(String[] errors, int statusCode) { }
                 });
         await(() -> done[0]);
+    }
+
+    /**
+     * Registers and logs in a new user who then holds the premium membership: the store of the test signs the purchase
+     * with its own key, which the club takes as the app's Play key to validate it; the user is marked premium, as the
+     * app does after a validated purchase.
+     */
+    protected static void registerAndBuyPremium() throws Exception {
+        registerAndLogin();
+        L1ClubV3Functions club = L1ClubApiClient.getInstance(RuntimeEnvironment.getApplication()).getV3Functions();
+        SubscriptionWelcomeTest.PayingStore store = new SubscriptionWelcomeTest.PayingStore();
+        store.sku = "premium_monthly";
+        club.getPayload(new L1TVClubListener<String>() {
+            @Override public void onSuccess(String payload) { store.payload = payload; }
+            @Override public void onError(String[] errors, int statusCode) { }
+        });
+        await(() -> store.payload != null);
+        Intent paid = store.paid();
+        boolean[] validated = new boolean[1];
+        System.setProperty(ClubApi.PLAY_KEY_PROPERTY, Base64.getEncoder().encodeToString(store.keys.getPublic().getEncoded()));
+        try {
+            club.subscribePremiumViaGoogle("premium-1m", paid.getStringExtra("INAPP_PURCHASE_DATA"), paid.getStringExtra("INAPP_DATA_SIGNATURE"),
+                    new L1TVClubListener<L1ClubGooglePaymentValidationData>() {
+                        @Override public void onSuccess(L1ClubGooglePaymentValidationData data) { validated[0] = true; }
+                        @Override public void onError(String[] errors, int statusCode) { }
+                    });
+            await(() -> validated[0]);
+        } finally {
+            System.clearProperty(ClubApi.PLAY_KEY_PROPERTY);
+        }
+        L1TVUserHelper.getInstance(RuntimeEnvironment.getApplication()).setUserPremium(true);
     }
 
     protected View view(int id) {

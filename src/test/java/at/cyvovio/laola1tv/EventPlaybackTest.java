@@ -13,7 +13,6 @@ import at.cyvovio.laola1clublibrary.settings.L1ClubAuthSettings;
 import at.cyvovio.laola1tv.activities.L1TVUserActivity;
 import at.cyvovio.laola1tv.consts.L1TVUser;
 import at.cyvovio.laola1tv.fragments.pages.L1TVEventPageFragment;
-import at.cyvovio.laola1tv.utils.L1TVUserHelper;
 
 import com.google.android.gms.analytics.Tracker;
 
@@ -75,11 +74,10 @@ public class EventPlaybackTest extends EventPageTestBase {
     }
 
     @Test
-    public void premiumUserGetsOnlyTheAdsShownAtPremium() throws Exception {
-        // as the app marks the user after a validated purchase
-        L1TVUserHelper.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).setUserPremium(true);
-        // the prerolls are not shown at premium, the postroll is
-        assertEquals("PLAY_MAIN PLAY_POST ", playedQueue("5001"));
+    public void premiumMemberPlaysSubscriptionContentWithOnlyTheAdsShownAtPremium() throws Exception {
+        registerAndBuyPremium();
+        // the club opens the premium session for the content's subscription; the prerolls are not shown at premium, the postroll is
+        assertEquals("PLAY_MAIN PLAY_POST ", playedQueue("5006"));
     }
 
     private void assertSentToPremiumPromo() throws InterruptedException {

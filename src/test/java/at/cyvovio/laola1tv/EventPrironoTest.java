@@ -12,7 +12,6 @@ import at.cyvovio.laola1tv.fragments.pages.L1TVEventPageFragment;
 import at.cyvovio.laola1tv.utils.L1TVUserHelper;
 
 import com.prirono.android.client.OctoStatic;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,38 +24,28 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.IOException;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-
-import standin.StandInBackend;
-import standin.osa.StandInOsa;
+import java.util.Map;
 
 /** The Prirono button of the event page: premium users only, geo check, the SDK's stream player, the local URL played. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = EventPrironoTest.OsaApplication.class)
 public class EventPrironoTest extends EventPageTestBase {
 
-    private static final String PRIRONO_SESSION = "/sp/cyvovio/api/v3/user/session/premium/player/prirono";
-    private static StandInOsa osa;
-
-    /** The signed app whose Prirono system finds the stand-in local client through files/prirono/setup.xml. */
-    public static class OsaApplication extends L1TVMainActivityTest.SignedApplication {
+    /** The app on the start's device, whose Prirono system finds the stand-in local client through files/prirono/setup.xml. */
+    public static class OsaApplication extends StartApp.Device {
         @Override
         public void onCreate() {
             terminatePrirono(); // a system an earlier test left would not read this setup
-            try {
-                osa = new StandInOsa().start();
-                osa.writeSetup(getFilesDir());
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
             super.onCreate();
         }
     }
 
-    private final List<String> sessionAuthIds = Collections.synchronizedList(new ArrayList<String>());
     private final List<String> played = Collections.synchronizedList(new ArrayList<String>());
 
     private static void terminatePrirono() {
@@ -77,29 +66,19 @@ public class EventPrironoTest extends EventPageTestBase {
     }
 
     @Before
-    public void premiumUserWithOpenPrironoSession() throws Exception {
+    public void premiumMember() throws Exception {
         StandInLoopback.start();
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             played.add(ReflectionHelpers.getField(source, "dataSource"));
             return new ShadowMediaPlayer.MediaInfo(25000, 0);
         });
-        // the club stand-in opens no premium session (no membership is ever validated): here the test answers it
-        HttpServer server = ReflectionHelpers.getStaticField(StandInBackend.class, "server");
-        server.createContext(PRIRONO_SESSION, exchange -> {
-            String authId = StandInBackend.query(exchange).get("authId");
-            sessionAuthIds.add(authId);
-            StandInBackend.send(exchange, 200, "application/json", "{\"status\":\"success\",\"message\":\"\",\"code\":200,"
-                    + "\"data\":{\"session\":true,\"prirono\":{\"auth\":\"hash-" + authId + "\",\"info\":\"info-" + authId + "\"}}}");
-        });
-        L1TVUserHelper.getInstance(RuntimeEnvironment.getApplication()).setUserPremium(true);
-        registerAndLogin();
+        registerAndBuyPremium();
     }
 
     @After
     public void closeSessionAndSystem() {
-        ((HttpServer) ReflectionHelpers.getStaticField(StandInBackend.class, "server")).removeContext(PRIRONO_SESSION);
         terminatePrirono();
-        osa.stop();
+        StartApp.Device.osa.stop();
         L1ClubAuthSettings.setLaola1AuthToken(null);
     }
 
@@ -128,11 +107,14 @@ public class EventPrironoTest extends EventPageTestBase {
         assertEquals(View.VISIBLE, view(R.id.prironoBtn).getVisibility());
         view(R.id.prironoBtn).performClick();
 
-        // the premium session for the app's Prirono client, the geo check, the SDK's stream player for the content's
-        // stream with the session's authorization, and its local URL played by the controller's media player
+        // the club's premium session for the app's Prirono client (its authorization made for that client's authId),
+        // the geo check, the SDK's stream player for the content's stream with that authorization, and its local URL
+        // played by the controller's media player
         await(() -> !played.isEmpty() && fragment().getVideoManager().isPlaying());
-        assertEquals(osa.getAuthId(), sessionAuthIds.get(0));
-        assertEquals("hash-" + osa.getAuthId(), osa.received("setoptions").get(0).attributes.get("authhash"));
+        Map<String, String> auth = StartApp.Device.osa.received("setoptions").get(0).attributes;
+        byte[] hash = MessageDigest.getInstance("SHA-256").digest((StartApp.Device.osa.getAuthId() + ":" + auth.get("authinfo"))
+                .getBytes(StandardCharsets.UTF_8));
+        assertEquals(String.format("%064x", new BigInteger(1, hash)), auth.get("authhash"));
         assertTrue(played.get(0), played.get(0).startsWith("http://127.0.0.1:"));
     }
 

@@ -42,6 +42,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInBackend;
+import standin.osa.StandInOsa;
 
 /** The start command: runs the app from its launcher under Robolectric, saving each screen reached under target/screens/. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,8 +52,17 @@ public class StartApp {
 
     /** The device's part: a signed package, the app's own StreamService binding and the store's billing service. */
     public static class Device extends L1TVApplication {
+        static StandInOsa osa;
+
         @Override
         public void onCreate() {
+            try {
+                // the streaming SDK's local client (stand-in of the native program) and the setup file that names it
+                osa = new StandInOsa().start();
+                osa.writeSetup(getFilesDir());
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
             try {
                 PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
                 info.signatures = new Signature[] {new Signature("standin-signature".getBytes(StandardCharsets.UTF_8))};

@@ -71,8 +71,9 @@ public class PrironoTunnelTest {
         assertFalse(playlist, playlist.contains(mirror));
         assertEquals(0, system.getHTTPTunnelSegmentBytes());
 
+        // a binary MPEG-TS segment, byte for byte
         byte[] segment = fetch("127.0.0.1:9000", "/hls-mirror/live-0.ts");
-        assertArrayEquals(fetch(mirror, "/hls-mirror/live-0.ts"), segment);
+        assertArrayEquals(StandInBackend.dataBytes("mirror-live-0.ts"), segment);
         // the segment body counts for both, the requests for the total only
         assertEquals(segment.length, system.getHTTPTunnelSegmentBytes());
         assertTrue(system.getHTTPTunnelTotalBytes() > segment.length);
