@@ -1,6 +1,7 @@
 /*
  * Stand-in for mediarouter-v7's MediaRouteButton (not served): draws the remote indicator and, when
- * clicked while a cast device is connected, shows the controller dialog of its dialog factory.
+ * clicked while a cast device is connected, shows the controller dialog of its dialog factory. It is
+ * visible only while a route matches its route selector (none without one).
  */
 package android.support.v7.app;
 
@@ -9,6 +10,8 @@ import android.content.ContextWrapper;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.media.MediaRouteSelector;
+import android.support.v7.media.MediaRouter;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -17,6 +20,7 @@ public class MediaRouteButton extends View {
 
     private Drawable remoteIndicator;
     private MediaRouteDialogFactory dialogFactory = MediaRouteDialogFactory.getDefault();
+    private MediaRouteSelector selector = MediaRouteSelector.EMPTY;
 
     public MediaRouteButton(Context context) {
         this(context, null);
@@ -29,6 +33,22 @@ public class MediaRouteButton extends View {
     public MediaRouteButton(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         setClickable(true);
+        refreshVisibility();
+    }
+
+    public void setRouteSelector(MediaRouteSelector selector) {
+        this.selector = selector;
+        refreshVisibility();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        refreshVisibility();
+    }
+
+    private void refreshVisibility() {
+        setVisibility(MediaRouter.getInstance(getContext()).isRouteAvailable(selector) ? VISIBLE : GONE);
     }
 
     public void setRemoteIndicatorDrawable(Drawable d) {

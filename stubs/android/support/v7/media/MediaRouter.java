@@ -1,6 +1,7 @@
 /*
  * Stand-in for mediarouter-v7's MediaRouter (not served): the routes (devices) media can be sent to.
- * Routes are added by whoever discovers them; selecting one makes it the selected route.
+ * Routes are added by whoever discovers them; selecting one makes it the selected route. A route is
+ * available for a selector when it supports one of the selector's control categories.
  */
 package android.support.v7.media;
 
@@ -42,6 +43,15 @@ public final class MediaRouter {
         }
     }
 
+    public synchronized boolean isRouteAvailable(MediaRouteSelector selector) {
+        for (RouteInfo route : routes) {
+            if (route.matchesSelector(selector)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public synchronized void selectRoute(RouteInfo route) {
         selectedRoute = route;
     }
@@ -53,10 +63,21 @@ public final class MediaRouter {
     public static class RouteInfo {
         private final String id;
         private final String name;
+        private final List<String> controlCategories;
 
-        public RouteInfo(String id, String name) {
+        public RouteInfo(String id, String name, List<String> controlCategories) {
             this.id = id;
             this.name = name;
+            this.controlCategories = new ArrayList<>(controlCategories);
+        }
+
+        public boolean matchesSelector(MediaRouteSelector selector) {
+            for (String category : controlCategories) {
+                if (selector.hasControlCategory(category)) {
+                    return true;
+                }
+            }
+            return false;
         }
 
         public String getId() {

@@ -15,12 +15,12 @@ import android.support.v7.media.MediaRouter;
 import android.support.v7.view.menu.MenuBuilder;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import at.cyvovio.l1videolibrary.L1VideoRemoteConnectionListener;
 import at.cyvovio.l1videolibrary.ui.L1VideoManager;
 import at.cyvovio.laola1tv.activities.L1TVEventActivity;
-import at.cyvovio.laola1tv.consts.L1TVPortal;
-import at.cyvovio.laola1tv.settings.L1TVSharedSettings;
+import at.cyvovio.laola1tv.fragments.pages.L1TVEventPageFragment;
 import at.cyvovio.laola1tv.utils.L1TVUserHelper;
 import at.cyvovio.laola1tv.video.chromecast.L1TVChromecastMediaRouteButton;
 import at.cyvovio.laola1tv.video.chromecast.L1TVChromecastNotificationService;
@@ -35,7 +35,6 @@ import com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager;
 import com.google.android.libraries.cast.companionlibrary.notification.VideoCastNotificationService;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,12 +52,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import standin.StandInBackend;
-
-/** Casting to the one stand-in cast device through the app's chromecast classes. */
+/** Casting to the one stand-in cast device through the app's chromecast classes and the event page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ChromecastCastingTest.CastApplication.class)
-public class ChromecastCastingTest {
+public class ChromecastCastingTest extends EventPageTestBase {
 
     /** The signed test app; each test starts with no cast manager left over from an earlier one. */
     public static class CastApplication extends L1TVMainActivityTest.SignedApplication {
@@ -104,12 +101,6 @@ public class ChromecastCastingTest {
 
     private static void premium(boolean premium) {
         L1TVUserHelper.getInstance(RuntimeEnvironment.getApplication()).setUserPremium(premium);
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        StandInBackend.start();
-        L1TVSharedSettings.savePortalUsed(RuntimeEnvironment.getApplication(), L1TVPortal.AT);
     }
 
     /** No cast session and no premium flag are left for the tests that follow. */
@@ -174,13 +165,16 @@ public class ChromecastCastingTest {
     }
 
     @Test
-    public void routeButtonOpensTheAppsControllerDialogOnlyForPremiumUsers() {
+    public void routeButtonShowsOnlyForPremiumUsersAndOpensTheAppsControllerDialog() {
+        VideoCastManager.getInstance().onDeviceFound(DEVICE);
         premium(true);
         L1TVEventActivity activity = eventActivity();
         MenuBuilder menu = new MenuBuilder(activity);
         activity.onCreateOptionsMenu(menu);
+        assertTrue(menu.findItem(R.id.mediaRouteMenuItem).isVisible());
         View button = MenuItemCompat.getActionView(menu.findItem(R.id.mediaRouteMenuItem));
         assertTrue(button instanceof L1TVChromecastMediaRouteButton);
+        assertEquals(View.VISIBLE, button.getVisibility());
 
         connect();
         new L1TVRemotePlayerInterface(activity).loadVideo("Spiel", null, "https://cdn.example/vod/spiel.mp4", null, "video/mp4", false, 0);
@@ -190,15 +184,28 @@ public class ChromecastCastingTest {
         assertTrue(shown instanceof L1TVChromecastControllerDialogFragment);
         assertTrue(((L1TVChromecastControllerDialogFragment) shown).getDialog() instanceof L1TVChromecastControllerDialog);
 
-        // without premium the button is not set up with the app's dialogs
+        // without premium the menu's route button is not set up: it does not show, though the device is there
         premium(false);
         L1TVEventActivity free = eventActivity();
         MenuBuilder freeMenu = new MenuBuilder(free);
         free.onCreateOptionsMenu(freeMenu);
-        MenuItemCompat.getActionView(freeMenu.findItem(R.id.mediaRouteMenuItem)).performClick();
-        ShadowLooper.idleMainLooper();
-        assertFalse(free.getSupportFragmentManager().findFragmentByTag(
-                "android.support.v7.mediarouter:MediaRouteControllerDialogFragment") instanceof L1TVChromecastControllerDialogFragment);
+        assertFalse(freeMenu.findItem(R.id.mediaRouteMenuItem).isVisible());
+        assertEquals(View.GONE, MenuItemCompat.getActionView(freeMenu.findItem(R.id.mediaRouteMenuItem)).getVisibility());
+    }
+
+    @Test
+    public void thePlayingVideoGoesOnOnTheDeviceWhichTheOverlayNames() throws Exception {
+        at.cyvovio.l1videolibrary.StandInLoopback.start();
+        premium(true); // no preroll: the video itself is playing when the device connects
+        open("5001");
+        await(() -> ((L1TVApplication) activity.getApplication()).getVideoAdLogicConfig() != null);
+        view(R.id.playerContentPlayButton).performClick();
+        L1TVEventPageFragment page = (L1TVEventPageFragment) activity.getSupportFragmentManager().findFragmentByTag("event");
+        await(() -> page.getVideoManager().isStarted());
+
+        VideoCastManager cast = connect();
+        await(() -> cast.getRemoteMediaPlayer().getMediaInfo() != null);
+        assertEquals("Wird abgespielt auf Wohnzimmer", ((TextView) view(R.id.playingOnRemoteTxt)).getText().toString());
     }
 
     @Test

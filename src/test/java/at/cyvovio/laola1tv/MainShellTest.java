@@ -2,6 +2,7 @@ package at.cyvovio.laola1tv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -19,6 +22,7 @@ import at.cyvovio.laola1tv.activities.L1TVFeedbackActivity;
 import at.cyvovio.laola1tv.activities.L1TVMainActivity;
 import at.cyvovio.laola1tv.activities.L1TVPushNotificationActivity;
 import at.cyvovio.laola1tv.activities.L1TVUserActivity;
+import at.cyvovio.laola1tv.config.cms.types.L1TVPageType;
 import at.cyvovio.laola1tv.consts.L1TVPortal;
 import at.cyvovio.laola1tv.dialogs.L1TVPortalDialog;
 import at.cyvovio.laola1tv.fragments.about.L1TVAboutFragment;
@@ -143,6 +147,32 @@ public class MainShellTest {
         holder(recycler(grid), 0).performClick(); // Bundesliga has none: its channel page opens over the tabs
         ShadowLooper.idleMainLooper();
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("content") instanceof L1TVPagePageFragment);
+    }
+
+    @Test
+    public void backFromAboutAChannelABlockPageAndSearchReturnsToTheTabs() throws Exception {
+        L1TVPagePageFragment home = (L1TVPagePageFragment) tabs().getChildFragmentManager().getFragments().get(0);
+        RecyclerView containers = home.getView().findViewById(R.id.recyclerView);
+        assertTrue(StartApp.await(() -> containers.getAdapter() != null && containers.getAdapter().getItemCount() == 3));
+        List<Runnable> screens = List.of(
+                () -> main.onQuickBrowseItemClicked(new com.google.gson.Gson().fromJson("{\"type\":1,\"titleKey\":\"navi_about\"}",
+                        at.cyvovio.laola1tv.config.app.objects.L1TVQuickbrowseItemDef.class)),
+                () -> main.onInternalContentClicked(L1TVPageType.CHANNEL, "fussball"),
+                () -> main.onContainerClicked(L1TVPageType.BLOCK, "highlights"),
+                () -> ((SearchView) ((Toolbar) main.findViewById(R.id.mainToolbar)).getMenu().findItem(1).getActionView()).setQuery("live", true));
+        for (int round = 0; round < 2; round++) {
+            for (Runnable open : screens) {
+                // the tabs are drawn as the user sees them: the home page's header pager holds its fragments
+                holder(home.getView().findViewById(R.id.recyclerView), 0);
+                open.run();
+                ShadowLooper.idleMainLooper();
+                assertNotNull(main.getSupportFragmentManager().findFragmentByTag("content"));
+                main.onBackPressed();
+                ShadowLooper.idleMainLooper();
+                assertNull(main.getSupportFragmentManager().findFragmentByTag("content"));
+                assertTrue(home.isVisible());
+            }
+        }
     }
 
     @Test

@@ -245,11 +245,16 @@ public class L1TVMainActivity extends L1TVToolbarActivity implements IL1TVOnPage
 	}
 
 	/**
-	 * Shows the fragment over the tabs; the back key returns to what was shown before.
+	 * Shows the fragment over the tabs; the back key returns to what was shown before. What was shown stays, hidden, with
+	 * its views: the header fragments of its pages live in list items, which are not there yet when views are made again.
 	 */
 	private void showContentFragment(Fragment fragment) {
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		transaction.replace(R.id.mainContentContainer, fragment, FRAGMENT_CONTENT_TAG);
+		Fragment shown = getSupportFragmentManager().findFragmentById(R.id.mainContentContainer);
+		if (shown != null) {
+			transaction.hide(shown);
+		}
+		transaction.add(R.id.mainContentContainer, fragment, FRAGMENT_CONTENT_TAG);
 		transaction.addToBackStack(null);
 		transaction.commitAllowingStateLoss();
 	}

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.app.MediaRouteActionProvider;
+import android.support.v7.media.MediaRouteSelector;
 import android.support.v7.media.MediaRouter;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -32,12 +33,15 @@ import com.google.android.libraries.cast.companionlibrary.cast.exceptions.NoConn
 import com.google.android.libraries.cast.companionlibrary.cast.exceptions.TransientNetworkDisconnectionException;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
 public class VideoCastManager {
     private static final String TAG = "VideoCastManager";
     private static final double DEFAULT_VOLUME_STEP = 0.05;
+    /** The control category of the routes to cast devices, which the route button asks for. */
+    private static final String CATEGORY_CAST = "com.google.android.gms.cast.CATEGORY_CAST";
 
     private static VideoCastManager instance;
 
@@ -141,7 +145,7 @@ public class VideoCastManager {
 
     /**
      * Puts the cast button into the menu item with this id (its action view becomes a route button
-     * with the configured dialog factory).
+     * with the configured dialog factory); it shows while a cast device's route is there.
      */
     public MenuItem addMediaRouterButton(Menu menu, int menuResourceId) {
         MenuItem item = menu.findItem(menuResourceId);
@@ -152,6 +156,7 @@ public class VideoCastManager {
             if (castConfiguration != null) {
                 provider.setDialogFactory(castConfiguration.getMediaRouteDialogFactory());
             }
+            provider.setRouteSelector(new MediaRouteSelector.Builder().addControlCategory(CATEGORY_CAST).build());
             MenuItemCompat.setActionProvider(item, provider);
             item.setVisible(true);
         }
@@ -162,7 +167,7 @@ public class VideoCastManager {
 
     /** A device was found on the network: it becomes a route that can be selected. */
     public void onDeviceFound(CastDevice device) {
-        MediaRouter.getInstance(context).addRoute(new MediaRouter.RouteInfo(device.getDeviceId(), device.getFriendlyName()));
+        MediaRouter.getInstance(context).addRoute(new MediaRouter.RouteInfo(device.getDeviceId(), device.getFriendlyName(), Collections.singletonList(CATEGORY_CAST)));
     }
 
     /**
@@ -180,7 +185,7 @@ public class VideoCastManager {
             }
         }
         if (route == null) {
-            route = new MediaRouter.RouteInfo(device.getDeviceId(), device.getFriendlyName());
+            route = new MediaRouter.RouteInfo(device.getDeviceId(), device.getFriendlyName(), Collections.singletonList(CATEGORY_CAST));
         }
         MediaRouter.getInstance(context).selectRoute(route);
         synchronized (this) {
