@@ -50,8 +50,9 @@ public final class StandInBackend {
             VideoStreamApi.register(server);
             HlsMirrorApi.register(server);
             server.start();
-            System.setProperty(URL_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
         }
+        // each Robolectric sandbox has its own copy of this class and server: point the property at this one's
+        System.setProperty(URL_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
         return System.getProperty(URL_PROPERTY);
     }
 

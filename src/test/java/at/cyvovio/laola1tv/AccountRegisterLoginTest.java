@@ -42,11 +42,6 @@ public class AccountRegisterLoginTest {
     public static class StoreApplication extends L1TVMainActivityTest.SignedApplication {
         @Override
         public void onCreate() {
-            try {
-                StandInBackend.start(); // before the app builds its club client on the stand-in's address
-            } catch (java.io.IOException e) {
-                throw new IllegalStateException(e);
-            }
             shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(StandInBillingService.bindIntent(),
                     StandInBillingService.component(), new StandInBillingService().onBind(null));
             super.onCreate();

@@ -30,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 
 import standin.StandInBackend;
@@ -39,11 +40,12 @@ import standin.StandInBackend;
 @Config(application = L1TVMainActivityTest.SignedApplication.class)
 public class L1TVMainActivityTest {
 
-    /** The app as installed on a device: its package carries a signature (the Prirono start reads it). */
+    /** The app as installed on a device: its package carries a signature (the Prirono start reads it); the stand-in backend runs. */
     public static class SignedApplication extends L1TVApplication {
         @Override
         public void onCreate() {
             try {
+                StandInBackend.start(); // before the app builds its clients on the stand-in's address
                 PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
                 info.signatures = new Signature[] {new Signature("standin-signature".getBytes(StandardCharsets.UTF_8))};
                 shadowOf(getPackageManager()).installPackage(info);
@@ -52,7 +54,7 @@ public class L1TVMainActivityTest {
                 shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(bind,
                         new ComponentName(this, StreamService.class),
                         Robolectric.buildService(StreamService.class, bind).create().get().onBind(bind));
-            } catch (PackageManager.NameNotFoundException e) {
+            } catch (PackageManager.NameNotFoundException | IOException e) {
                 throw new IllegalStateException(e);
             }
             super.onCreate();

@@ -32,6 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,15 +50,16 @@ import standin.StandInBackend;
 @Config(application = StartApp.Device.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
 
-    /** The device's part: a signed package, the app's own StreamService binding and the store's billing service. */
+    /** The device's part: the stand-in backend, a signed package, the app's own StreamService binding and the store's billing service. */
     public static class Device extends L1TVApplication {
         @Override
         public void onCreate() {
             try {
+                StandInBackend.start(); // before the app builds its clients on the stand-in's address
                 PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
                 info.signatures = new Signature[] {new Signature("standin-signature".getBytes(StandardCharsets.UTF_8))};
                 shadowOf(getPackageManager()).installPackage(info);
-            } catch (PackageManager.NameNotFoundException e) {
+            } catch (PackageManager.NameNotFoundException | IOException e) {
                 throw new IllegalStateException(e);
             }
             Intent bind = new Intent(this, StreamService.class);
@@ -69,13 +71,15 @@ public class StartApp {
         }
     }
 
-    /** Idles the main looper until done holds (at most ~10 s). */
+    /** Idles the main looper until done holds (at most ~10 s); done is asked no more once it held. */
     static boolean await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+        boolean held = done.getAsBoolean();
+        for (int i = 0; i < 1000 && !held; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
+            held = done.getAsBoolean();
         }
-        return done.getAsBoolean();
+        return held;
     }
 
     /** The consent dialog the splash shows once its start tasks are done. */
@@ -93,8 +97,6 @@ public class StartApp {
 
     @Test
     public void startsFromTheLauncherToTheMainScreen() throws Exception {
-        StandInBackend.start();
-
         L1TVSplashActivity splash = Robolectric.buildActivity(L1TVSplashActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().visible().get();
         Dialog consent = awaitDialog();
@@ -116,6 +118,15 @@ public class StartApp {
         }
         List<String> texts = screen("2-main", activity.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.size() > 0);
+
+        int mainStarts = 1;
+        for (Intent next; (next = shadowOf(splash).getNextStartedActivity()) != null; ) {
+            mainStarts += L1TVMainActivity.class.getName().equals(next.getComponent().getClassName()) ? 1 : 0;
+        }
+        System.out.println("STARTED L1TVMainActivity " + mainStarts + " time(s); toasts shown: " + ShadowToast.shownToastCount()
+                + (ShadowToast.shownToastCount() > 0 ? ", the last: " + ShadowToast.getTextOfLatestToast() : ""));
+        assertEquals("toasts shown at startup", 0, ShadowToast.shownToastCount());
+        assertEquals("Main starts", 1, mainStarts);
     }
 
     /** Runs a later start (consent given before) from the splash to Main, as the app hands over; Main's pages loaded. */

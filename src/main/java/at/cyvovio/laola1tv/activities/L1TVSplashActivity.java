@@ -178,6 +178,9 @@ public class L1TVSplashActivity extends L1TVAbsBaseActivity {
     }
 
     private void startMainActivityIfPossible() {
+        if (isFinishing()) {
+            return; // the splash went on already: no ad, its error and its closing each call here
+        }
         Intent startMainActIntent = new Intent(this, L1TVMainActivity.class);
 
         if (mPushMessage != null) {
