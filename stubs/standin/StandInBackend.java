@@ -66,9 +66,10 @@ public final class StandInBackend {
                 HlsMirrorApi.register(listener);
                 listener.start();
             }
-            System.setProperty(URL_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
-            System.setProperty(TLS_URL_PROPERTY, "https://127.0.0.1:" + tlsServer.getAddress().getPort());
         }
+        // each Robolectric sandbox has its own copy of this class and server: point the property at this one's
+        System.setProperty(URL_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
+        System.setProperty(TLS_URL_PROPERTY, "https://127.0.0.1:" + tlsServer.getAddress().getPort());
         return System.getProperty(URL_PROPERTY);
     }
 
