@@ -641,11 +641,11 @@ public final class ClubApi {
         }
     }
 
-    private static void v2Register(HttpExchange ex, String pathEmail, Map<String, String> f) throws IOException, JSONException {
+    private static void v2Register(HttpExchange ex, String pathUsername, Map<String, String> f) throws IOException, JSONException {
         synchronized (LOCK) {
             List<String> errors = new ArrayList<>();
             String email = f.get("e");
-            if (blank(email) || !validEmail(email) || !email.equals(pathEmail)) {
+            if (blank(email) || !validEmail(email)) {
                 errors.add("Please enter a valid e-mail address");
             } else if (byLogin(email) != null) {
                 errors.add("This e-mail address is already registered");
@@ -653,11 +653,9 @@ public final class ClubApi {
             String password = f.get("p");
             if (password == null || password.length() < 6) {
                 errors.add("The password needs at least 6 characters");
-            } else if (!password.equals(f.get("cp"))) {
-                errors.add("The passwords do not match");
             }
             String username = f.get("un");
-            if (blank(username) || !validUsername(username)) {
+            if (blank(username) || !validUsername(username) || !username.equals(pathUsername)) {
                 errors.add("The user name needs 3 to 32 characters without spaces or @");
             } else if (byLogin(username) != null) {
                 errors.add("This user name is taken");
@@ -667,6 +665,11 @@ public final class ClubApi {
             copy(f, "bi", profile, "birthday");
             copy(f, "la", profile, "language");
             copy(f, "co", profile, "country");
+            copy(f, "gn", profile, "givenname");
+            copy(f, "sn", profile, "surname");
+            if (!"true".equals(f.get("ta"))) {
+                errors.add("Please accept the terms of use");
+            }
             Map<String, String> profileErrors = new LinkedHashMap<>();
             checkProfile(profile, profileErrors);
             errors.addAll(profileErrors.values());
@@ -679,7 +682,6 @@ public final class ClubApi {
             user.email = email;
             user.username = username;
             user.password = password;
-            user.newsletter = "true".equals(f.get("snl"));
             applyProfile(user, profile);
             USERS.add(user);
         }

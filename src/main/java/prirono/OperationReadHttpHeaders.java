@@ -127,7 +127,7 @@ public final class OperationReadHttpHeaders extends AbstractOperation implements
             readable = false;
             if (eof) {
                state = 2;
-               if (!source.isOpen()) {
+               if (source.isOpen()) {
                   schedule(makeFailure(source, "socket"));
                }
                else if (!buffer.isEmpty()) {
@@ -199,7 +199,7 @@ public final class OperationReadHttpHeaders extends AbstractOperation implements
                return -1;
             }
             else {
-               if (!source.isOpen()) {
+               if (source.isOpen()) {
                   runFailure(source, "socket");
                }
                else {

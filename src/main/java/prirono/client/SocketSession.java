@@ -40,6 +40,16 @@ public class SocketSession extends BaseSession implements XmlEndpoint {
         this.sink = sink;
     }
 
+    /** The callback takes the nodes read from the socket. */
+    public final void addCallback(XmlNodeSink callback) {
+        setSink(callback);
+    }
+
+    /** Writes the node to the socket. */
+    public final void writeNode(XmlNode node) {
+        handleNode(node);
+    }
+
     static XmlNodeSink getSink(SocketSession s) {
         return s.sink;
     }

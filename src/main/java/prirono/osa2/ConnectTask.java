@@ -14,7 +14,7 @@ public class ConnectTask implements Runnable {
 			return; // Dropping request since we are already connecting
 		}
 		ConnectorImpl.setConnecting(owner, true);
-		ConnectionManager.setLaunching(ConnectorImpl.getOwner(owner), false);
-		ConnectionManager.connectToOf(ConnectorImpl.getOwner(owner), host, port);
+		XmlExchangeSocket.setActive(ConnectorImpl.getOwner(owner), false);
+		XmlExchangeSocket.connect(ConnectorImpl.getOwner(owner), host, port);
 	}
 }

@@ -6,12 +6,13 @@
  */
 package prirono.osa2;
 
+import prirono.ClientSession;
 import prirono.ConnectingStream;
 import prirono.SocketHandler;
 import prirono.util.OctoBuffer;
 import prirono.util.xml.XmlNode;
 
-public class ConnectTask2 implements Runnable {
+public class ConnectTask2 implements Runnable, SocketSession {
     final ConnectionManager session;
 
     private final ConnectingStream connection;
@@ -23,19 +24,19 @@ public class ConnectTask2 implements Runnable {
     @Override
     public void run() {
         // Runs before the connection check, so it happens on both paths.
-        ConnectionManager.setConnecting(session, false);
+        ConnectionManager.prepareConnection(session);
         if (connection.isConnected()) {
             OctoSystemBase.log("We are connected (SocketConnection).", 15, "scon");
             final SocketHandler connection2 = connection.getConnection();
-            ConnectionManager.setPendingReply(session, new SessionLogger(this, session.stallable, new OctoBuffer(), connection2, "josa2"));
-            ConnectionManager.addChildTo(session, ConnectionManager.getPendingReply(session));
-            ConnectionManager.getPendingReply(session).addCloseListener(new SocketShutdownTask(this, streamName, streamIndex));
-            ConnectionManager.getPendingReply(session).setSink(new SessionCallback(this));
-            ConnectionManager.getPendingReply(session).start();
+            ConnectionManager.setLogger(session, new SessionLogger(this, session.stallable, new OctoBuffer(), connection2, "josa2"));
+            ConnectionManager.setClientSession(session, ConnectionManager.getClientSession(session));
+            ConnectionManager.getClientSession(session).submit(new SocketShutdownTask(this, streamName, streamIndex));
+            ConnectionManager.getClientSession(session).addCallback(new SessionCallback(this));
+            ConnectionManager.getClientSession(session).start();
             // Written only after start, as the first message, announcing the supported versions.
-            ConnectionManager.getPendingReply(session).handleNode(new XmlNode("prirono-connect").setAttribute("supportedversions", "v1"));
+            ConnectionManager.getClientSession(session).writeNode(new XmlNode("prirono-connect").setAttribute("supportedversions", "v1"));
         } else {
-            ConnectionManager.reconnectOf(this.session, streamName, streamIndex);
+            ConnectionManager.reportConnectFailure(this.session);
         }
     }
 
@@ -51,5 +52,10 @@ public class ConnectTask2 implements Runnable {
 
     static ConnectionManager getSession(ConnectTask2 task) {
         return task.session;
+    }
+
+    @Override
+    public XmlExchangeSocket getSocket() {
+        return session;
     }
 }

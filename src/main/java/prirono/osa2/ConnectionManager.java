@@ -32,7 +32,7 @@ import prirono.util.xml.XmlNode;
  * begin() sets things in motion. If the connection is lost and cannot be 
  * re-established, the client is relaunched a limited number of times.
  */
-public final class ConnectionManager extends prirono.BaseSession
+public final class ConnectionManager extends XmlExchangeSocket
 	{
 	
 	// 
@@ -58,9 +58,43 @@ public final class ConnectionManager extends prirono.BaseSession
 		manager.launching=launching;
 		}
 
-	static SessionManager getClientSession(ConnectionManager manager)
+	static SocketSession getClientSession(ConnectionManager manager)
 		{
-		return manager.clientSession;
+		// The session with the client that ConnectTask2 sets up: the socket session its handshake
+		// runs on (see setLogger).
+		return manager.pendingReply;
+		}
+
+	static void prepareConnection(ConnectionManager manager)
+		{
+		// The connect attempt is over, whichever way it went.
+		manager.connecting=false;
+		}
+
+	static void setLogger(ConnectionManager manager, SessionLogger logger)
+		{
+		// The logging socket session is the one the handshake reply is awaited on.
+		manager.pendingReply=logger;
+		}
+
+	static void setClientSession(ConnectionManager manager, SocketSession session)
+		{
+		// The session with the client is stopped together with the manager.
+		manager.addChild(session);
+		}
+
+	static void reportConnectFailure(ConnectionManager manager)
+		{
+		// A connect that fails ends the manager with a connect problem, which reaches the owner's
+		// problem listener; only a connection that is lost later is re-established (reconnect).
+		manager.reportEndProgress();
+		manager.shutdown(ProblemFactory.connectIoError("Could not connect to the client."));
+		}
+
+	static void stopClientSession(ConnectionManager manager, prirono.StopSignal reason)
+		{
+		if (manager.clientSession!=null)
+			manager.clientSession.stop(reason);
 		}
 
 	static boolean launchClientOf(ConnectionManager manager)

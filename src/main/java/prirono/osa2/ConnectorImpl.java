@@ -3,13 +3,13 @@ package prirono.osa2;
 import prirono.osa2.listeners.Connector;
 
 public class ConnectorImpl implements Connector {
-	final ConnectionManager owner;
+	final XmlExchangeSocket owner;
 	private boolean connecting;
-	ConnectorImpl(ConnectionManager socket) {
+	ConnectorImpl(XmlExchangeSocket socket) {
 		owner = socket;
 		connecting = false;
 	}
-	static ConnectionManager getOwner(ConnectorImpl connector) {
+	static XmlExchangeSocket getOwner(ConnectorImpl connector) {
 		return connector.owner;
 	}
 	static void setConnecting(ConnectorImpl connector, boolean connecting) {

@@ -149,7 +149,7 @@ public final class PlaySession extends BaseSession implements MessageHandler, Pr
         if (localPut != null)
             play.setAttribute("localput", localPut);
 
-        if (pullSession.autoStart)
+        if (pullSession.timeInfoEnabled)
             play.setAttribute("sendtime", "true");
 
         final XmlNode seekData = buildSeekXml();
@@ -436,7 +436,7 @@ public final class PlaySession extends BaseSession implements MessageHandler, Pr
             if (timeInfoListener != null)
                 timeInfoListener.gotTimeInfo(info);
         } else if (cmd.equals("umeta")) {
-            if (pullSession.ended && uMetaDataListener != null) {
+            if (pullSession.uMetaDataEnabled && uMetaDataListener != null) {
                 uMetaDataListener.gotUMetaData(xml.getAttribute("umetatype", (String) null),
                                                xml.getChild("umeta", (XmlNodeView) null).toString(),
                                                ClientInfo.fromView(xml.getChild("clientinfo", (XmlNodeView) null)));

@@ -53,6 +53,10 @@ public final class PullSession2 extends BaseSession
    */
   private boolean waitingForAuth;
   public boolean ended;
+  /** Set when the player has a time info listener: its plays ask the client to send the time. */
+  public boolean timeInfoEnabled;
+  /** Set when the player has a metadata listener: its plays hand the client's umeta messages on. */
+  public boolean uMetaDataEnabled;
   public Runnable playCallback;
   /**
    * Player types keyed by name, used to answer reqplayertype and to resolve the name the server

@@ -548,9 +548,9 @@ public final class PullStreamPlayer extends StreamSessionBase implements PlayerE
 
         pullSession = new PullSession2(context, config,this,playerName,octoSystem.getSessionKey(),serverTable,streamName,streamParams,mediaParams,sessionCount);
         pullSession.playRequested=autoStart;
-        pullSession.autoStart = timeInfoListener != null;
+        pullSession.timeInfoEnabled = timeInfoListener != null;
         pullSession.setAuthInfo(authInfo,authHash);
-        pullSession.ended = uMetaDataListener != null;
+        pullSession.uMetaDataEnabled = uMetaDataListener != null;
 
         pullSession.playCallback = new PullSessionHook(this);
         setSession(pullSession);

@@ -5,14 +5,14 @@ import lombok.AllArgsConstructor;
 
 @AllArgsConstructor(access = AccessLevel.PACKAGE)
 public class ReconnectTask implements Runnable {
-	final ConnectionManager owner;
+	final XmlExchangeSocket owner;
 	private final String host;
 	private final int port;
 	@Override
 	public void run() {
-		ConnectionManager.setPendingReply(owner, null);
+		XmlExchangeSocket.reset(owner);
 		SessionLog.log("Re-connecting to the same addrees and port after wait.", 15, "scon");
-		ConnectionManager.setConnecting(owner, false);
-		ConnectionManager.connectToOf(owner, host, port);
+		XmlExchangeSocket.setWaiting(owner, false);
+		XmlExchangeSocket.connect(owner, host, port);
 	}
 }

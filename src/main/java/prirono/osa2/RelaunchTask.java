@@ -5,12 +5,12 @@ import lombok.AllArgsConstructor;
 
 @AllArgsConstructor(access = AccessLevel.PACKAGE)
 public class RelaunchTask implements Runnable {
-	final ConnectionManager owner;
+	final XmlExchangeSocket owner;
 	@Override
 	public void run() {
-		ConnectionManager.setPendingReply(owner, null);
+		XmlExchangeSocket.reset(owner);
 		SessionLog.log("Re-launching after wait.", 15, "scon");
-		ConnectionManager.setConnecting(owner, false);
-		ConnectionManager.launchClientOf(owner);
+		XmlExchangeSocket.setWaiting(owner, false);
+		XmlExchangeSocket.start(owner);
 	}
 }

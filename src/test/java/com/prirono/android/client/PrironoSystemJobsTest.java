@@ -259,7 +259,7 @@ public class PrironoSystemJobsTest {
         StandInOsa.writeSetup(context.getFilesDir(), "127.0.0.1:" + closedPort);
 
         openSystem();
-        // the SDK retries three times a second apart, and relaunches three times, before it gives up
+        // a connect that fails is reported, not retried
         await(() -> !problems.isEmpty(), 20000);
 
         assertNull(prironoAuthId);

@@ -17,7 +17,7 @@ public class L1ClubV2Functions {
 
     public void register(String username, String password, String email, String givenName, String surename,
                          String country, String language, String birthday, boolean termsAccepted, IL1ClubApiCallback<Boolean> callback){
-        client.getLaola1ClubV2ApiClient().register(email, email, password, password, username, null, birthday, language, country, false,
+        client.getLaola1ClubV2ApiClient().register(username, username, password, email, givenName, surename, country, language, birthday, termsAccepted,
                 new L1ClubV2CallbackTranslater<Boolean>(callback));
     }
 

@@ -21,9 +21,9 @@ public interface L1ClubV2RestInterface {
     void logout(@Body String user, final L1ClubV2CallbackTranslater<Boolean> callback);
 
     @FormUrlEncoded
-    @POST("/user/{email}")
-    void register(@Path("email") String email, @Field("e") String emailVar, @Field("p") String pw, @Field("cp") String pwCopy, @Field("un") String username,
-                  @Field("se") String salutation, @Field("bi") String birthday, @Field("la") String languageID, @Field("co") String countryID, @Field("snl") boolean newsletter,
+    @POST("/user/{username}")
+    void register(@Path("username") String username, @Field("un") String usernameVar, @Field("p") String pw, @Field("e") String email, @Field("gn") String givenName,
+                  @Field("sn") String surename, @Field("co") String countryID, @Field("la") String languageID, @Field("bi") String birthday, @Field("ta") boolean termsAccepted,
                   final L1ClubV2CallbackTranslater<Boolean> callback);
 
     @GET("/user")
