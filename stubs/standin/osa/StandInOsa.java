@@ -125,6 +125,11 @@ public final class StandInOsa {
             }
             server = null;
         }
+        dropConnections();
+    }
+
+    /** Closes the open links, as a client that drops them; it goes on listening. */
+    public void dropConnections() {
         Connection[] open;
         synchronized (connections) {
             open = connections.toArray(new Connection[0]);

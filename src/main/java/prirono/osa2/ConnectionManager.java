@@ -2,7 +2,7 @@
  * Manages the socket link to the client through three nested levels of retry. launchClient asks
  * the launcher to start the client. connectTo opens an asynchronous TCP stream and hands the
  * result to ConnectTask2. handleHandshakeReply turns an accepted handshake into a SessionManager
- * that is passed to the owner. A failed connect goes through reconnect, which schedules up to
+ * that is passed to the owner. A lost connection goes through reconnect, which schedules up to
  * three ReconnectTasks one second apart before escalating to relaunchAndConnect. That method
  * schedules up to three RelaunchTasks before shutting down with a connect IO error. The launching,
  * connecting and pendingReply fields are changed both here and by task objects through the static

@@ -251,6 +251,16 @@ public class PrironoSystemJobsTest {
     }
 
     @Test
+    public void aLostConnectionIsMadeAgain() throws Exception {
+        connect();
+        prironoAuthId = null;
+        osa.dropConnections();
+        // a second after the socket broke down the SDK connects to the same address again
+        await(() -> prironoAuthId != null);
+        assertEquals(2, osa.handshakes());
+    }
+
+    @Test
     public void aRefusedConnectionReachesTheProblemListener() throws Exception {
         int closedPort;
         try (ServerSocket s = new ServerSocket(0)) {
