@@ -251,6 +251,16 @@ public class PrironoSystemJobsTest {
     }
 
     @Test
+    public void aLostConnectionIsMadeAgain() throws Exception {
+        connect();
+        prironoAuthId = null;
+        osa.dropConnections();
+        // a second after the socket broke down the SDK connects to the same address again
+        await(() -> prironoAuthId != null);
+        assertEquals(2, osa.handshakes());
+    }
+
+    @Test
     public void aRefusedConnectionReachesTheProblemListener() throws Exception {
         int closedPort;
         try (ServerSocket s = new ServerSocket(0)) {
@@ -259,7 +269,7 @@ public class PrironoSystemJobsTest {
         StandInOsa.writeSetup(context.getFilesDir(), "127.0.0.1:" + closedPort);
 
         openSystem();
-        // the SDK retries three times a second apart, and relaunches three times, before it gives up
+        // a connect that fails is reported, not retried
         await(() -> !problems.isEmpty(), 20000);
 
         assertNull(prironoAuthId);
