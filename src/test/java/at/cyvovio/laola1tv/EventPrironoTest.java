@@ -10,7 +10,7 @@ import at.cyvovio.laola1clublibrary.settings.L1ClubAuthSettings;
 import at.cyvovio.laola1tv.fragments.pages.L1TVEventPageFragment;
 import at.cyvovio.laola1tv.utils.L1TVUserHelper;
 
-import com.prirono.android.client.OctoStatic;
+import com.prirono.android.client.PrironoSystems;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,29 +40,12 @@ public class EventPrironoTest extends EventPageTestBase {
     public static class OsaApplication extends StartApp.Device {
         @Override
         public void onCreate() {
-            terminatePrirono(); // a system an earlier test left would not read this setup
+            PrironoSystems.terminate(); // a system an earlier test left would not read this setup
             super.onCreate();
         }
     }
 
     private final List<String> played = Collections.synchronizedList(new ArrayList<String>());
-
-    private static void terminatePrirono() {
-        if (ReflectionHelpers.getStaticField(OctoStatic.class, "os") == null) {
-            return;
-        }
-        boolean[] done = new boolean[1];
-        OctoStatic.terminate(() -> done[0] = true);
-        for (int i = 0; i < 100 && !done[0]; i++) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return;
-            }
-        }
-        ReflectionHelpers.setStaticField(OctoStatic.class, "os", null);
-    }
 
     @Before
     public void premiumMember() throws Exception {
@@ -75,7 +58,7 @@ public class EventPrironoTest extends EventPageTestBase {
 
     @After
     public void closeSessionAndSystem() {
-        terminatePrirono();
+        PrironoSystems.terminate();
         StartApp.Device.osa.stop();
         L1ClubAuthSettings.setLaola1AuthToken(null);
     }

@@ -25,7 +25,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
@@ -72,26 +71,12 @@ public class PrironoSystemJobsTest {
         StandInBackend.start();
         osa = new StandInOsa().start();
         // a system left by an earlier test (e.g. an app test) would be reused by OctoStatic.create
-        Field os = OctoStatic.class.getDeclaredField("os");
-        os.setAccessible(true);
-        if (os.get(null) != null) {
-            final boolean[] done = {false};
-            OctoStatic.terminate(() -> done[0] = true);
-            long end = System.currentTimeMillis() + 5000;
-            while (!done[0] && System.currentTimeMillis() < end) {
-                Thread.sleep(20);
-            }
-            os.set(null, null);
-        }
+        PrironoSystems.terminate();
     }
 
     @After
     public void tearDown() throws Exception {
-        if (system != null) {
-            final boolean[] done = {false};
-            OctoStatic.terminate(() -> done[0] = true);
-            await(() -> done[0]);
-        }
+        PrironoSystems.terminate();
         osa.stop();
         OctoStatic.enableLog(false, null);
     }

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
-import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,8 +29,6 @@ import java.net.ConnectException;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.Locale;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import prirono.osa2.android.PrironoSystem;
 import standin.StandInBackend;
@@ -49,14 +46,13 @@ public class PrironoTunnelTest {
         info.signatures = new Signature[] {new Signature("standin-signature".getBytes(StandardCharsets.UTF_8))};
         shadowOf(pm).installPackage(info);
         // a system left by an earlier test is closed first: one system per process
-        OctoStatic.create(context, problem -> { }, null);
-        terminate();
+        PrironoSystems.terminate();
         system = OctoStatic.create(context, problem -> { }, null);
     }
 
     @After
     public void tearDown() throws Exception {
-        terminate();
+        PrironoSystems.terminate();
     }
 
     @Test
@@ -89,15 +85,6 @@ public class PrironoTunnelTest {
         // 8 MB read at 8 KB per millisecond: the tunnel's writes to the client fill the socket and must wait
         String path = "/hls-mirror/live-0.ts?repeat=1100";
         assertArrayEquals(fetch(mirror, path), fetch("127.0.0.1:9000", path, true));
-    }
-
-    private static void terminate() throws InterruptedException {
-        CountDownLatch done = new CountDownLatch(1);
-        OctoStatic.terminate(done::countDown);
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.await(20, TimeUnit.MILLISECONDS) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     /**
