@@ -47,6 +47,10 @@ public final class PlaySession extends BaseSession implements MessageHandler, Pr
      * open.
      */
     public Runnable startCallback = null;
+    /**
+     * The owner's hook, run in onStart after startCallback, just before the play command is built.
+     */
+    public Runnable callback = null;
     private PullSession2 pullSession = null;
     private String pid = null;
     private TimeProbeSession timeRequest = null;
@@ -124,6 +128,8 @@ public final class PlaySession extends BaseSession implements MessageHandler, Pr
         } else if (startCallback != null) {
             startCallback.run();
         }
+        if (callback != null)
+            callback.run();
 
         this.pid = nextPid();
 
@@ -183,6 +189,7 @@ public final class PlaySession extends BaseSession implements MessageHandler, Pr
     public PlaySession(final PlaySession playSession) {
         this(playSession.seekType, playSession.seekValue, playSession.stallable);
         startCallback = playSession.startCallback;
+        callback = playSession.callback;
         extraParams.putAll(playSession.extraParams);
 
         if (playSession.playerSettings != null) {
@@ -625,6 +632,10 @@ public final class PlaySession extends BaseSession implements MessageHandler, Pr
 
     public void setPlayerSettings(QosStatistic playerSettings) {
         this.playerSettings = playerSettings;
+    }
+
+    public void setStartParams(PlayStartParams params) {
+        startCallback = params;
     }
 
     public void putParams(MapCollection params) {

@@ -5,14 +5,13 @@ import prirono.Stallable;
 /**
  * Start callback of a play session, run just before its play command is built. It applies the
  * pending auto start flag of the player to the pull session (null leaves the pull session's
- * setting as it is) and then runs the next start hook, if any.
+ * setting as it is).
  */
 public final class PlayStartParams implements Runnable
 {
   private final PlaySession session;
   private final Stallable stallable;
   private Boolean autoStart;
-  Runnable next;
 
   public PlayStartParams( PlaySession session, Stallable stallable )
   {
@@ -31,7 +30,5 @@ public final class PlayStartParams implements Runnable
     PullSession2 pull = PlaySession.getPullSession( session );
     if ( autoStart != null && pull != null )
       pull.playRequested = autoStart.booleanValue();
-    if ( next != null )
-      next.run();
   }
 }

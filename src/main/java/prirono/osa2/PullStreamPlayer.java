@@ -582,9 +582,9 @@ public final class PullStreamPlayer extends StreamSessionBase implements PlayerE
         playSession.setListeners(this);
         PlayStartParams playParams = new PlayStartParams(playSession,context);
         playParams.setAutoStart(pendingFlag);
-        playSession.startCallback = playParams;
+        playSession.setStartParams(playParams);
         playSession.putParams(authParams);
-        playParams.next = new PlaySessionHook(this);
+        playSession.callback = new PlaySessionHook(this);
         playSession.onComplete(new PlaySessionDone(this,playSession));
         if (! clipList.isEmpty()) {
             for (int i=0;i<clipList.size();i++) {
