@@ -143,6 +143,11 @@ public abstract class AbstractSession extends ShutdownHandler implements Operati
         register(task, "link", "linked task ended");
     }
 
+    /** The task runs when the session ends. */
+    protected final void link(Runnable onEnd) {
+        addCloseListener(onEnd);
+    }
+
     /** Ends the session with the given status code. */
     public final void complete(int code) {
         shutdownWithCode(code);

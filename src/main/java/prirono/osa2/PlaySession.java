@@ -135,7 +135,7 @@ public final class PlaySession extends BaseSession implements MessageHandler, Pr
 
         link(pullSession);
         link(pullSession.openFor(this, false));
-        addCloseListener(new PendingChangeCheck(this));
+        link(new PendingChangeCheck(this));
 
         final XmlNode play = new XmlNode("e");
         play.setAttribute("cmd", "play");

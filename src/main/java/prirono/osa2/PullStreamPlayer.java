@@ -536,6 +536,12 @@ public final class PullStreamPlayer extends StreamSessionBase implements PlayerE
     
 
     
+    @Override
+    protected void setTarget(XmlSessionTarget factory) {
+        setClientConfig(factory);
+        initialize();
+    }
+
     @Override 
     protected void createSession(XmlSessionTarget config) {    
         MediaPlayerEntry[] serverTable= octoSystem.getPlayers();

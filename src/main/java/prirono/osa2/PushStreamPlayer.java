@@ -45,11 +45,17 @@ public final class PushStreamPlayer extends StreamSessionBase implements Problem
     }
 
     protected void putPushParam(String key,String value) {
-        pushParams.put(key,value);
+        pushSettings.put(key,value);
     }
     
     protected void putPushSetting(String key,String value) {
         pushSettings.put(key,value);
+    }
+
+    @Override
+    protected void setTarget(XmlSessionTarget factory) {
+        setClientConfig(factory);
+        initialize();
     }
 
     @Override 

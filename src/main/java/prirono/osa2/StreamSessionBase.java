@@ -2,7 +2,7 @@
  * Base for per-stream sessions. When started, it registers with OctoSystemBase and takes a target
  * at once if a session factory already exists. When the current pull session stops,
  * scheduleNewSession allows at most one new session every 10 seconds, and makeNewSession asks the
- * system for a new target, which setTarget uses to initialize a new session.
+ * system for a new target. Applying that target is left to the subclass through setTarget.
  * canStartSession gates both paths, and installSession wires each new pull session to the shared
  * status listener and the system's task queue.
  */
@@ -168,11 +168,7 @@ public abstract class StreamSessionBase extends prirono.BaseSession
 		current.addCloseListener(new SessionCompletedTask(this, (BaseSession) current));
 		}
 
-	protected void setTarget(XmlSessionTarget factory)
-		{
-		setClientConfig(factory);
-		initialize();
-		}
+	protected abstract void setTarget(XmlSessionTarget factory);
 
 	/*
 	 * Schedules a new session, at most one every 10 seconds. 
