@@ -160,8 +160,13 @@ public abstract class AbstractSession extends ShutdownHandler implements Operati
     }
 
     /** Ends the session with a status code and the failure that caused it. */
-    protected final void failWithCode(int code, Object failure) {
-        handleShutdown(code, failure == null ? reasonForCode(code) : failure);
+    protected final boolean failWithCode(int code, Object failure) {
+        return handleShutdown(code, failure == null ? reasonForCode(code) : failure);
+    }
+
+    /** Ends the session with the given reason. */
+    protected final boolean handleShutdown(ShutdownReason reason) {
+        return shutdownWithReason(reason);
     }
 
     /** Reports a problem of the session, which ends it. */

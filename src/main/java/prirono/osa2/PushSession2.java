@@ -136,7 +136,7 @@ public final class PushSession2 extends BaseSession
   // Access points for the session's helper tasks
   static boolean handleShutdownFor( PushSession2 session, ShutdownReason reason )
   {
-    return session.shutdownWithReason( reason );
+    return session.handleShutdown( reason );
   }
 
 
@@ -148,8 +148,7 @@ public final class PushSession2 extends BaseSession
 
   static boolean failWithCodeFor( PushSession2 session, int code, Object cause )
   {
-    session.failWithCode( code, cause );
-    return session.isStopped();
+    return session.failWithCode( code, cause );
   }
 
 
