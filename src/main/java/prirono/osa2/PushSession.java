@@ -20,7 +20,7 @@ public final class PushSession extends AbstractSession implements ProtocolHandle
 		cmd.setAttribute("url", session.pushUrl);
 		XmlNode in = new XmlNode("ingest");
 		if (session.ingestCollection != null && !session.ingestCollection.isEmpty()) {
-			in.addAttributes(session.ingestCollection);
+			in.addChildren(session.ingestCollection);
 		}
 		cmd.addChild(in);
 		if (session.pushAuth != null && session.pushAuth.length() != 0) {
