@@ -536,6 +536,12 @@ public final class PullStreamPlayer extends StreamSessionBase implements PlayerE
     
 
     
+    @Override
+    protected void setTarget(XmlSessionTarget factory) {
+        setClientConfig(factory);
+        initialize();
+    }
+
     @Override 
     protected void createSession(XmlSessionTarget config) {    
         MediaPlayerEntry[] serverTable= octoSystem.getPlayers();
@@ -582,9 +588,9 @@ public final class PullStreamPlayer extends StreamSessionBase implements PlayerE
         playSession.setListeners(this);
         PlayStartParams playParams = new PlayStartParams(playSession,context);
         playParams.setAutoStart(pendingFlag);
-        playSession.startCallback = playParams;
+        playSession.setStartParams(playParams);
         playSession.putParams(authParams);
-        playParams.next = new PlaySessionHook(this);
+        playSession.callback = new PlaySessionHook(this);
         playSession.onComplete(new PlaySessionDone(this,playSession));
         if (! clipList.isEmpty()) {
             for (int i=0;i<clipList.size();i++) {
