@@ -48,7 +48,7 @@ public abstract class AddressBase extends AttributeSource {
     }
 
     @Override
-    public LinkEndpoint openLink(Stallable context, StreamPrefixDispatcher dispatcher) {
-        return listen(context.getConnectHandler());
+    public LinkEndpoint openLink(ConnectHandler context, StreamPrefixDispatcher dispatcher) {
+        return listen(context);
     }
 }

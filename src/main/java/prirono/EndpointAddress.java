@@ -19,5 +19,5 @@ public abstract class EndpointAddress extends AttributedNode {
     public abstract EndpointAddress normalize(EntryFilter filter);
 
     /** Listens on this address on behalf of the given dispatcher. */
-    public abstract LinkEndpoint openLink(Stallable context, StreamPrefixDispatcher dispatcher);
+    public abstract LinkEndpoint openLink(ConnectHandler context, StreamPrefixDispatcher dispatcher);
 }

@@ -20,15 +20,15 @@ public class ShutdownHandler extends AbstractShutdownable
           if(!StatusCodes.isRunningCode(status)) {
               Log2.log("Not a running status " + StatusCodes.describe(status),
                   5, "StdShtdn");
-              return status;
+              return this.status;
             }
 
             if (isRunning()) {
-              final int c1 = status;
-              status = status;
+              final int c1 = this.status;
+              this.status = status;
               return c1;
             }else {
-              return status;
+              return this.status;
             }
         }
 

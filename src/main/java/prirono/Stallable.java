@@ -747,8 +747,9 @@ public final class Stallable
         this.handler = handler;
     }
 
-    public Stallable getContext() {
-        return this;
+    /** The context its connections run on: the connect handler. */
+    public ConnectHandler getContext() {
+        return getConnectHandler();
     }
 
     /** The main task. */

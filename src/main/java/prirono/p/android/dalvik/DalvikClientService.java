@@ -34,7 +34,7 @@ public final class DalvikClientService extends AbstractService implements Priron
             return;
         }
         RetryPolicy create = ConnectionAttempt.create(7137, 300, 20);
-        this.process = new ConnectionAttempt(this.stallable.getConnectHandler(), OctoAddress.LOOPBACK, (PortSource) create, false,
+        this.process = new ConnectionAttempt(this.stallable.getContext(), OctoAddress.LOOPBACK, (PortSource) create, false,
                 true);
         addChild(this.process);
         this.process.start();
