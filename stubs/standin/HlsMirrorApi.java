@@ -35,15 +35,14 @@ final class HlsMirrorApi {
         } catch (IOException e) {
             bytes = null;
         }
-        String content = bytes == null ? null : new String(bytes, StandardCharsets.UTF_8);
-        if (content != null && file.endsWith(".m3u8")) {
+        if (bytes != null && file.endsWith(".m3u8")) {
             String base = "http://" + exchange.getRequestHeaders().getFirst("Host") + PATH;
             StringBuilder playlist = new StringBuilder();
-            for (String line : content.split("\n")) {
+            for (String line : new String(bytes, StandardCharsets.UTF_8).split("\n")) {
                 playlist.append(line.isEmpty() || line.startsWith("#") ? "" : base).append(line).append('\n');
             }
             StandInBackend.send(exchange, 200, "application/vnd.apple.mpegurl", playlist.toString());
-        } else if (content != null && file.endsWith(".ts")) {
+        } else if (bytes != null && file.endsWith(".ts")) {
             String repeat = StandInBackend.query(exchange).get("repeat");
             ByteArrayOutputStream segment = new ByteArrayOutputStream();
             for (int i = repeat == null ? 1 : Integer.parseInt(repeat); i > 0; i--) {

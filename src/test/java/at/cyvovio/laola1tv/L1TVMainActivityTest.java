@@ -44,9 +44,9 @@ public class L1TVMainActivityTest {
     public static class SignedApplication extends L1TVApplication {
         @Override
         public void onCreate() {
-            java.security.Security.addProvider(new org.bouncycastle.jce.provider.BouncyCastleProvider()); // the BKS key store type, as Android has it
             try {
-                StandInBackend.start(); // before the app builds its clients on the stand-in's address
+                // before the app builds its clients on the stand-in's address; with BKS, as Android has it
+                at.cyvovio.l1videolibrary.StandInLoopback.start();
                 PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
                 info.signatures = new Signature[] {new Signature("standin-signature".getBytes(StandardCharsets.UTF_8))};
                 shadowOf(getPackageManager()).installPackage(info);

@@ -7,11 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
-import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -22,7 +18,6 @@ import at.cyvovio.laola1tv.activities.L1TVMainActivity;
 import at.cyvovio.laola1tv.activities.L1TVSplashActivity;
 
 import com.android.vending.billing.StandInBillingService;
-import com.prirono.android.service.StreamService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,12 +32,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import standin.StandInBackend;
 import standin.osa.StandInOsa;
 
 /** The start command: runs the app from its launcher under Robolectric, saving each screen reached under target/screens/. */
@@ -51,27 +44,19 @@ import standin.osa.StandInOsa;
 @Config(application = StartApp.Device.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
 
-    /** The device's part: the stand-in backend, a signed package, the app's own StreamService binding and the store's billing service. */
-    public static class Device extends L1TVApplication {
+    /** The device's part: the signed app's (the stand-in backend, the package signature, the app's own StreamService binding), the streaming SDK's local client and the store's billing service. */
+    public static class Device extends L1TVMainActivityTest.SignedApplication {
         static StandInOsa osa;
 
         @Override
         public void onCreate() {
-            java.security.Security.addProvider(new org.bouncycastle.jce.provider.BouncyCastleProvider()); // the BKS key store type, as Android has it
             try {
-                StandInBackend.start(); // before the app builds its clients on the stand-in's address
                 // the streaming SDK's local client (stand-in of the native program) and the setup file that names it
                 osa = new StandInOsa().start();
                 osa.writeSetup(getFilesDir());
-                PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
-                info.signatures = new Signature[] {new Signature("standin-signature".getBytes(StandardCharsets.UTF_8))};
-                shadowOf(getPackageManager()).installPackage(info);
-            } catch (PackageManager.NameNotFoundException | IOException e) {
+            } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
-            Intent bind = new Intent(this, StreamService.class);
-            shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(this, StreamService.class),
-                    Robolectric.buildService(StreamService.class, bind).create().get().onBind(bind));
             shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(StandInBillingService.bindIntent(),
                     StandInBillingService.component(), new StandInBillingService().onBind(null));
             super.onCreate();
