@@ -28,7 +28,6 @@ import at.cyvovio.laola1tv.video.chromecast.L1TVRemotePlayerInterface;
 import at.cyvovio.laola1tv.video.chromecast.dialog.L1TVChromecastControllerDialog;
 import at.cyvovio.laola1tv.video.chromecast.dialog.L1TVChromecastControllerDialogFragment;
 
-import com.google.android.gms.cast.CastDevice;
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager;
@@ -57,8 +56,8 @@ import java.util.concurrent.TimeUnit;
 @Config(application = ChromecastCastingTest.CastApplication.class)
 public class ChromecastCastingTest extends EventPageTestBase {
 
-    /** The signed test app; each test starts with no cast manager left over from an earlier one. */
-    public static class CastApplication extends L1TVMainActivityTest.SignedApplication {
+    /** The app as the start builds it; each test starts with no cast manager left over from an earlier one. */
+    public static class CastApplication extends StartApp.Device {
         @Override
         public void onCreate() {
             ReflectionHelpers.setStaticField(VideoCastManager.class, "instance", null);
@@ -84,12 +83,10 @@ public class ChromecastCastingTest extends EventPageTestBase {
         @Override public void onRemotePlayerIdle() { events.add("idle"); }
     }
 
-    private static final CastDevice DEVICE = new CastDevice("cast-1", "Wohnzimmer");
-
+    /** Connects to the stand-in's one cast device. */
     private static VideoCastManager connect() {
         VideoCastManager cast = VideoCastManager.getInstance();
-        cast.onDeviceFound(DEVICE);
-        cast.selectDevice(DEVICE);
+        cast.selectDevice(VideoCastManager.STAND_IN_DEVICE);
         return cast;
     }
 
@@ -165,9 +162,16 @@ public class ChromecastCastingTest extends EventPageTestBase {
     }
 
     @Test
-    public void routeButtonShowsOnlyForPremiumUsersAndOpensTheAppsControllerDialog() {
-        VideoCastManager.getInstance().onDeviceFound(DEVICE);
-        premium(true);
+    public void routeButtonShowsOnlyForPremiumUsersAndOpensTheAppsControllerDialog() throws Exception {
+        // a free user's page sets up no route button: it does not show
+        L1TVEventActivity free = eventActivity();
+        MenuBuilder freeMenu = new MenuBuilder(free);
+        free.onCreateOptionsMenu(freeMenu);
+        assertFalse(freeMenu.findItem(R.id.mediaRouteMenuItem).isVisible());
+        assertEquals(View.GONE, MenuItemCompat.getActionView(freeMenu.findItem(R.id.mediaRouteMenuItem)).getVisibility());
+
+        // once premium, the page's route button finds the stand-in's cast device by itself and shows
+        registerAndBuyPremium();
         L1TVEventActivity activity = eventActivity();
         MenuBuilder menu = new MenuBuilder(activity);
         activity.onCreateOptionsMenu(menu);
@@ -183,19 +187,10 @@ public class ChromecastCastingTest extends EventPageTestBase {
         Fragment shown = activity.getSupportFragmentManager().findFragmentByTag("android.support.v7.mediarouter:MediaRouteControllerDialogFragment");
         assertTrue(shown instanceof L1TVChromecastControllerDialogFragment);
         assertTrue(((L1TVChromecastControllerDialogFragment) shown).getDialog() instanceof L1TVChromecastControllerDialog);
-
-        // without premium the menu's route button is not set up: it does not show, though the device is there
-        premium(false);
-        L1TVEventActivity free = eventActivity();
-        MenuBuilder freeMenu = new MenuBuilder(free);
-        free.onCreateOptionsMenu(freeMenu);
-        assertFalse(freeMenu.findItem(R.id.mediaRouteMenuItem).isVisible());
-        assertEquals(View.GONE, MenuItemCompat.getActionView(freeMenu.findItem(R.id.mediaRouteMenuItem)).getVisibility());
     }
 
     @Test
     public void thePlayingVideoGoesOnOnTheDeviceWhichTheOverlayNames() throws Exception {
-        at.cyvovio.l1videolibrary.StandInLoopback.start();
         premium(true); // no preroll: the video itself is playing when the device connects
         open("5001");
         await(() -> ((L1TVApplication) activity.getApplication()).getVideoAdLogicConfig() != null);

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Cast Companion Library's VideoCastManager (not served) together with the one cast
- * device it talks to. Discovery: routes are offered by whoever finds a device (onDeviceFound adds it to
- * the MediaRouter); selectDevice connects to it and launches the receiver app, telling the consumers.
+ * device it talks to. Discovery starts when addMediaRouterButton sets the route selector: it finds that
+ * device (STAND_IN_DEVICE), which becomes a route of the MediaRouter; selectDevice connects to it and
+ * launches the receiver app, telling the consumers.
  * The connected device's media session is a RemoteMediaPlayer: loadMedia, play, pause, stop and seek
  * change it, status reads come from it, and the volume keys step its volume. Every call that needs a
  * device throws NoConnectionException while none is connected.
@@ -42,6 +43,9 @@ public class VideoCastManager {
     private static final double DEFAULT_VOLUME_STEP = 0.05;
     /** The control category of the routes to cast devices, which the route button asks for. */
     private static final String CATEGORY_CAST = "com.google.android.gms.cast.CATEGORY_CAST";
+
+    /** The one cast device on the stand-in's network; its id and name are the stand-in's own. */
+    public static final CastDevice STAND_IN_DEVICE = new CastDevice("standin-cast-1", "Wohnzimmer");
 
     private static VideoCastManager instance;
 
@@ -156,6 +160,7 @@ public class VideoCastManager {
             if (castConfiguration != null) {
                 provider.setDialogFactory(castConfiguration.getMediaRouteDialogFactory());
             }
+            onDeviceFound(STAND_IN_DEVICE); // discovery for the selector finds the stand-in's device
             provider.setRouteSelector(new MediaRouteSelector.Builder().addControlCategory(CATEGORY_CAST).build());
             MenuItemCompat.setActionProvider(item, provider);
             item.setVisible(true);
@@ -166,7 +171,7 @@ public class VideoCastManager {
     // ---- discovery and connection ------------------------------------------------------------
 
     /** A device was found on the network: it becomes a route that can be selected. */
-    public void onDeviceFound(CastDevice device) {
+    private void onDeviceFound(CastDevice device) {
         MediaRouter.getInstance(context).addRoute(new MediaRouter.RouteInfo(device.getDeviceId(), device.getFriendlyName(), Collections.singletonList(CATEGORY_CAST)));
     }
 
