@@ -31,9 +31,12 @@ public final class MediaRouter {
     }
 
     public synchronized void addRoute(RouteInfo route) {
-        if (!routes.contains(route)) {
-            routes.add(route);
+        for (RouteInfo known : routes) {
+            if (known.getId().equals(route.getId())) {
+                return; // a device found again stays one route
+            }
         }
+        routes.add(route);
     }
 
     public synchronized void removeRoute(RouteInfo route) {
