@@ -17,4 +17,7 @@ public abstract class AbstractFlush
     {
         onData(signal);
     }
+
+    /** Stops this handler with the given signal. */
+    public abstract void stop(StopSignal signal);
 }

@@ -6,4 +6,7 @@ package prirono;
 public interface AcceptHandler {
     /** Tells the handler the concrete address it listens on. */
     void setRoute(RouteTarget route);
+
+    /** The address it listens on. */
+    Route getRoute();
 }

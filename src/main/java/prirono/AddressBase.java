@@ -8,7 +8,7 @@ import prirono.util.TextAppender;
  * A network address: it can be connected to and listened on, and remapped by attribute
  * filters.
  */
-public abstract class AddressBase extends AttributeSource {
+public abstract class AddressBase extends AttributeSource implements Address {
 
     protected AddressBase(MapCollection attributes) {
         super(attributes);

@@ -58,6 +58,11 @@ public class AddressProperty {
         return false;
     }
 
+    /** Whether the property accepts the address; as for any other value by default. */
+    public boolean accepts(AddressBase address) {
+        return accepts((Object) address);
+    }
+
     @Override
     public final String toString() {
         return "address property '" + name + "'";
@@ -67,8 +72,13 @@ public class AddressProperty {
         return object.toString();
     }
 
-    public boolean isApplicable(Route context) {
+    public boolean isApplicable(Attachment context) {
         return true;
+    }
+
+    /** Whether the property applies to the address; as in any other context by default. */
+    public boolean isApplicable(BaseAddress address) {
+        return isApplicable((Attachment) address);
     }
 
 }

@@ -16,6 +16,7 @@ public interface Connectable extends Handle {
 
     void removeListener(WriteHandler h);
 
+    @Override
     void close();
 
     void reset();

@@ -69,8 +69,8 @@ public final class ConnectionAttempt extends AbstractStage implements Listener3 
         }
 
         /** The ports of a local service: firstPort, then every step-th port, maxPorts in all. */
-        public static PortSource create(int firstPort, int step, int maxPorts) {
-            return createPortSequence(firstPort, step, maxPorts);
+        public static RetryPolicy create(int firstPort, int step, int maxPorts) {
+            return createPortSequence(firstPort, step, maxPorts)::next;
         }
 
         public static PortSource createPortSequence(int firstPort, int step, int maxPorts) {

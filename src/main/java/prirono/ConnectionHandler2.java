@@ -6,7 +6,7 @@ package prirono;
  */
 public abstract class ConnectionHandler2 extends EventLoop {
 
-    private void handle(ShutdownReason reason, Route eventData) {
+    private void handle(ShutdownReason reason, Attachment eventData) {
         if (reason != null)
             onEvent(reason);
         else if (!isRunning()) {
@@ -20,11 +20,11 @@ public abstract class ConnectionHandler2 extends EventLoop {
         enqueue(reason, null);
     }
 
-    static void dispatch(ConnectionHandler2 connection, ShutdownReason reason, Route eventData) {
+    static void dispatch(ConnectionHandler2 connection, ShutdownReason reason, Attachment eventData) {
         connection.handle(reason, eventData);
     }
 
-    private void enqueue(ShutdownReason reason, Route eventData) {
+    private void enqueue(ShutdownReason reason, Attachment eventData) {
         owner.execute(new DeliverTask(this, reason, eventData));
     }
 
@@ -46,7 +46,7 @@ public abstract class ConnectionHandler2 extends EventLoop {
         submitOnce(reason2);
     }
     
-    public final void connect(TaskQueue queue, String source, Route eventData) {
+    public final void connect(TaskQueue queue, String source, Attachment eventData) {
         try {
             ShutdownReason reason = resolve(queue, source);
 	    enqueue(reason, eventData);
@@ -81,9 +81,9 @@ public abstract class ConnectionHandler2 extends EventLoop {
     /**
      * The default implementation does nothing.
      */
-    protected void onEvent(Route event) {
+    protected void onEvent(Attachment event) {
     }
     
-    public abstract Route createEvent();
+    public abstract Attachment createEvent();
     
 }

@@ -23,6 +23,7 @@ public final class ConsoleSink implements LogSink
         System.err.flush();
     }
 
+    @Override
     public void log(LogEvent e)
     {
         if ((e.levelFlags()&0x7F) > maxLogLevel)

@@ -57,7 +57,7 @@ public abstract class CryptoSuite
 	 * @param rest Additional primitive-specific encoding data.
 	 * @return An instance of a suitable class.
 	 */
-	protected abstract ReusableHasher2 lookup(short algorithm, WritableBuffer rest) 
+	protected abstract CryptoPrimitive lookup(short algorithm, WritableBuffer rest) 
 	throws CharDecodeException, NoSuchAlgorithmException, KeyException, NoSuchProviderException;
 	                                  
 

@@ -3,10 +3,10 @@ package prirono;
 class DeliverTask implements Runnable {
     final ConnectionHandler2 target;
     private final ShutdownReason peer;
-    private final Route sink;
+    private final Attachment sink;
 
     DeliverTask(final ConnectionHandler2 target, final ShutdownReason peer,
-            final Route sink) {
+            final Attachment sink) {
         super();
         this.target = target;
         this.peer = peer;

@@ -32,6 +32,7 @@ public class ForwardingSocket extends AbstractSocketHandler implements LinkEndpo
 		this.route=route;
 	}
 
+	@Override
 	public Route getRoute() {
 		return getAddress();
 	}
@@ -52,7 +53,7 @@ public class ForwardingSocket extends AbstractSocketHandler implements LinkEndpo
 	}
 
 	@Override
-	protected void onEvent(Route event) {
+	protected void onEvent(Attachment event) {
 		if(!event.equals(route)) {
 			if(event.getClass()!=route.getClass()) Assertions.debugCheck(false,route+" became "+event+" in "+this);
 			route=(RouteTarget) event;

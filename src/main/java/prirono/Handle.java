@@ -5,4 +5,7 @@ public interface Handle extends TaskScheduler {
     default boolean isActive() {
         return !isDone();
     }
+
+    /** Closes the handle. */
+    void close();
 }

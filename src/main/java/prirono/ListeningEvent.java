@@ -6,7 +6,7 @@ import prirono.util.TextAppender;
  * The event a listening connection handler gets when it failed: the reason,
  * marked with the handler it happened in.
  */
-public final class ListeningEvent implements Attachment, ChainedReason, ShutdownReason {
+public final class ListeningEvent implements ChainedReason, ShutdownReason {
     private final ConnectionHandler2 source;
     private final ShutdownReason reason;
 

@@ -6,6 +6,7 @@ import prirono.util.IsoDateTime;
 public final class LogFormatter3 extends LogFormatter2 implements FormatSink {
    private static final String lineSeparator = System.getProperty("line.separator");
 
+   @Override
    public final void formatTimed(final TailWriter readHandler, final CharBuffer buf, final LogEntry m, final long logTime) {
       buf.appendString("#:").append(m.sequence).appendString(" | ");
       new IsoDateTime(m.resolveTime(logTime)).appendTo(buf, "yyyy-MM-dd HH:mm:ss.SSS");
@@ -40,6 +41,7 @@ public final class LogFormatter3 extends LogFormatter2 implements FormatSink {
       buf.indentLines(lineSeparator);
    }
 
+   @Override
    public final void formatCounter(final CharBuffer buf, final CounterEvent event) {
       buf.appendString("Disconnect ");
       buf.append(event.name());
@@ -51,6 +53,7 @@ public final class LogFormatter3 extends LogFormatter2 implements FormatSink {
       buf.appendString(event.value);
    }
 
+   @Override
    public final void formatEvent(final TailWriter writer, final CharBuffer buf, final EventEntry event) {
       String name = LogFormatter.levelName(event.getCode());
 

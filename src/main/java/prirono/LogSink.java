@@ -24,4 +24,12 @@ public interface LogSink
      */
     public void setContext(ChannelContext binder);
     public void flush();
+
+    /** Logs an event; sinks that take no events ignore it. */
+    public default void log(LogEvent event) {
+    }
+
+    /** Stops the sink; by default there is nothing to stop. */
+    public default void stop() {
+    }
 }

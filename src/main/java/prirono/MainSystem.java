@@ -23,6 +23,9 @@ public abstract class MainSystem extends MultiThreadShutdown {
     /** Ends the working thread at once, without running the remaining tasks. */
     protected abstract void exitNow();
 
+    /** The time of the system's clock, read at most once per refresh. */
+    public abstract long getClockTime();
+
     /** Lets the system replace the reason it shuts down with. */
     protected Object resolveShutdown(int status, Object result) {
         return super.transformReason(status, result);

@@ -5,6 +5,7 @@ import prirono.util.CharBuffer;
 import prirono.util.CharDecodeException;
 
 public final class MessageFormatter extends LogFormatter2 implements LogFormat {
+    @Override
     public void formatFlag(CharBuffer buffer, FlagEvent event) {
         try {
             final ByteArray data = new ByteArray(event.data);
@@ -20,7 +21,7 @@ public final class MessageFormatter extends LogFormatter2 implements LogFormat {
             buffer.appendLiteral("<format error>");
         }
     }
-    public void formatCounter(CharBuffer buffer, DisconnectEvent event) {
+    @Override public void formatCounter(CharBuffer buffer, DisconnectEvent event) {
         final DisconnectEvent counter = event;
         buffer.appendLiteral("Disconnect ");
         buffer.appendText(counter.peer());

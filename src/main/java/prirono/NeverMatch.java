@@ -10,7 +10,7 @@ public final class NeverMatch
         super(name, id);
     }
     
-    public boolean isApplicable(BaseAddress address)
+    @Override public boolean isApplicable(BaseAddress address)
     {
         return false;
     }

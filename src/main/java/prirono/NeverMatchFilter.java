@@ -3,7 +3,7 @@ package prirono;
 public class NeverMatchFilter extends AddressProperty {
 
 	@Override
-	public boolean isApplicable(Route subject) {
+	public boolean isApplicable(Attachment subject) {
 		return false;
 	}
 

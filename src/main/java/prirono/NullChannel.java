@@ -10,10 +10,10 @@ import prirono.util.WritableBuffer;
  */
 public final class NullChannel extends SocketBase implements SocketHandler {
     private final Stallable owner;
-    private final AddressBase receiver;
-    private final AddressBase sender;
+    private final Address receiver;
+    private final Address sender;
 
-    public NullChannel(Stallable owner, ShutdownReason reason, AddressBase receiver, AddressBase sender) {
+    public NullChannel(Stallable owner, ShutdownReason reason, Address receiver, Address sender) {
         super(null, null);
         this.owner = owner;
         this.receiver = receiver;
@@ -61,12 +61,12 @@ public final class NullChannel extends SocketBase implements SocketHandler {
     }
 
     @Override
-    public AddressBase getReceiver() {
+    public Address getReceiver() {
         return receiver;
     }
 
     @Override
-    public AddressBase getSender() {
+    public Address getSender() {
         return sender;
     }
 

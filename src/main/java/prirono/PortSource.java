@@ -3,6 +3,6 @@ package prirono;
 /**
  * Source of port numbers to try.
  */
-public interface PortSource extends RetryPolicy {
+public interface PortSource {
     int next();
 }

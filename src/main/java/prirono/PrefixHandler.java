@@ -13,4 +13,7 @@ public interface PrefixHandler {
     void setReleaser(ArrayRunnable releaser);
 
     void shutdown(ShutdownReason reason);
+
+    /** Tells the service an address it is reached at. */
+    void onAddress(BaseAddress address);
 }

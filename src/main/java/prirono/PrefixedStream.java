@@ -11,6 +11,7 @@ public class PrefixedStream
 {
     final PrefixStreamAddress address;
 
+    @Override
         public void onAddress(BaseAddress address)
     {
         int optionPrefix = prefixBuf[0];

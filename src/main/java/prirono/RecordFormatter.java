@@ -3,12 +3,14 @@ package prirono;
 import prirono.util.CharBuffer;
 
 public final class RecordFormatter extends LogFormatter2 implements LogFormat {
+    @Override
     public void formatSample(CharBuffer buffer, SampleRecord sample, long time) {
         buffer.appendLiteral(sample.name).appendLiteral(" | ");
         buffer.appendText(sample.formatTime(time)).appendLiteral(" | ");
         buffer.appendLiteral(sample.source).appendLiteral(" | ");
         buffer.appendLiteral(sample.value).appendChar('\n');
     }
+    @Override
     public void formatTimed(final LogOutput output, final CharBuffer buffer, final LogEntry entry, final long time) {
         buffer.appendLiteral("#: ").appendText(entry.sequence).appendLiteral(" | ");
         buffer.appendLiteral("Level: ").appendLiteral(LogFormatter.levelName(entry.level)).appendLiteral(" | ");

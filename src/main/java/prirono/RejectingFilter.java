@@ -3,7 +3,7 @@ package prirono;
 public class RejectingFilter extends AddressProperty {
 
     @Override
-    public boolean isApplicable(Route localTunnelAddress) {
+    public boolean isApplicable(Attachment localTunnelAddress) {
         return localTunnelAddress instanceof TcpAddress || localTunnelAddress instanceof PrefixStreamAddress;
     }
     

@@ -5,6 +5,7 @@ public class RejectingFilter2 extends BooleanConstant {
 		super(name, value, null);
 	}
 
+	@Override
 	public boolean accepts(final AddressBase inetAddress) {
 		return false;
 	}

@@ -8,7 +8,7 @@ import prirono.util.OctoBuffer;
  * digests, signers, encrypted secrets. Bytes are fed with update, updateByte
  * and updateRange; writeTo writes the result; reset starts over.
  */
-public abstract class ReusableHasher2 implements prirono.util.ByteVisitor {
+public abstract class ReusableHasher2 implements CryptoPrimitive, prirono.util.ByteVisitor {
     /** The size of the result in bytes. */
     public abstract int size();
 

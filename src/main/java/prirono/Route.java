@@ -7,7 +7,7 @@ import prirono.collect.util.MapCollection;
  * combination of alternative child routes. Proxy rules walk it to decide how
  * to connect.
  */
-public abstract class Route extends LinkAddress {
+public abstract class Route extends LinkAddress implements Attachment {
     protected Route(MapCollection attributes) {
         super(attributes);
     }

@@ -65,6 +65,7 @@ protected final boolean shutdownWithReason(final ShutdownReason reason) {
 			return doShutdown(code, reasonForCode(code));
 		}
 
+		@Override
 		public void stop(final StopSignal signal) {
 			notifyPending(signal);
 		}

@@ -71,6 +71,7 @@ public final class SimpleLogInstance implements LogSink {
         }
     }
 
+    @Override
     public void stop() {
         flush();
     }

@@ -36,10 +36,10 @@ public interface SocketHandler extends Connectable, DuplexChannel {
     int readInto(OctoBuffer buffer, int count);
 
     /** The local end. */
-    AddressBase getReceiver();
+    Address getReceiver();
 
     /** The remote end. */
-    AddressBase getSender();
+    Address getSender();
 
     /** Maximum segment size for writes. */
     int getMss();

@@ -201,6 +201,7 @@ public final class Stallable
         }
     }
 
+    @Override
     public long getClockTime() {
         checkThread();
         // updateTime sets clockTime to -1, so the dispatcher clock is read at most once per

@@ -253,12 +253,12 @@ public final class TcpStreamSocket extends SocketBase implements SocketHandler {
     }
 
     @Override
-    public AddressBase getReceiver() {
+    public Address getReceiver() {
         return new TcpAddress(this.localAddress);
     }
 
     @Override
-    public AddressBase getSender() {
+    public Address getSender() {
         return new TcpAddress(this.remoteAddress);
     }
 

@@ -9,6 +9,7 @@ import prirono.util.IsoDateTime;
  */
 public final class TextLogFormatter extends LogFormatter2 implements LogFormatting
 {
+	@Override
 	public void formatTimed(final LogOutput log, final CharBuffer buf,
 			LogEntry entry, long timeMillis)
 	{
@@ -37,6 +38,7 @@ public final class TextLogFormatter extends LogFormatter2 implements LogFormatti
 		LogFormatter.logTo(log, buf, entry.location, entry.method, entry.level);
 	}
 	
+	@Override
 	public void formatEvent(final LogOutput log, final CharBuffer buf,
 			NullLogEntry entry)
 	{
@@ -49,6 +51,7 @@ public final class TextLogFormatter extends LogFormatter2 implements LogFormatti
 		log.write(buf);
 	}
 
+	@Override
 	public void formatSample(CharBuffer buf, LogSample sample, long timeMillis)
 	{
 		buf

@@ -15,4 +15,7 @@ public interface PrironoClientIntf {
 
     /** Asks the client to shut down, giving the reason. */
     void signalAndStopMT(String reason);
+
+    /** 0 while the client runs, then 1 if it ended successfully, else 2. */
+    int status();
 }
