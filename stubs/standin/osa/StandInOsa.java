@@ -21,7 +21,8 @@
  * The local url of a pull stream is the stand-in backend's media file (standin.StandInBackend, owner "free"),
  * chosen from the backend's data file video-streams.properties (id = kind|status|statustext|comment|media).
  * Hidden values are not decoded: an app validation value ("vvalue") is checked only for the layout the SDK
- * gives it, and any non-empty authhash authorizes a stream.
+ * gives it. An authorization is checked as the club stand-in makes it (standin.ClubApi): authhash is the
+ * SHA-256 hex of "<authid>:<authinfo>" for this client's authid; a stream player without a matching one is held.
  */
 package standin.osa;
 
@@ -44,6 +45,8 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -554,8 +557,12 @@ public final class StandInOsa {
                     options.putAll(attributes((Element) children.item(i)));
                 }
             }
-            String hash = options.get("authhash");
-            if (hash != null && !hash.isEmpty()) {
+            authorize(options.get("authinfo"), options.get("authhash"));
+        }
+
+        /** Takes the authorization if its hash is the one made for this client's authid and the info. */
+        private void authorize(String info, String hash) {
+            if (hash != null && hash.equalsIgnoreCase(sha256(authId + ":" + info))) {
                 authHash = hash;
             }
         }
@@ -590,11 +597,8 @@ public final class StandInOsa {
         void handle(String cmd, Element node) throws IOException {
             switch (cmd) {
                 case "setoptions": {
-                    String hash = node.getAttribute("authhash");
-                    if (!hash.isEmpty()) {
-                        authHash = hash;
-                        releasePlays();
-                    }
+                    authorize(node.getAttribute("authinfo"), node.getAttribute("authhash"));
+                    releasePlays();
                     break;
                 }
                 case "playertype": {
@@ -864,6 +868,14 @@ public final class StandInOsa {
             }
         }
         return b.toString();
+    }
+
+    private static String sha256(String text) {
+        try {
+            return hex(MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8)));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static String hex(byte[] bytes) {

@@ -2,7 +2,7 @@
  * Manages the socket link to the client through three nested levels of retry. launchClient asks
  * the launcher to start the client. connectTo opens an asynchronous TCP stream and hands the
  * result to ConnectTask2. handleHandshakeReply turns an accepted handshake into a SessionManager
- * that is passed to the owner. A lost connection goes through reconnect, which schedules up to
+ * that is passed to the owner. A failed connect goes through reconnect, which schedules up to
  * three ReconnectTasks one second apart before escalating to relaunchAndConnect. That method
  * schedules up to three RelaunchTasks before shutting down with a connect IO error. The launching,
  * connecting and pendingReply fields are changed both here and by task objects through the static
@@ -85,10 +85,8 @@ public final class ConnectionManager extends XmlExchangeSocket
 
 	static void reportConnectFailure(ConnectionManager manager)
 		{
-		// A connect that fails ends the manager with a connect problem, which reaches the owner's
-		// problem listener; only a connection that is lost later is re-established (reconnect).
-		manager.reportEndProgress();
-		manager.shutdown(ProblemFactory.connectIoError("Could not connect to the client."));
+		// A failed connect is tried again at the host and port of that attempt.
+		manager.reconnect(manager.connectHost, manager.connectPort);
 		}
 
 	static void stopClientSession(ConnectionManager manager, prirono.StopSignal reason)
@@ -223,6 +221,12 @@ public final class ConnectionManager extends XmlExchangeSocket
 	 * This is the session we are waiting for handshake reply on. Can be null.  
 	 */
 	private prirono.client.SocketSession pendingReply=null;
+
+	/**
+	 * The host and port of the last connect attempt, which a failed attempt is retried with.
+	 */
+	private String connectHost;
+	private int connectPort;
 	
 	/**
 	 * Returns true if we have a working connection to the client.
@@ -378,6 +382,8 @@ public final class ConnectionManager extends XmlExchangeSocket
 		// In this class the flag is cleared only on an accepted handshake or when
 		// relaunchAndConnect gives up. Any other clearing goes through setConnecting.
 		connecting=true;
+		connectHost=host;
+		connectPort=port;
 
 		OctoAddress address=null;
 		try

@@ -25,10 +25,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.PrintStream;
+import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -121,13 +124,27 @@ public class PrironoSystemJobsTest {
     }
 
     @Test
-    public void streamPlayerGetsALocalUrlThatServesTheStream() throws Exception {
+    public void streamPlayerGetsALocalUrlThatServesTheStreamOnlyWithTheAuthorizationMadeForTheClient() throws Exception {
         PrironoSystem o = connect();
         final List<String> urls = Collections.synchronizedList(new ArrayList<String>());
+        final List<String> heldUrls = Collections.synchronizedList(new ArrayList<String>());
         final long[] duration = {-2};
 
+        // an authorization made for another client's authId: the client holds the player
+        StreamPlayer held = o.createStreamPlayer("1001");
+        held.setAuthorization("info-1001", authHash("another-client", "info-1001"));
+        held.setListener(new Listener() {
+            @Override
+            public void gotUrl(String url, long position, MediaPlayerListener listener) {
+                heldUrls.add(url);
+            }
+        });
+        held.requestPlay();
+        await(() -> !osa.received("play").isEmpty());
+
+        String hash = authHash(osa.getAuthId(), "info-1001");
         StreamPlayer player = o.createStreamPlayer("1001");
-        player.setAuthorization("info-1001", "hash-1001");
+        player.setAuthorization("info-1001", hash);
         player.setListener(new Listener() {
             @Override
             public void gotUrl(String url, long position, MediaPlayerListener listener) {
@@ -147,9 +164,11 @@ public class PrironoSystemJobsTest {
         assertTrue(url, url.startsWith("http://127.0.0.1:"));
         assertTrue(fetch(url).startsWith("#EXTM3U"));
         assertEquals(25000, duration[0]);
+        assertTrue(heldUrls.isEmpty());
         // the client saw the player's authorization and the player type the system registered
-        assertEquals("hash-1001", osa.received("setoptions").get(0).attributes.get("authhash"));
-        assertEquals("info-1001", osa.received("setoptions").get(0).attributes.get("authinfo"));
+        List<StandInOsa.Received> options = osa.received("setoptions");
+        assertEquals(hash, options.get(options.size() - 1).attributes.get("authhash"));
+        assertEquals("info-1001", options.get(options.size() - 1).attributes.get("authinfo"));
         assertTrue(osa.received("playertype").get(0).xml.contains("androidmediaplayer"));
         assertTrue(problems.isEmpty());
     }
@@ -246,17 +265,30 @@ public class PrironoSystemJobsTest {
     }
 
     @Test
-    public void aRefusedConnectionReachesTheProblemListener() throws Exception {
+    public void aRefusedConnectionIsTriedAgainAndRelaunchedBeforeItReachesTheProblemListener() throws Exception {
         int closedPort;
         try (ServerSocket s = new ServerSocket(0)) {
             closedPort = s.getLocalPort();
         }
         StandInOsa.writeSetup(context.getFilesDir(), "127.0.0.1:" + closedPort);
+        // the SDK logs each connect attempt on the console
+        OctoStatic.enableLog(true, null);
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        PrintStream console = System.out;
+        System.setOut(new PrintStream(log, true, "UTF-8"));
+        try {
+            openSystem();
+            // each launch connects, then reconnects three times; three relaunches before the connect IO error
+            await(() -> !problems.isEmpty(), 30000);
+        } finally {
+            System.setOut(console);
+        }
 
-        openSystem();
-        // a connect that fails is reported, not retried
-        await(() -> !problems.isEmpty(), 20000);
-
+        String attempt = "Tries to connect to 127.0.0.1:" + closedPort;
+        String text = log.toString("UTF-8");
+        assertEquals(16, (text.length() - text.replace(attempt, "").length()) / attempt.length());
+        assertEquals(4, portsBound.size());
+        assertEquals(Collections.singletonList("This stream is currently unavailable (2400)"), problems);
         assertNull(prironoAuthId);
         assertEquals(0, osa.handshakes());
     }
@@ -280,6 +312,12 @@ public class PrironoSystemJobsTest {
         @Override
         public void resolvedNoSeek(boolean live, String playerType) {
         }
+    }
+
+    /** The authorization hash as the club stand-in makes it for a client's authId. */
+    private static String authHash(String authId, String info) throws Exception {
+        byte[] hash = MessageDigest.getInstance("SHA-256").digest((authId + ":" + info).getBytes(StandardCharsets.UTF_8));
+        return String.format("%064x", new BigInteger(1, hash));
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
