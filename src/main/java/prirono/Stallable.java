@@ -791,10 +791,6 @@ public final class Stallable
         if (next != null) scheduleMT(next);
     }
 
-    public void schedule(int level, Runnable task) {
-        scheduleWithPriority(level, task);
-    }
-
     public void schedule(long delay, Runnable task) {
         scheduleDelayed(delay, task);
     }

@@ -276,6 +276,7 @@ public class PrironoSystemJobsTest {
         ByteArrayOutputStream log = new ByteArrayOutputStream();
         PrintStream console = System.out;
         System.setOut(new PrintStream(log, true, "UTF-8"));
+        long start = System.currentTimeMillis();
         try {
             openSystem();
             // each launch connects, then reconnects three times; three relaunches before the connect IO error
@@ -283,6 +284,8 @@ public class PrironoSystemJobsTest {
         } finally {
             System.setOut(console);
         }
+        // the retries and relaunches are one second apart
+        assertTrue(System.currentTimeMillis() - start >= 15000);
 
         String attempt = "Tries to connect to 127.0.0.1:" + closedPort;
         String text = log.toString("UTF-8");
