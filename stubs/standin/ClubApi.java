@@ -617,7 +617,7 @@ public final class ClubApi {
         }
         if (authId != null) {
             String info = user.id + ":" + String.join(",", held);
-            data.put("prirono", new JSONObject().put("auth", sha256(authId + ":" + info)).put("info", info));
+            data.put("prirono", new JSONObject().put("auth", prironoAuth(authId, info)).put("info", info));
         }
         ok(ex, data);
     }
@@ -1018,6 +1018,11 @@ public final class ClubApi {
             sb.append(String.format(Locale.ROOT, "%02x", x));
         }
         return sb.toString();
+    }
+
+    /** A Prirono client's authorization of the info: the SHA-256 hex of "authId:info", which the stand-in client checks. */
+    public static String prironoAuth(String authId, String info) {
+        return sha256(authId + ":" + info);
     }
 
     private static String sha256(String text) {

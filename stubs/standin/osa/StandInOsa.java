@@ -45,8 +45,6 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -60,6 +58,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import standin.ClubApi;
 import standin.StandInBackend;
 
 public final class StandInOsa {
@@ -562,7 +561,7 @@ public final class StandInOsa {
 
         /** Takes the authorization if its hash is the one made for this client's authid and the info. */
         private void authorize(String info, String hash) {
-            if (hash != null && hash.equalsIgnoreCase(sha256(authId + ":" + info))) {
+            if (hash != null && hash.equalsIgnoreCase(ClubApi.prironoAuth(authId, info))) {
                 authHash = hash;
             }
         }
@@ -868,14 +867,6 @@ public final class StandInOsa {
             }
         }
         return b.toString();
-    }
-
-    private static String sha256(String text) {
-        try {
-            return hex(MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8)));
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static String hex(byte[] bytes) {

@@ -23,13 +23,12 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+
+import standin.ClubApi;
 
 /** The Prirono button of the event page: premium users only, geo check, the SDK's stream player, the local URL played. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,9 +92,7 @@ public class EventPrironoTest extends EventPageTestBase {
         // played by the controller's media player
         await(() -> !played.isEmpty() && fragment().getVideoManager().isPlaying());
         Map<String, String> auth = StartApp.Device.osa.received("setoptions").get(0).attributes;
-        byte[] hash = MessageDigest.getInstance("SHA-256").digest((StartApp.Device.osa.getAuthId() + ":" + auth.get("authinfo"))
-                .getBytes(StandardCharsets.UTF_8));
-        assertEquals(String.format("%064x", new BigInteger(1, hash)), auth.get("authhash"));
+        assertEquals(ClubApi.prironoAuth(StartApp.Device.osa.getAuthId(), auth.get("authinfo")), auth.get("authhash"));
         assertTrue(played.get(0), played.get(0).startsWith("http://127.0.0.1:"));
     }
 

@@ -26,12 +26,10 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintStream;
-import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -44,6 +42,7 @@ import prirono.osa2.android.StreamPlayer;
 import prirono.osa2.android.listeners.MediaPlayerListener;
 import prirono.osa2.android.listeners.StreamPlayerListener;
 import prirono.osa2.listeners.PrironoSystemListener;
+import standin.ClubApi;
 import standin.StandInBackend;
 import standin.osa.StandInOsa;
 
@@ -132,7 +131,7 @@ public class PrironoSystemJobsTest {
 
         // an authorization made for another client's authId: the client holds the player
         StreamPlayer held = o.createStreamPlayer("1001");
-        held.setAuthorization("info-1001", authHash("another-client", "info-1001"));
+        held.setAuthorization("info-1001", ClubApi.prironoAuth("another-client", "info-1001"));
         held.setListener(new Listener() {
             @Override
             public void gotUrl(String url, long position, MediaPlayerListener listener) {
@@ -142,7 +141,7 @@ public class PrironoSystemJobsTest {
         held.requestPlay();
         await(() -> !osa.received("play").isEmpty());
 
-        String hash = authHash(osa.getAuthId(), "info-1001");
+        String hash = ClubApi.prironoAuth(osa.getAuthId(), "info-1001");
         StreamPlayer player = o.createStreamPlayer("1001");
         player.setAuthorization("info-1001", hash);
         player.setListener(new Listener() {
@@ -315,12 +314,6 @@ public class PrironoSystemJobsTest {
         @Override
         public void resolvedNoSeek(boolean live, String playerType) {
         }
-    }
-
-    /** The authorization hash as the club stand-in makes it for a client's authId. */
-    private static String authHash(String authId, String info) throws Exception {
-        byte[] hash = MessageDigest.getInstance("SHA-256").digest((authId + ":" + info).getBytes(StandardCharsets.UTF_8));
-        return String.format("%064x", new BigInteger(1, hash));
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
