@@ -19,7 +19,9 @@ public final class StandInLoopback {
     }
 
     public static synchronized String start() throws IOException {
-        Security.addProvider(new BouncyCastleProvider());
+        if (Security.getProvider("BC") == null) {
+            Security.addProvider(new BouncyCastleProvider());
+        }
         return StandInBackend.start();
     }
 
