@@ -1,7 +1,8 @@
 /*
  * Stand-in for mediarouter-v7's MediaRouter (not served): the routes (devices) media can be sent to.
- * Routes are added by whoever discovers them; selecting one makes it the selected route. A route is
- * available for a selector when it supports one of the selector's control categories.
+ * Routes are added by whoever discovers them; selecting one makes it the selected route and tells the
+ * callbacks whose selector it matches. A route is available for a selector when it supports one of the
+ * selector's control categories.
  */
 package android.support.v7.media;
 
@@ -14,6 +15,8 @@ public final class MediaRouter {
     private static MediaRouter instance;
 
     private final List<RouteInfo> routes = new ArrayList<>();
+    private final List<MediaRouteSelector> callbackSelectors = new ArrayList<>();
+    private final List<Callback> callbacks = new ArrayList<>();
     private RouteInfo selectedRoute;
 
     private MediaRouter() {
@@ -55,12 +58,33 @@ public final class MediaRouter {
         return false;
     }
 
-    public synchronized void selectRoute(RouteInfo route) {
-        selectedRoute = route;
+    public synchronized void addCallback(MediaRouteSelector selector, Callback callback) {
+        callbackSelectors.add(selector);
+        callbacks.add(callback);
+    }
+
+    public void selectRoute(RouteInfo route) {
+        List<Callback> told = new ArrayList<>();
+        synchronized (this) {
+            selectedRoute = route;
+            for (int i = 0; route != null && i < callbacks.size(); i++) {
+                if (route.matchesSelector(callbackSelectors.get(i))) {
+                    told.add(callbacks.get(i));
+                }
+            }
+        }
+        for (Callback callback : told) {
+            callback.onRouteSelected(this, route);
+        }
     }
 
     public synchronized RouteInfo getSelectedRoute() {
         return selectedRoute;
+    }
+
+    public abstract static class Callback {
+        public void onRouteSelected(MediaRouter router, RouteInfo route) {
+        }
     }
 
     public static class RouteInfo {

@@ -2,6 +2,7 @@ package at.cyvovio.laola1tv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,10 +12,13 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.media.MediaRouter;
 import android.support.v7.view.menu.MenuBuilder;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import at.cyvovio.l1videolibrary.L1VideoRemoteConnectionListener;
@@ -43,6 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -56,11 +61,12 @@ import java.util.concurrent.TimeUnit;
 @Config(application = ChromecastCastingTest.CastApplication.class)
 public class ChromecastCastingTest extends EventPageTestBase {
 
-    /** The app as the start builds it; each test starts with no cast manager left over from an earlier one. */
+    /** The app as the start builds it; each test starts with no cast manager or routes left over from an earlier one. */
     public static class CastApplication extends StartApp.Device {
         @Override
         public void onCreate() {
             ReflectionHelpers.setStaticField(VideoCastManager.class, "instance", null);
+            ReflectionHelpers.setStaticField(MediaRouter.class, "instance", null);
             super.onCreate();
         }
     }
@@ -83,11 +89,28 @@ public class ChromecastCastingTest extends EventPageTestBase {
         @Override public void onRemotePlayerIdle() { events.add("idle"); }
     }
 
-    /** Connects to the stand-in's one cast device. */
+    /** Discovery starts as for a route button; the found route is then selected as the route button's chooser does. */
     private static VideoCastManager connect() {
+        Context app = RuntimeEnvironment.getApplication();
+        MenuBuilder menu = new MenuBuilder(app);
+        menu.add(0, R.id.mediaRouteMenuItem, 0, "");
         VideoCastManager cast = VideoCastManager.getInstance();
-        cast.selectDevice(VideoCastManager.STAND_IN_DEVICE);
+        cast.addMediaRouterButton(menu, R.id.mediaRouteMenuItem);
+        MediaRouter router = MediaRouter.getInstance(app);
+        router.selectRoute(router.getRoutes().get(0));
         return cast;
+    }
+
+    /** The texts of the text views in a view tree. */
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
     }
 
     private static L1TVEventActivity eventActivity() {
@@ -106,7 +129,6 @@ public class ChromecastCastingTest extends EventPageTestBase {
         premium(false);
         ReflectionHelpers.setStaticField(L1TVUserHelper.class, "mInstance", null);
         ReflectionHelpers.setStaticField(VideoCastManager.class, "instance", null);
-        ReflectionHelpers.setStaticField(MediaRouter.class, "instance", null);
     }
 
     @Test
@@ -162,7 +184,7 @@ public class ChromecastCastingTest extends EventPageTestBase {
     }
 
     @Test
-    public void routeButtonShowsOnlyForPremiumUsersAndOpensTheAppsControllerDialog() throws Exception {
+    public void routeButtonShowsForPremiumUsersOnlyAndCastsThePlayingVideoToTheDevicePickedInItsChooser() throws Exception {
         // a free user's page sets up no route button: it does not show
         L1TVEventActivity free = eventActivity();
         MenuBuilder freeMenu = new MenuBuilder(free);
@@ -170,9 +192,13 @@ public class ChromecastCastingTest extends EventPageTestBase {
         assertFalse(freeMenu.findItem(R.id.mediaRouteMenuItem).isVisible());
         assertEquals(View.GONE, MenuItemCompat.getActionView(freeMenu.findItem(R.id.mediaRouteMenuItem)).getVisibility());
 
-        // once premium, the page's route button finds the stand-in's cast device by itself and shows
+        // once premium (no preroll), the page's route button finds the stand-in's cast device by itself and shows
         registerAndBuyPremium();
-        L1TVEventActivity activity = eventActivity();
+        open("5001");
+        await(() -> ((L1TVApplication) activity.getApplication()).getVideoAdLogicConfig() != null);
+        view(R.id.playerContentPlayButton).performClick();
+        L1TVEventPageFragment page = (L1TVEventPageFragment) activity.getSupportFragmentManager().findFragmentByTag("event");
+        await(() -> page.getVideoManager().isStarted());
         MenuBuilder menu = new MenuBuilder(activity);
         activity.onCreateOptionsMenu(menu);
         assertTrue(menu.findItem(R.id.mediaRouteMenuItem).isVisible());
@@ -180,27 +206,27 @@ public class ChromecastCastingTest extends EventPageTestBase {
         assertTrue(button instanceof L1TVChromecastMediaRouteButton);
         assertEquals(View.VISIBLE, button.getVisibility());
 
-        connect();
-        new L1TVRemotePlayerInterface(activity).loadVideo("Spiel", null, "https://cdn.example/vod/spiel.mp4", null, "video/mp4", false, 0);
+        // with no device connected, a click offers the found device; picking it casts the playing video
+        String controllerTag = "android.support.v7.mediarouter:MediaRouteControllerDialogFragment";
         button.performClick();
         ShadowLooper.idleMainLooper();
-        Fragment shown = activity.getSupportFragmentManager().findFragmentByTag("android.support.v7.mediarouter:MediaRouteControllerDialogFragment");
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag(controllerTag));
+        ListView chooser = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals(1, chooser.getCount());
+        assertEquals("Wohnzimmer", chooser.getItemAtPosition(0));
+        shadowOf(chooser).performItemClick(0);
+        VideoCastManager cast = VideoCastManager.getInstance();
+        await(() -> cast.getRemoteMediaPlayer() != null && cast.getRemoteMediaPlayer().getMediaInfo() != null);
+        assertEquals("Wird abgespielt auf Wohnzimmer", ((TextView) view(R.id.playingOnRemoteTxt)).getText().toString());
+
+        // connected, a click opens the app's controller dialog with the video's title
+        button.performClick();
+        ShadowLooper.idleMainLooper();
+        Fragment shown = activity.getSupportFragmentManager().findFragmentByTag(controllerTag);
         assertTrue(shown instanceof L1TVChromecastControllerDialogFragment);
         assertTrue(((L1TVChromecastControllerDialogFragment) shown).getDialog() instanceof L1TVChromecastControllerDialog);
-    }
-
-    @Test
-    public void thePlayingVideoGoesOnOnTheDeviceWhichTheOverlayNames() throws Exception {
-        premium(true); // no preroll: the video itself is playing when the device connects
-        open("5001");
-        await(() -> ((L1TVApplication) activity.getApplication()).getVideoAdLogicConfig() != null);
-        view(R.id.playerContentPlayButton).performClick();
-        L1TVEventPageFragment page = (L1TVEventPageFragment) activity.getSupportFragmentManager().findFragmentByTag("event");
-        await(() -> page.getVideoManager().isStarted());
-
-        VideoCastManager cast = connect();
-        await(() -> cast.getRemoteMediaPlayer().getMediaInfo() != null);
-        assertEquals("Wird abgespielt auf Wohnzimmer", ((TextView) view(R.id.playingOnRemoteTxt)).getText().toString());
+        String title = ((TextView) view(R.id.playerContentTitle)).getText().toString();
+        assertTrue(texts(((L1TVChromecastControllerDialogFragment) shown).getDialog().getWindow().getDecorView()).contains(title));
     }
 
     @Test

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Cast Companion Library's VideoCastManager (not served) together with the one cast
  * device it talks to. Discovery starts when addMediaRouterButton sets the route selector: it finds that
- * device (STAND_IN_DEVICE), which becomes a route of the MediaRouter; selectDevice connects to it and
- * launches the receiver app, telling the consumers.
+ * device (STAND_IN_DEVICE), which becomes a route of the MediaRouter. Selecting that route (the route
+ * button's chooser does) connects to the device and launches the receiver app, telling the consumers.
  * The connected device's media session is a RemoteMediaPlayer: loadMedia, play, pause, stop and seek
  * change it, status reads come from it, and the volume keys step its volume. Every call that needs a
  * device throws NoConnectionException while none is connected.
@@ -64,6 +64,16 @@ public class VideoCastManager {
     private VideoCastManager(Context context, CastConfiguration castConfiguration) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         this.castConfiguration = castConfiguration;
+        MediaRouter.getInstance(this.context).addCallback(castSelector(), new MediaRouter.Callback() {
+            @Override
+            public void onRouteSelected(MediaRouter router, MediaRouter.RouteInfo route) {
+                onDeviceSelected(new CastDevice(route.getId(), route.getName()), route);
+            }
+        });
+    }
+
+    private static MediaRouteSelector castSelector() {
+        return new MediaRouteSelector.Builder().addControlCategory(CATEGORY_CAST).build();
     }
 
     public static synchronized VideoCastManager initialize(Context context, CastConfiguration castConfiguration) {
@@ -161,7 +171,7 @@ public class VideoCastManager {
                 provider.setDialogFactory(castConfiguration.getMediaRouteDialogFactory());
             }
             onDeviceFound(STAND_IN_DEVICE); // discovery for the selector finds the stand-in's device
-            provider.setRouteSelector(new MediaRouteSelector.Builder().addControlCategory(CATEGORY_CAST).build());
+            provider.setRouteSelector(castSelector());
             MenuItemCompat.setActionProvider(item, provider);
             item.setVisible(true);
         }
@@ -175,24 +185,8 @@ public class VideoCastManager {
         MediaRouter.getInstance(context).addRoute(new MediaRouter.RouteInfo(device.getDeviceId(), device.getFriendlyName(), Collections.singletonList(CATEGORY_CAST)));
     }
 
-    /**
-     * Connects to the device and launches the receiver app on it; null disconnects.
-     */
-    public void selectDevice(CastDevice device) {
-        if (device == null) {
-            disconnect();
-            return;
-        }
-        MediaRouter.RouteInfo route = null;
-        for (MediaRouter.RouteInfo r : MediaRouter.getInstance(context).getRoutes()) {
-            if (r.getId().equals(device.getDeviceId())) {
-                route = r;
-            }
-        }
-        if (route == null) {
-            route = new MediaRouter.RouteInfo(device.getDeviceId(), device.getFriendlyName(), Collections.singletonList(CATEGORY_CAST));
-        }
-        MediaRouter.getInstance(context).selectRoute(route);
+    /** The route of a device was selected: connects to the device and launches the receiver app on it. */
+    private void onDeviceSelected(CastDevice device, MediaRouter.RouteInfo route) {
         synchronized (this) {
             selectedDevice = device;
             suspended = false;
