@@ -2,6 +2,7 @@ package at.cyvovio.laola1tv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +18,6 @@ import android.support.v7.media.MediaRouter;
 import android.support.v7.view.menu.MenuBuilder;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -99,18 +99,6 @@ public class ChromecastCastingTest extends EventPageTestBase {
         MediaRouter router = MediaRouter.getInstance(app);
         router.selectRoute(router.getRoutes().get(0));
         return cast;
-    }
-
-    /** The texts of the text views in a view tree. */
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts;
     }
 
     private static L1TVEventActivity eventActivity() {
@@ -226,7 +214,7 @@ public class ChromecastCastingTest extends EventPageTestBase {
         assertTrue(shown instanceof L1TVChromecastControllerDialogFragment);
         assertTrue(((L1TVChromecastControllerDialogFragment) shown).getDialog() instanceof L1TVChromecastControllerDialog);
         String title = ((TextView) view(R.id.playerContentTitle)).getText().toString();
-        assertTrue(texts(((L1TVChromecastControllerDialogFragment) shown).getDialog().getWindow().getDecorView()).contains(title));
+        assertNotNull(PushTopicsScreenTest.findText(((L1TVChromecastControllerDialogFragment) shown).getDialog().getWindow().getDecorView(), title));
     }
 
     @Test
