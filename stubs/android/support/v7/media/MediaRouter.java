@@ -9,14 +9,15 @@ package android.support.v7.media;
 import android.content.Context;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 public final class MediaRouter {
     private static MediaRouter instance;
 
     private final List<RouteInfo> routes = new ArrayList<>();
-    private final List<MediaRouteSelector> callbackSelectors = new ArrayList<>();
-    private final List<Callback> callbacks = new ArrayList<>();
+    private final Map<Callback, MediaRouteSelector> callbacks = new LinkedHashMap<>();
     private RouteInfo selectedRoute;
 
     private MediaRouter() {
@@ -59,17 +60,16 @@ public final class MediaRouter {
     }
 
     public synchronized void addCallback(MediaRouteSelector selector, Callback callback) {
-        callbackSelectors.add(selector);
-        callbacks.add(callback);
+        callbacks.put(callback, selector);
     }
 
     public void selectRoute(RouteInfo route) {
         List<Callback> told = new ArrayList<>();
         synchronized (this) {
             selectedRoute = route;
-            for (int i = 0; route != null && i < callbacks.size(); i++) {
-                if (route.matchesSelector(callbackSelectors.get(i))) {
-                    told.add(callbacks.get(i));
+            for (Map.Entry<Callback, MediaRouteSelector> callback : callbacks.entrySet()) {
+                if (route != null && route.matchesSelector(callback.getValue())) {
+                    told.add(callback.getKey());
                 }
             }
         }
