@@ -115,9 +115,22 @@ public class AccountRegisterLoginTest {
     /** Types the member's name and password into the login screen and clicks login. */
     static void login(L1TVUserActivity activity, String name, String password) throws Exception {
         await(() -> shown(activity) instanceof L1TVLoginFragment);
+        await(AccountRegisterLoginTest::noRequestInFlight);
+        ShadowLooper.idleMainLooper();
         type(activity, R.id.email, name);
         type(activity, R.id.password, password);
         click(activity, R.id.login);
+    }
+
+    /**
+     * True when the app's requests so far are answered and their replies handed to the main looper, as they are long
+     * before a user logs in (a late 401 to the start's premium-session delete would clear the new login's token).
+     * Retrofit names a request's thread after its path while it runs; back in its pool it is idle and waits.
+     */
+    static boolean noRequestInFlight() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Retrofit-"))
+                .allMatch(t -> t.getName().equals("Retrofit-Idle")
+                        && (t.getState() == Thread.State.WAITING || t.getState() == Thread.State.TIMED_WAITING));
     }
 
     static String latestDialogMessage() {

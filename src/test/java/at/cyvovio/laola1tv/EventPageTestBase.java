@@ -64,6 +64,7 @@ public abstract class EventPageTestBase {
 
     /** Registers a new user with the club stand-in, which logs them in (no membership). */
     protected static void registerAndLogin() throws InterruptedException {
+        await(AccountRegisterLoginTest::noRequestInFlight);
         boolean[] done = new boolean[1];
         String name = "ev" + System.nanoTime() % 1000000;
         L1ClubApiClient.getInstance(RuntimeEnvironment.getApplication()).getV3Functions().registerWithLogin(
