@@ -367,7 +367,7 @@ public class L1VideoStreamAdProcess extends L1VideoStreamProcess {
 
         if (_config.getCommercial() != null && _config.getCommercial().trim().length() > 0) {
 
-            if (!_config.getAdAppIdentifier().startsWith("/")) {
+            if (!adUrl.toString().endsWith("/")) {
                 adUrl.append("/");
             }
             adUrl.append(_config.getCommercial().trim());
@@ -416,8 +416,10 @@ public class L1VideoStreamAdProcess extends L1VideoStreamProcess {
     private L1VideoAkamaiProcessResult processUnasUrl(L1VideoAkamaiConfiguration _config, L1VideoAkamaiProcessResult ret, String getUrl) {
 
         // stream access already provided an error message via exception
-        if (getUrl.length() <= 0 && ret.getException() != null && (ret.getException() instanceof L1ExterritoralContentUsageException ||
-                ret.getException() instanceof L1StreamAccessException)) {
+        if (getUrl.length() <= 0) {
+            if (ret.getException() == null) {
+                ret.setException(new L1StreamAccessException("No stream access url received"));
+            }
             return ret;
         }
 
@@ -440,6 +442,7 @@ public class L1VideoStreamAdProcess extends L1VideoStreamProcess {
 
         if (s == null) {
             ret.setException(new Exception("Could not initialize parser for response"));
+            con.disconnect();
             return ret;
         }
 
@@ -448,6 +451,7 @@ public class L1VideoStreamAdProcess extends L1VideoStreamProcess {
 
         if (xmlResponse == null) {
             ret.setException(new Exception("Could not parse the data"));
+            con.disconnect();
             return ret;
         }
 
@@ -472,6 +476,7 @@ public class L1VideoStreamAdProcess extends L1VideoStreamProcess {
                             xmlResponse.status, xmlResponse.statustext, xmlResponse.comment));
             }
 
+            con.disconnect();
             return ret;
         }
 
@@ -603,8 +608,9 @@ public class L1VideoStreamAdProcess extends L1VideoStreamProcess {
             HashMap<String, String> headerValues = _config.getStreamAccessHeaderParams();
 
 
+            HttpsURLConnection streamAccessConnection = null;
             try {
-                HttpsURLConnection streamAccessConnection = fetchUrlConnection(url, postParams, headerValues);
+                streamAccessConnection = fetchUrlConnection(url, postParams, headerValues);
                 if (streamAccessConnection != null) {
                     streamAccessConnection.connect();
                     int responseCode = streamAccessConnection.getResponseCode();
@@ -617,10 +623,13 @@ public class L1VideoStreamAdProcess extends L1VideoStreamProcess {
                     String inputLine;
                     StringBuilder responseBuffer = new StringBuilder();
 
-                    while ((inputLine = in.readLine()) != null) {
-                        responseBuffer.append(inputLine + "\n");
+                    try {
+                        while ((inputLine = in.readLine()) != null) {
+                            responseBuffer.append(inputLine + "\n");
+                        }
+                    } finally {
+                        in.close();
                     }
-                    in.close();
 
                     String response = responseBuffer.toString();
 
@@ -662,6 +671,10 @@ public class L1VideoStreamAdProcess extends L1VideoStreamProcess {
                 ret.setException(e);
 
                 e.printStackTrace();
+            } finally {
+                if (streamAccessConnection != null) {
+                    streamAccessConnection.disconnect();
+                }
             }
 
         } // END STREAM ACCESS
