@@ -115,8 +115,9 @@ public abstract class L1VideoStreamProcess extends AsyncTask<Object, Integer, Li
     protected XmlPullParser obtainInitializedParser(HttpsURLConnection urlConnection)
     {
         XmlPullParser parser = Xml.newPullParser();
+        InputStream inputStream = null;
         try {
-            InputStream inputStream = urlConnection.getInputStream();
+            inputStream = urlConnection.getInputStream();
             parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
             parser.setInput(inputStream, null);
             parser.nextTag();
@@ -126,7 +127,19 @@ public abstract class L1VideoStreamProcess extends AsyncTask<Object, Integer, Li
         } catch (IOException e) {
             e.printStackTrace();
         }
+        releaseConnection(inputStream, urlConnection);
         return null;
+    }
+
+    private void releaseConnection(InputStream inputStream, HttpsURLConnection urlConnection) {
+        if (inputStream != null) {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        urlConnection.disconnect();
     }
 
     protected Exception getException() {
