@@ -32,6 +32,32 @@ public class L1FreeWheelProcessResult extends L1VideoProcessResult {
 
     protected L1FreeWheelProcessResult(Parcel in) {
         super(in);
+        fwAdsURL = in.readString();
+        fwNetworkId = in.readInt();
+        fwProfile = in.readString();
+        fwSiteSectionId = in.readString();
+        fwVideoAssetId = in.readString();
+        String typeName = in.readString();
+        type = typeName == null ? null : L1FreewheelConfiguration.Type.valueOf(typeName);
+        fwPreSlotType = in.readString();
+        fwPreSlotId = in.readString();
+        fwPostSlotType = in.readString();
+        fwPostSlotId = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeString(fwAdsURL);
+        dest.writeInt(fwNetworkId);
+        dest.writeString(fwProfile);
+        dest.writeString(fwSiteSectionId);
+        dest.writeString(fwVideoAssetId);
+        dest.writeString(type == null ? null : type.name());
+        dest.writeString(fwPreSlotType);
+        dest.writeString(fwPreSlotId);
+        dest.writeString(fwPostSlotType);
+        dest.writeString(fwPostSlotId);
     }
 
     public int getFwNetworkId() {
