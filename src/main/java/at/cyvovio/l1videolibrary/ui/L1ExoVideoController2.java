@@ -207,7 +207,7 @@ public class L1ExoVideoController2 extends L1AbstractVideoController implements
                 Log.v(getClass().getSimpleName(), "build MediaSource DASH");
                 return new DashMediaSource.Factory(
                         new DefaultDashChunkSource.Factory(mediaDataSourceFactory),
-                        null)
+                        buildDataSourceFactory(false))
                         .createMediaSource(uri);
             case C.TYPE_HLS:
                 Log.v(getClass().getSimpleName(), "build MediaSource HLS");
@@ -269,7 +269,8 @@ public class L1ExoVideoController2 extends L1AbstractVideoController implements
         if (player == null) {
             return 0;
         }
-        return (int) player.getDuration();
+        long duration = player.getDuration();
+        return duration == C.TIME_UNSET ? 0 : (int) duration;
     }
 
     @Override
@@ -546,8 +547,10 @@ public class L1ExoVideoController2 extends L1AbstractVideoController implements
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         switch (playbackState){
-            case Player.STATE_READY:
             case Player.STATE_IDLE:
+                getManager().hideProgress();
+                break;
+            case Player.STATE_READY:
                 getManager().hideProgress();
                 getManager().videoStartedPlaying();
                 break;
