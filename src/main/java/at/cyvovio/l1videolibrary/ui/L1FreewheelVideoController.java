@@ -132,6 +132,7 @@ public class L1FreewheelVideoController extends L1VideoController {
 							}
 							countdownTextView.setNewSlot(thisSlot);
 							countdownTextView.startCountdown();
+							fwContext.removeEventListener(fwConstants.EVENT_SLOT_STARTED(), this);
 						}
 					}
 				}
