@@ -65,6 +65,8 @@ public class L1MainVideoController extends L1AbstractVideoController implements
 	@Override
 	public void videoStart(final L1VideoProcessResult result) {
 		if (result != null) {
+			if (result != currentVideo)
+				failed = 0;
 			this.currentVideo = result;
 			initHeaderView(result);
 
