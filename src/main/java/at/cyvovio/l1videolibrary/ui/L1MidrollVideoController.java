@@ -62,6 +62,7 @@ public class L1MidrollVideoController extends L1VideoController implements
 	@Override
 	public void videoResume() {
 		laolaVideoView.resume();
+		laolaVideoView.start();
 	}
 
 	@Override
