@@ -97,6 +97,10 @@ public class L1VastVideoController
 
 		// show progress until preparation finished && content loading finished
 		getManager().showProgress();
+		if (adsManager != null) {
+			adsManager.destroy();
+			adsManager = null;
+		}
 		adsLoader.requestAds(buildAdsRequest());
 	}
 
@@ -275,5 +279,14 @@ public class L1VastVideoController
 
 	@Override
 	public void onDestroy() {
+		if (adsManager != null) {
+			adsManager.removeAdErrorListener(this);
+			adsManager.removeAdEventListener(this);
+			adsManager.destroy();
+			adsManager = null;
+		}
+		adsLoader.removeAdErrorListener(this);
+		adsLoader.removeAdsLoadedListener(this);
+		player.removeCallback(this);
 	}
 }
