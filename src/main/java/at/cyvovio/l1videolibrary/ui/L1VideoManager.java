@@ -113,6 +113,9 @@ public class L1VideoManager extends FrameLayout implements L1VideoRemoteConnecti
 
     private LayoutParams childLayoutParams;
 
+    private final Handler playForHandler = new Handler();
+    private Runnable playForRunnable;
+
     public L1VideoManager(Context context)
     {
         super(context);
@@ -163,7 +166,7 @@ public class L1VideoManager extends FrameLayout implements L1VideoRemoteConnecti
         if(mVideoListener != null)
         {
             mVideoListener.onError(item, e);
-            if(akaTracker != null)
+            if(akaTracker != null && e != null)
             {
                 akaTracker.sendPlayerError(e.getMessage());
             }
@@ -573,6 +576,8 @@ public class L1VideoManager extends FrameLayout implements L1VideoRemoteConnecti
     public void stop()
     {
         started = false;
+        _cancelPlayForTimer();
+        midrollHandler.removeMessages(MidrollHandler.MIDROLL_START);
         if(currentController != null)
         {
             currentController.videoStop();
@@ -827,9 +832,9 @@ public class L1VideoManager extends FrameLayout implements L1VideoRemoteConnecti
             if(mVideoListener != null)
             {
                 mVideoListener.onAllCompleted();
-                currentVideo = 0;
-                started = false;
             }
+            currentVideo = 0;
+            started = false;
         }
     }
 
@@ -840,10 +845,10 @@ public class L1VideoManager extends FrameLayout implements L1VideoRemoteConnecti
     {
         mediaControls.updatePausePlay();
 
-        if(currentItem != null && currentItem.getPlayFor() > 0)
+        if(currentItem != null && currentItem.getPlayFor() > 0 && playForRunnable == null)
         {
             Log.i(getClass().getName(), "Video countdown started!");
-            new Handler().postDelayed(new Runnable()
+            playForRunnable = new Runnable()
             {
                 @Override
                 public void run()
@@ -855,12 +860,23 @@ public class L1VideoManager extends FrameLayout implements L1VideoRemoteConnecti
                         Log.i(getClass().getName(), "Video stopped!");
                     }
                 }
-            }, currentItem.getPlayFor() * 1000);
+            };
+            playForHandler.postDelayed(playForRunnable, currentItem.getPlayFor() * 1000);
+        }
+    }
+
+    private void _cancelPlayForTimer()
+    {
+        if(playForRunnable != null)
+        {
+            playForHandler.removeCallbacks(playForRunnable);
+            playForRunnable = null;
         }
     }
 
     private void _startVideo(L1VideoProcessResult item)
     {
+        _cancelPlayForTimer();
         if(isViewDetached)
         {
             return;
@@ -1169,7 +1185,7 @@ public class L1VideoManager extends FrameLayout implements L1VideoRemoteConnecti
     }
 
     /**
-     * Drops pending midroll starts and sends a stop message for every midroll.
+     * Drops pending midroll starts and handles a stop message for every midroll.
      */
     private void _unscheduleMidrolls()
     {
@@ -1184,7 +1200,7 @@ public class L1VideoManager extends FrameLayout implements L1VideoRemoteConnecti
                 Message msg = new Message();
                 msg.obj = item;
                 msg.what = MidrollHandler.MIDROLL_STOP;
-                midrollHandler.sendMessage(msg);
+                midrollHandler.handleMessage(msg);
             }
         }
     }
@@ -1236,7 +1252,15 @@ public class L1VideoManager extends FrameLayout implements L1VideoRemoteConnecti
                     if(item instanceof L1VideoAdverserveProcessResult)
                     {
                         midrollVideoController.showYourself();
-                        mainVideoController.hideYourself();
+                        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
+                        {
+                            mainVideoController.hideYourself();
+                        }
+                        else
+                        {
+                            exoVideoController.videoPause();
+                            exoVideoController.hideYourself();
+                        }
                         overlayController.hideYourself();
                         midrollVideoController.videoStart(item);
                         midrollVideoController.setOnMidrollCompleteListener(this);
@@ -1278,13 +1302,18 @@ public class L1VideoManager extends FrameLayout implements L1VideoRemoteConnecti
                 case MIDROLL_STOP:
                     isMidRollShowing = false;
 
-                    if(item instanceof L1VideoAdverserveProcessResult)
+                    if(currentController == midrollVideoController || currentController == overlayController)
                     {
-                        mainVideoController.showYourself();
-                        mainVideoController.videoResume();
-                    }
+                        L1VideoController mainController = Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN
+                                ? mainVideoController : exoVideoController;
+                        if(item instanceof L1VideoAdverserveProcessResult)
+                        {
+                            mainController.showYourself();
+                            mainController.videoResume();
+                        }
 
-                    currentController = mainVideoController;
+                        currentController = mainController;
+                    }
 
                     midrollVideoController.hideYourself();
                     overlayController.hideYourself();
@@ -1447,10 +1476,11 @@ public class L1VideoManager extends FrameLayout implements L1VideoRemoteConnecti
     }
 
     /**
-     * Hook for cleanup; does nothing by default.
+     * Hook for cleanup; cancels a pending play time limit by default.
      */
     public void onDestroy()
     {
+        _cancelPlayForTimer();
     }
 
     @Override
