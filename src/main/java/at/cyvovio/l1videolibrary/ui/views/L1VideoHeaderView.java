@@ -20,7 +20,7 @@ import at.cyvovio.l1videolibrary.R;
 import java.lang.ref.WeakReference;
 
 public class L1VideoHeaderView extends FrameLayout {
-	private static boolean shouldHide = false;
+	private boolean shouldHide = false;
 
 	private static final int FADE_OUT = 1;
 	private static final int DEFAULT_TIMEOUT = 3000;
@@ -85,7 +85,7 @@ public class L1VideoHeaderView extends FrameLayout {
 	}
 
 	public void setShouldHide (boolean should) {
-		L1VideoHeaderView.shouldHide = should;
+		this.shouldHide = should;
 	}
 
 	protected View makeHeaderView() {
