@@ -84,6 +84,9 @@ public class L1VideoHttpHelper {
 
 	public String getStringFromUrl(Context ctx, String url) {
 		HttpsURLConnection connection = getUrlConnectionFromUrl(ctx, url);
+		if (connection == null) {
+			return null;
+		}
 
 		try {
 			InputStream inputStream = connection.getInputStream();
@@ -103,6 +106,7 @@ public class L1VideoHttpHelper {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			connection.disconnect();
 		}
 
 		return null;
