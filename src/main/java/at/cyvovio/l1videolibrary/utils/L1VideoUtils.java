@@ -192,7 +192,7 @@ public class L1VideoUtils {
 		String paramFormat = String.format("%%0%dd", digits);
 
 		String strSeconds = String.format(paramFormat, seconds % 60);
-		String strMinutes = String.format(paramFormat, (seconds % 3600) / 60);
+		String strMinutes = String.format(paramFormat, seconds / 60);
 
 		return strMinutes + ":" + strSeconds;
 	}
@@ -256,17 +256,18 @@ public class L1VideoUtils {
 			boolean fileExists = false;
 
 			if (sUrl.startsWith("http://")) {
-				HttpURLConnection.setFollowRedirects(false);
 				con = (HttpURLConnection) url.openConnection();
+				con.setInstanceFollowRedirects(false);
 				if (useHEAD) {
 					con.setRequestMethod("HEAD");
 				}
 				con.connect();
 				responseCode = con.getResponseCode();
 				fileExists = (responseCode == 200);
+				con.disconnect();
 			} else {
-				HttpsURLConnection.setFollowRedirects(false);
 				HttpsURLConnection hucon = (HttpsURLConnection) url.openConnection();
+				hucon.setInstanceFollowRedirects(false);
 
 				SSLContext sslCon = L1VideoHttpHelper.getSSLContext(ctx);
 				hucon.setSSLSocketFactory(sslCon.getSocketFactory());
@@ -277,6 +278,7 @@ public class L1VideoUtils {
 				hucon.connect();
 				responseCode = hucon.getResponseCode();
 				fileExists = (responseCode == 200);
+				hucon.disconnect();
 			}
 
 			return fileExists;
