@@ -64,15 +64,19 @@ public abstract class L1ClubV3ResponseTranslator<RawDataType, CallbackDataType> 
                 handleUnauthorizedResponse(response, this.callbackListener);
                 break;
             case 403: // Forbidden
+                handleUnhandledResponse(response, this.callbackListener);
                 break;
             case 404: // Not Found
+                handleUnhandledResponse(response, this.callbackListener);
                 break;
             case 302: // Redirect to waitingroom
                 handleWaitingroomResponse(response, this.callbackListener);
                 break;
             case 500: // Internal Server Error
+                handleUnhandledResponse(response, this.callbackListener);
                 break;
             case 503: // Service Unavailable
+                handleUnhandledResponse(response, this.callbackListener);
                 break;
             default:
                 handleUnhandledResponse(response, this.callbackListener);
@@ -121,6 +125,7 @@ public abstract class L1ClubV3ResponseTranslator<RawDataType, CallbackDataType> 
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            callbackListener.onError(new String[]{response.getReason()}, response.getStatus());
         }
     }
     
