@@ -4,7 +4,7 @@
  * and a comma-joined list of all keys is kept under "names". The constructor reads that list,
  * decodes each entry through LaolaCookieConversion and then drops expired cookies. add, remove,
  * removeAll and clearExpired each change the map first and then rewrite the key list from the
- * map's key set, committing synchronously; lookups ignore the URI and return every cookie.
+ * map's key set, committing synchronously; get(URI) returns only cookies whose domain matches the host.
  */
 package at.cyvovio.laola1clublibrary.connection;
 
@@ -17,6 +17,7 @@ import java.net.HttpCookie;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -99,14 +100,30 @@ public class LaolaPersistentCookieStore implements CookieStore {
 	}
 
     /**
-     * Returns all stored cookies; the uri is not used for filtering
+     * Returns the stored cookies whose domain matches the host of the uri
      * @param uri the url
-     * @return a list of all cookies
+     * @return a list of the matching cookies
      */
 	@Override
 	public List<HttpCookie> get(URI uri) {
 		// A new list is returned so callers cannot change the map through it.
-		return new ArrayList<>(cookies.values());
+		List<HttpCookie> result = new ArrayList<>();
+		String host = uri == null ? null : uri.getHost();
+		for (HttpCookie cookie : cookies.values()) {
+			if (HttpCookie.domainMatches(cookie.getDomain(), host) || isSubdomain(host, cookie.getDomain())) {
+				result.add(cookie);
+			}
+		}
+		return result;
+	}
+
+	/** A cookie set for a domain goes to its subdomains too, as in the JDK's own store. */
+	private static boolean isSubdomain(String host, String domain) {
+		if (host == null || domain == null) {
+			return false;
+		}
+		String suffix = domain.startsWith(".") ? domain : "." + domain;
+		return host.toLowerCase(Locale.ROOT).endsWith(suffix.toLowerCase(Locale.ROOT));
 	}
 
     /**
