@@ -67,6 +67,9 @@ public class L1TVSplashActivity extends L1TVAbsBaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (mPrivacyConsentDialog != null && mPrivacyConsentDialog.isShowing()) {
+            mPrivacyConsentDialog.dismiss();
+        }
         super.onDestroy();
         advantageAd = null;
     }
