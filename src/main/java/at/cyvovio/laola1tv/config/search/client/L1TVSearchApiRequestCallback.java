@@ -53,7 +53,7 @@ public class L1TVSearchApiRequestCallback implements Callback<Response>, ILaolaX
     }
 
     /**
-     * Lines are joined with no separator, so the XML loses its line breaks; any exception discards
+     * Lines are joined with a newline separator, so the XML keeps its line breaks; any exception discards
      * the partial text and returns an empty string.
      */
     private String getStringFromResponse(Response response) {
@@ -62,7 +62,7 @@ public class L1TVSearchApiRequestCallback implements Callback<Response>, ILaolaX
             BufferedReader in = new BufferedReader(new InputStreamReader(response.getBody().in()));
             String line = null;
             while ((line = in.readLine()) != null) {
-                stringBuilder.append(line);
+                stringBuilder.append(line).append('\n');
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -88,5 +88,6 @@ public class L1TVSearchApiRequestCallback implements Callback<Response>, ILaolaX
     @Override
     public void onXMLParsingError(Exception e, LaolaXMLParserEventHandler handler) {
         e.printStackTrace();
+        callback.onSearchResult(searchResultHandler.getSearchResultList());
     }
 }
