@@ -112,7 +112,7 @@ public class L1TVPortalDialog extends DialogFragment implements RadioGroup.OnChe
 
 	@Override
 	public void onDetach() {
-		if (L1TVSharedSettings.getPortalUsed(getContext()) != mPortalChosenBefore) {
+		if (mPortalObserable != null && L1TVSharedSettings.getPortalUsed(getContext()) != mPortalChosenBefore) {
 			mPortalObserable.notifyPortalHasChanged();
 		}
 
