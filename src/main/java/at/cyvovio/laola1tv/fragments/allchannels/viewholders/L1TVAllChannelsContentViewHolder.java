@@ -40,6 +40,11 @@ public class L1TVAllChannelsContentViewHolder extends L1TVAbsContentViewHolder
                 Picasso.with(getContext())
                         .load(logoUrl).into(channelGridImage);
             }
+            else
+            {
+                Picasso.with(getContext()).cancelRequest(channelGridImage);
+                channelGridImage.setImageDrawable(null);
+            }
         }
     }
 
