@@ -232,12 +232,14 @@ public class L1TVBlockPageFragment extends L1TVAbsPageFragment implements IL1TVA
 
         @Override
         public void onError(int responseCode, String error) {
-
+            mIsCurrentlyLoadingMore = false;
+            L1TVBlockPageFragment.this.onError(responseCode, error);
         }
 
         @Override
         public void onException(Exception ex) {
-
+            mIsCurrentlyLoadingMore = false;
+            L1TVBlockPageFragment.this.onException(ex);
         }
     }
 }
