@@ -70,6 +70,9 @@ public class L1TVLiveScheduleEditorialContentViewHolder extends L1TVAbsContentVi
                         .resize(teaserWidth, teaserHeight)
                         .centerCrop()
                         .into(mEditorialTeaser);
+            } else {
+                Picasso.with(getContext()).cancelRequest(mEditorialTeaser);
+                mEditorialTeaser.setImageDrawable(null);
             }
         }
 
