@@ -486,7 +486,7 @@ public class L1TVEventPageFragment extends L1TVAbsPageFragment implements IL1TVW
             mContainerRecyclerViewAdapter.onPause();
         }
         if(!getResources().getBoolean(R.bool.isTablet)){
-            mOrientationListener.enable();
+            mOrientationListener.disable();
         }
         super.onPause();
     }
@@ -596,6 +596,8 @@ public class L1TVEventPageFragment extends L1TVAbsPageFragment implements IL1TVW
                     L1VideoStreamAdProcess videoStreamAdProcess = videoProcessHelper.getPrironoVideoProcess(streamNamePriroNo, "", isLiveStream, clientKey, prironoData, getActivity(), mPageTitle);
                     downloadVideoStreamProcessAndStartVideo(videoId, videoStreamAdProcess);
                 } else {
+                    mVideoManager.hideProgress();
+                    mEventPreviewVideoOverlay.setVisibility(View.VISIBLE);
                     Toast.makeText(getContext(), R.string.not_available_in_your_country, Toast.LENGTH_SHORT).show();
                 }
             }
