@@ -161,7 +161,10 @@ public class L1TVContainerRecyclerViewAdapter extends RecyclerView.Adapter<L1TVA
             advantageAd.setAdDimens(context, L1TVAdUtils.getAdWidth(context, imadzoneType), L1TVAdUtils.getAdHeight(context, imadzoneType));
             advantageAd.setActivityState(Advantage.ActivityState.RESUME);
             advantageAd.showAd();
-            mAdvantageAds.put(imadzone, advantageAd);
+            L1TVAdvantageAd previousAd = mAdvantageAds.put(imadzone, advantageAd);
+            if (previousAd != null && previousAd != advantageAd) {
+                previousAd.dispose();
+            }
         }
     }
 
