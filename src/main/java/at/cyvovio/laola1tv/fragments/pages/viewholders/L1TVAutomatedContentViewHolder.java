@@ -70,6 +70,9 @@ public class L1TVAutomatedContentViewHolder extends L1TVAbsContentViewHolder {
 					.resize(width, height)
 					.centerCrop()
 					.into(mVideoTeaser);
+		} else {
+			Picasso.with(getContext()).cancelRequest(mVideoTeaser);
+			mVideoTeaser.setImageDrawable(null);
 		}
 
 		if (content instanceof L1TVOnDemandContentDef) {
