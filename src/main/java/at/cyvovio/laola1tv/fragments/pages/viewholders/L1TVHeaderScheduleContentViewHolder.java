@@ -49,6 +49,8 @@ public class L1TVHeaderScheduleContentViewHolder extends L1TVAbsContentViewHolde
                 SimpleDateFormat contentDateFormat = new SimpleDateFormat("EE, dd.MM.yyyy', 'HH:mm", Locale.getDefault());
                 String scheduledForFormatted = contentDateFormat.format(scheduledFor);
                 mStreamDate.setText(scheduledForFormatted);
+            } else {
+                mStreamDate.setText("");
             }
 
             String logo = def.getLogoSport();
