@@ -115,7 +115,7 @@ public abstract class L1TVUserBaseFragment
             }
         };
 
-        DatePickerDialog dpd = new DatePickerDialog(mUserActivity, R.style.L1TVDatePickerDialogStyle, dateStartSetListener, 1990, 1, 1);
+        DatePickerDialog dpd = new DatePickerDialog(mUserActivity, R.style.L1TVDatePickerDialogStyle, dateStartSetListener, mBirthdayYear, mBirthdayMonth, mBirthdayDay);
         dpd.show();
     }
 
