@@ -324,22 +324,22 @@ public class L1TVUserDataProfilFragment extends L1TVUserBaseFragment implements 
         mBirthday.setText(getFormattedDate(mBirthdayString));
 
         String gender = mUser.gender;
-        if (gender.equals("m"))
+        if ("m".equals(gender))
         {
             gender = mUserActivity.getResources().getString(R.string.male);
         }
-        else if (gender.equals("f"))
+        else if ("f".equals(gender))
         {
             gender = mUserActivity.getResources().getString(R.string.female);
         }
         mGender.setText(gender);
 
         String language = mUser.language;
-        if (language.equals("de"))
+        if ("de".equals(language))
         {
             language = mUserActivity.getResources().getString(R.string.german);
         }
-        else if (language.equals("en"))
+        else if ("en".equals(language))
         {
             language = mUserActivity.getResources().getString(R.string.english);
         }
@@ -520,6 +520,8 @@ public class L1TVUserDataProfilFragment extends L1TVUserBaseFragment implements 
     private String getCountryNameByIso(String iso)
     {
         String result = "";
+        if (iso == null)
+            return result;
         iso = iso.toUpperCase();
         List<L1TVCountry> countries = mUserActivity.getCountries();
         if (countries != null)
@@ -567,7 +569,7 @@ public class L1TVUserDataProfilFragment extends L1TVUserBaseFragment implements 
                         tmpName = country.nameEn;
                     }
 
-                    if (tmpName.equals(name))
+                    if (tmpName != null && tmpName.equals(name))
                     {
                         result = country.iso3;
                         break;
