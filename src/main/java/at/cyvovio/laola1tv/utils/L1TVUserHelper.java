@@ -170,6 +170,7 @@ public class L1TVUserHelper {
         editor.remove("l1at_user_premium");
         editor.remove("l1at_user_name");
         editor.remove("l1at_user_email");
+        editor.remove("l1at_user_id");
         editor.apply();
     }
 
