@@ -18,7 +18,7 @@ public class L1TVEventPageOrientationListener extends OrientationEventListener {
     public void onOrientationChanged(int orientation) {
         if (fragment == null || orientation == OrientationEventListener.ORIENTATION_UNKNOWN) return;
 
-        boolean landscapeOrientation = orientation < 300 && orientation > 60;
+        boolean landscapeOrientation = (orientation < 300 && orientation > 240) || (orientation < 120 && orientation > 60);
         boolean isFullscreen = isVideoFullscreen();
 
         if (lock) {
