@@ -81,6 +81,8 @@ public class L1TVPrironoVideoController extends L1AbstractVideoController implem
             controls.setMediaPlayer( this );
         } catch( IOException e ) {
             e.printStackTrace();
+            getManager().hideProgress();
+            getManager().onComplete( video );
         }
     }
 
@@ -218,10 +220,6 @@ public class L1TVPrironoVideoController extends L1AbstractVideoController implem
         }
 
         mediaPlayerListener.onMediaPlaybackStarted();
-        if(video.getCurrentPlayPosition() > 0) {
-            mediaPlayer.seekTo( (int)video.getCurrentPlayPosition() );
-        }
-        mediaPlayerListener.onMediaPlaybackStarted();
     }
 
     @Override
@@ -310,7 +308,15 @@ public class L1TVPrironoVideoController extends L1AbstractVideoController implem
      */
     @Override
     public void onDestroy( ) {
-        // TODO: take care of destroy event
+        // release player resources
+        if( mediaPlayer!=null ) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        if( streamPlayer!=null ) {
+            streamPlayer.close( null );
+            streamPlayer = null;
+        }
     }
 
     @Override
