@@ -52,6 +52,7 @@ public class L1Maps {
             mMaps = new HashMap<>();
 
             XmlResourceParser xrp = mContext.getResources().getXml(R.xml.maps);
+            try {
             int event = xrp.getEventType();
 
             while (event != XmlPullParser.END_DOCUMENT) {
@@ -86,6 +87,9 @@ public class L1Maps {
                         break;
                 }
                 event = xrp.next();
+            }
+            } finally {
+                xrp.close();
             }
 
         } catch (Exception e) {
