@@ -28,13 +28,16 @@ public class LaolaBitmapLoader extends AsyncTask<String, Void, Bitmap> {
 			InputStream in = c.getInputStream();
 			BufferedInputStream bis = new BufferedInputStream(in, 1024 * 8);
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			int len = 0;
-			byte[] buffer = new byte[1024];
-			while ((len = bis.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
+			try {
+				int len = 0;
+				byte[] buffer = new byte[1024];
+				while ((len = bis.read(buffer)) != -1) {
+					out.write(buffer, 0, len);
+				}
+				out.close();
+			} finally {
+				bis.close();
 			}
-			out.close();
-			bis.close();
 			byte[] data = out.toByteArray();
 			b = BitmapFactory.decodeByteArray(data, 0, data.length);
 		} catch (IOException e) {
