@@ -435,7 +435,7 @@ public class LaolaDateParser {
 	 */
 	public synchronized Date createDate(String date, String informat, TimeZone zone){
 		Date returnValue = null;
-		SimpleDateFormat formatter = new SimpleDateFormat(informat);
+		SimpleDateFormat formatter = new SimpleDateFormat(informat, Locale.US);
 		formatter.setTimeZone(zone);
 		try {
 			returnValue = formatter.parse(date);
@@ -516,7 +516,7 @@ public class LaolaDateParser {
 	 */
 	public synchronized String formatDateAsString(Date date, String format, Locale outLocale, TimeZone zone){
 		SimpleDateFormat formatter;
-		formatter = getOutputFormat(format, outLocale);
+		formatter = new SimpleDateFormat(format, outLocale);
 		formatter.setTimeZone(zone);
 		return formatter.format(date);
 	}
