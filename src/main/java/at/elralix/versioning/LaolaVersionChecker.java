@@ -39,6 +39,7 @@ public class LaolaVersionChecker implements LaolaVersionsDownloadTask.IOnVersion
 
 	@Override
 	public void onVersionsFetched(LaolaVersionObject[] pVersionObjects) {
+		newerVersions = new ArrayList<>();
 		for (LaolaVersionObject version : pVersionObjects) {
 			// entries that could not be parsed are left null
 			if (version != null && version.getVersionCode() > currentVersionCode) {
