@@ -93,7 +93,8 @@ class AdWebView extends WebView
             settings.setDefaultTextEncodingName("UTF-8");
             settings.setSupportMultipleWindows(true);
 
-            addJavascriptInterface(new CoreJSBridge(core), "CoreJSBridge");
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
+                addJavascriptInterface(new CoreJSBridge(core), "CoreJSBridge");
 
             setLongClickable(false);
 
@@ -362,9 +363,15 @@ class AdWebView extends WebView
                             StringBuilder buffer = new StringBuilder();
 
                             // read result from the input stream
-                            while((inputLine = in.readLine()) != null)
-                                buffer.append(inputLine).append("\n");
-                            is.close();
+                            try
+                            {
+                                while((inputLine = in.readLine()) != null)
+                                    buffer.append(inputLine).append("\n");
+                            }
+                            finally
+                            {
+                                is.close();
+                            }
 
                             result.setSource(buffer.toString());
                             if(TextUtils.isEmpty(result.getSource()) || result.getSource().length() <= CAMPAIGN_MIN_LENGTH)
@@ -392,6 +399,7 @@ class AdWebView extends WebView
                                         if(activePlugin == null)
                                         {
                                             core.setActivePlugin(plugin);
+                                            activePlugin = plugin;
                                         }
 
                                         injectLoaderScript(result, plugin.getLoadingScript());
@@ -414,6 +422,10 @@ class AdWebView extends WebView
                 catch(IOException ex)
                 {
                     result.setError("IO exception occurred while downloading the HTML source. " + ex.getMessage());
+                }
+                finally
+                {
+                    urlConnection.disconnect();
                 }
             }
             catch(Exception ex)
@@ -508,7 +520,7 @@ class AdWebView extends WebView
 
                         setLoadingStatus(ENUM.LoadingStatus.LOAD_WITHOUT_ERROR);
                         loadDataWithBaseURL(
-                                URLDecoder.decode(result.getUrl(), "UTF-8"), (result.getSource() + scripts),
+                                result.getUrl(), (result.getSource() + scripts),
                                 "text/html",
                                 "UTF-8",
                                 null);
