@@ -34,6 +34,7 @@ import com.galvovik.advantage.util.Log;
 import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -90,11 +91,14 @@ class AdvantagePluginFunctions extends PluginFunctions {
 	// before toolBox had been initialized (since last init call).
 	Map<String, HashMap<String, String>> commandQueue;
 
+	// Sequence number that keeps every queued command under its own key.
+	private int commandQueueCounter = 0;
+
 	/**
 	 * Constructor with reference to parent {@link com.galvovik.advantage.plugin.Plugin}
 	 */
 	AdvantagePluginFunctions(Plugin p){
-		this.commandQueue	= new HashMap<>();
+		this.commandQueue	= new LinkedHashMap<>();
 
 		//set the reference to the parent plugin
 		this.parentPlugin = p;
@@ -218,14 +222,14 @@ class AdvantagePluginFunctions extends PluginFunctions {
 			onStateChanged(parentPlugin.getToolBox().getState());
 		}
 		// Work off any command queue that may have been accumulated before toolBox was initialized.
-		// NOTE: Those commands in a queue is in an arbitrary order.
+		// NOTE: Those commands in a queue are worked off in the order they arrived.
 		Iterator<Map.Entry<String, HashMap<String, String>>> iter = commandQueue.entrySet().iterator();
 
 		while (iter.hasNext()) {
 			try {
 				Map.Entry<String, HashMap<String, String>> item = iter.next();
 
-				handleCommand(item.getKey(), item.getValue());
+				handleCommand(item.getKey().substring(item.getKey().indexOf(' ') + 1), item.getValue());
 				// only remove event if it has been handled!
 				iter.remove();
 
@@ -252,7 +256,7 @@ class AdvantagePluginFunctions extends PluginFunctions {
 			// handle command at a later stage
 			Log.w("AdvantagePluginFunctions.handleCommand(): toolBox is null.");
 
-			commandQueue.put(command, options);
+			commandQueue.put((commandQueueCounter++) + " " + command, options);
 			return true;
 		}
 
