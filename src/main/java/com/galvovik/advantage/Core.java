@@ -93,6 +93,7 @@ class Core extends RelativeLayout implements ViewTreeObserver.OnScrollChangedLis
 		}
 	};
 	private View parentScrolView = null;
+	private boolean wasVisible = false;
 	private LoadingAnimationImageView loadingAnimationImageView;
 	private int loadingAnimationImageViewResourceId = 0;
 	protected boolean isSSLEnabled = false;
@@ -467,11 +468,16 @@ class Core extends RelativeLayout implements ViewTreeObserver.OnScrollChangedLis
 	protected void load(final String url) {
 		//TODO: check url/string/substring/anything
 		try{
-			this.getActivity().runOnUiThread(new Runnable() {
+			Runnable loadTask = new Runnable() {
 				@Override public void run() {
 					getActiveWebView().loadUrl(url);
 				}
-			});
+			};
+			if (getActivity() != null) {
+				getActivity().runOnUiThread(loadTask);
+			} else {
+				post(loadTask);
+			}
 			return;
 		}catch(Exception exc){
 		}
@@ -807,6 +813,7 @@ class Core extends RelativeLayout implements ViewTreeObserver.OnScrollChangedLis
 
 		if(!initAd()){
 			Log.e("showInterstitial(): initialization failed.");
+			this.isPreload = false;
 			return;
 		}
 		sendShowInterstitial();
@@ -1354,7 +1361,8 @@ class Core extends RelativeLayout implements ViewTreeObserver.OnScrollChangedLis
 				float fltVisibilityPercentage = 0;
 				boolean blnVisible = Rect.intersects(rcBounds, rcView) && this.getActiveWebView().getVisibility()==VISIBLE;
 				
-				if(blnVisible != isInsideScrollableView()){
+				if(blnVisible != wasVisible){
+					wasVisible = blnVisible;
 					getActivePlugin().onVisibilityChanged(blnVisible);
 				}
 	
@@ -1572,7 +1580,7 @@ class Core extends RelativeLayout implements ViewTreeObserver.OnScrollChangedLis
 				this.handler.sendMessage(_msg);
 			}else{
 				destroy();
-				if(listener!=null) listener.onError();
+				if(listener!=null) listener.onSuccess();
 			}
 		}catch(Exception exc){
 			Log.e("Could not close the current instance. "+exc.getMessage());
