@@ -143,7 +143,9 @@ class CoreHandler extends Handler {
 		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		try {
 			core.getContext().startActivity(i); 
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			Log.e("doOpenBrowser(): could not open url. Exception=" + e.getMessage());
+		}
 	}  
 	
 	
@@ -556,10 +558,6 @@ class CoreHandler extends Handler {
 		// Reset userdefined expand properties
 		core.setExpandProperties(new ExpandProperties());
 		
-		if (dialogListener != null) {
-			dialogListener.OnDialogCancelCompleted();
-		}
-		
 		// Do cleanup and destroys unused webviews
 		try {
 			AdWebView webView = core.getTwoPartAdWebView();
@@ -578,6 +576,10 @@ class CoreHandler extends Handler {
 			}
 		} catch (Exception e) {
 			Log.e("doCollapseTwoPart(): " + e.getMessage());
+		}
+		
+		if (dialogListener != null) {
+			dialogListener.OnDialogCancelCompleted();
 		}
 		System.gc();
 	}
