@@ -1223,7 +1223,7 @@ class Helper {
         }
 
         try {
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } catch (Exception e) {
             Log.e("openPlayStore(): cannot be performed. Exception="+e.getMessage());
         }
@@ -1481,13 +1481,20 @@ class Helper {
             for (int read = 0; read != -1; read = input.read(buffer)) {
                 output.append(new String(buffer, offset, read));
             }
-            input.close();
 
             result = output.toString();
         } catch (IOException e) {
             Log.e("downloadDataAsString(): IOException=" + e.getMessage());
         } catch (Exception e) {
             Log.e("downloadDataAsString(): Exception=" + e.getMessage());
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                    Log.e("downloadDataAsString(): IOException=" + e.getMessage());
+                }
+            }
         }
 
         return result;
@@ -1508,13 +1515,19 @@ class Helper {
 
         FileOutputStream fos = new FileOutputStream(targetFile);
 
-        while ((bytesRead = input.read(buffer)) > 0) {
-            fos.write(buffer, 0, bytesRead);
-        }
+        try {
+            while ((bytesRead = input.read(buffer)) > 0) {
+                fos.write(buffer, 0, bytesRead);
+            }
 
-        input.close();
-        fos.flush();
-        fos.close();
+            fos.flush();
+        } finally {
+            try {
+                input.close();
+            } finally {
+                fos.close();
+            }
+        }
 
         return targetFile.getAbsolutePath();
     }
