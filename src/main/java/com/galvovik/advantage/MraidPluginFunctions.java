@@ -371,7 +371,7 @@ public class MraidPluginFunctions extends PluginFunctions {
 		
 	    if (url != null) {
 	    	setViewable(false);
-	    	parentPlugin.getToolBox().injectJavaScript("mraid.setState(\"expand\");");
+	    	parentPlugin.getToolBox().injectJavaScript("mraid.setState(\"expanded\");");
 	    }
 	    
 	    parentPlugin.getToolBox().getExpandProperties().webViewSize = parentPlugin.getToolBox().getAdWebViewSize(ENUM.SIZE_MEASURES.PX);
@@ -406,7 +406,7 @@ public class MraidPluginFunctions extends PluginFunctions {
 
 
 	        ResizeProperties resizeProperties = new ResizeProperties();
-	        ENUM.RESIZE_CUSTOM_CLOSE_POSITION customClosePosition = convertResizeCustomClosePositionStringToEnum(temp_customClosePosition);
+	        ENUM.RESIZE_CUSTOM_CLOSE_POSITION customClosePosition = temp_customClosePosition != null ? convertResizeCustomClosePositionStringToEnum(temp_customClosePosition) : ENUM.RESIZE_CUSTOM_CLOSE_POSITION.TOP_RIGHT;
 	        try {
 	            // A resized ad must be at least 50x50.
 	            if (Integer.parseInt(temp_width) < 50 || Integer.parseInt(temp_height) < 50) {
@@ -458,7 +458,7 @@ public class MraidPluginFunctions extends PluginFunctions {
 	    } else {
 	        // The close area of the creative should remain visible to the end user.
 
-	        int defaultCloseButtonSize = parentPlugin.getToolBox().convertToDpi(50);
+	        int defaultCloseButtonSize = parentPlugin.getToolBox().convertToPixel(50);
 
 	        Rect maxScreenRect = new Rect(0, 0, maxScreenSize.width, maxScreenSize.height);
 	        Rect closeButtonRect = new Rect();
