@@ -190,9 +190,11 @@ public class PermittedAndSupportedFeatures {
 		try {
 			switch (feature) {
 			case SMS:
-				return true;
+				return context.getPackageManager().hasSystemFeature(
+						PackageManager.FEATURE_TELEPHONY);
 			case TEL:
-				return true;
+				return context.getPackageManager().hasSystemFeature(
+						PackageManager.FEATURE_TELEPHONY);
 			case CALENDAR:
 				return true;
 			case STORE_PICTURE:
