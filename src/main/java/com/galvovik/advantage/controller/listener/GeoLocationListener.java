@@ -56,7 +56,7 @@ public class GeoLocationListener implements LocationListener{
         long frequencyInTimeMilli = this.frequency;
         
         try{
-            if(!this.mLocationManager.isProviderEnabled( LocationManager.GPS_PROVIDER ) ) {
+            if(!this.mLocationManager.isProviderEnabled( mProvider ) ) {
                 if(this.resultHandler != null)
                     this.resultHandler.onError("Could not start GPS listener. It seems to be disabled!", 115);
                 Log.i("GPS seems to be disabled.");
