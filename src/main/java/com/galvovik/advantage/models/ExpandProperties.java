@@ -51,7 +51,7 @@ public class ExpandProperties {
 					+ ",height=" + height 
 					+ ",useCustomClose=" + String.valueOf(useCustomClose) 
 					+ ",isModal=" + String.valueOf(isModal) 
-					+ ",url=" + url 
+					+ ",url=" + (url == null ? null : JSONObject.quote(url)) 
 					+ "}";
 		//@formatter:on
 
@@ -77,7 +77,7 @@ public class ExpandProperties {
 		JSONObject output = null;
 
 		try {
-			// toString writes unquoted keys and values separated by '=', for example
+			// toString writes unquoted keys and values (a non-null url is quoted) separated by '=', for example
 			// {width=320,height=50,useCustomClose=false,isModal=true,url=null}. The org.json
 			// tokenizer accepts '=' as a key separator. If parsing fails, this method returns null
 			// instead of throwing.
