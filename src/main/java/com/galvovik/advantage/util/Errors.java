@@ -83,7 +83,7 @@ public class Errors {
 	/** HUMIDITY ERRORS */
 	public static final int 	ERROR_CODE_HUMIDITY_IS_NOT_PERMITTED				= 0x0C8;			// 200
 	public static final int 	ERROR_CODE_HUMIDITY_IS_NOT_STARTED					= 0x0C9;			// 201
-	public static final int 	ERROR_CODE_HUMIDITY_IS_NOT_SUPPORTED				= 0x0C9;			// 201
+	public static final int 	ERROR_CODE_HUMIDITY_IS_NOT_SUPPORTED				= 0x0CA;			// 202
 	public static final int 	ERROR_CODE_HUMIDITY_LISTENER_IS_NOT_STARTED			= 0x0CB;			// 203
 	public static final int 	ERROR_CODE_HUMIDITY_TYPE_IS_MISSMATCH				= 0x0CC;			// 204
 	public static final int 	ERROR_CODE_PLUGIN_HUMIDITY_CANNOT_HANDLED			= 0x0CD;			// 205
