@@ -113,7 +113,7 @@ public class OctoInstaller {
 		String CPU_ABI = detectCpuAbi(context);
 		File dir = new File(context.getFilesDir(), "prirono");
 		dir.mkdir();
-		chmod(dir, 0777);
+		chmod(dir, 0755);
 		String version = retrieveVersionFromAssets(context, CPU_ABI);
 		Log.d(logTag, "Version in assets:" + CPU_ABI + ":" + version);
 		File markerFile = new File(dir, CPU_ABI +"_version_" + version);
@@ -132,7 +132,7 @@ public class OctoInstaller {
 			if (null != cfgDoc) {
 				writeXML(cfgDoc, new File(dir, "setup.xml"));
 			}
-			chmod(new File(dir, "setup.xml"), 0666);
+			chmod(new File(dir, "setup.xml"), 0644);
 			markerFile.createNewFile();
 			new File(dir,"AllFilesCopied").createNewFile();
 		}
@@ -217,19 +217,26 @@ public class OctoInstaller {
 
 	private static void unzipFilesAndFolders(File zipName, File unzippedFolder) throws IOException {
 		ZipInputStream zis = new ZipInputStream(new FileInputStream(zipName));
-		unzippedFolder.mkdirs();
-		ZipEntry entry;
-		while ((entry = zis.getNextEntry()) != null) {
-			// Open output stream
-			File f = new File(unzippedFolder, entry.getName());
-			if (entry.getSize() == 0 && entry.getName().endsWith("/")) { // create folder
-				f.mkdirs();
-			} else {
-				FileOutputStream fos = new FileOutputStream(f);
-				copy(zis, fos, 8 * 1024, -1);
-				fos.close();
-				chmod(f, 0777);
+		try {
+			unzippedFolder.mkdirs();
+			ZipEntry entry;
+			while ((entry = zis.getNextEntry()) != null) {
+				// Open output stream
+				File f = new File(unzippedFolder, entry.getName());
+				if (entry.getSize() == 0 && entry.getName().endsWith("/")) { // create folder
+					f.mkdirs();
+				} else {
+					FileOutputStream fos = new FileOutputStream(f);
+					try {
+						copy(zis, fos, 8 * 1024, -1);
+					} finally {
+						fos.close();
+					}
+					chmod(f, 0755);
+				}
 			}
+		} finally {
+			zis.close();
 		}
 	}
 
