@@ -207,6 +207,9 @@ public class StreamService extends Service {
 				logger.log(logTag, "Prirono client has shut down - restarting");
 				if (doRestart) {
 					octoClient = PrironoClientCreator.get(workingDir, onOsaPort, nwl, logger);
+					octoClient.registerCompletionHandler(this);
+				} else {
+					signalShutdown();
 				}
 			}
 		});
