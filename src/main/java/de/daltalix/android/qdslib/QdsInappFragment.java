@@ -48,7 +48,8 @@ public class QdsInappFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        Context mContext = activity.get().getApplicationContext();
+        Activity callerActivity = activity != null && activity.get() != null ? activity.get() : getActivity();
+        Context mContext = callerActivity.getApplicationContext();
 
         LayoutInflater li = android.view.LayoutInflater.from(mContext);
         View mDialogView = (li.inflate(R.layout.lib_webview, container, false));
@@ -60,12 +61,12 @@ public class QdsInappFragment extends Fragment {
 
             WebView wv = (WebView) mDialogView.findViewById(R.id.libwebView);
             wv.getSettings().setJavaScriptEnabled(true);
-            wv.addJavascriptInterface(new QdsInappJsInterfaceClass(activity.get()), "Android");
+            wv.addJavascriptInterface(new QdsInappJsInterfaceClass(callerActivity), "Android");
             wv.setWebViewClient(new QdsInappWebViewClient(mContext));
             wv.setBackgroundColor(0x00000000);
             String htmlData = "<html>\n" +
                     "<head>\n" +
-                    "    <meta charset=\\\"utf-8\\\">\n" +
+                    "    <meta charset=\"utf-8\">\n" +
                     "    <meta name=\"viewport\" content=\"initial-scale=1.0, width=device-width\">\n" +
                     "</head>\n" +
                     "<body>\n" +
@@ -88,11 +89,10 @@ public class QdsInappFragment extends Fragment {
     @Override
     public void onDestroyView() {
         if (getView() != null && getRetainInstance()) {
-            FragmentTransaction fragmentTransaction = activity.get().getFragmentManager()
+            FragmentTransaction fragmentTransaction = getFragmentManager()
                                                               .beginTransaction();
-            int id = activity.get().findViewById(android.R.id.content).getId();
-            fragmentTransaction.remove(activity.get().getFragmentManager().findFragmentById(id));
-            fragmentTransaction.commit();
+            fragmentTransaction.remove(this);
+            fragmentTransaction.commitAllowingStateLoss();
         }
         super.onDestroyView();
     }
