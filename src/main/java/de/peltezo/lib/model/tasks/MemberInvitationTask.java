@@ -30,7 +30,7 @@ import java.net.UnknownHostException;
  */
 public class MemberInvitationTask extends AsyncTask<Void, Void, Participant> {
     private static final String TAG = MemberInvitationTask.class.getCanonicalName();
-    private static boolean RUNNING_TASK = false;
+    private static volatile boolean RUNNING_TASK = false;
     private PeltezoService peltezoService;
     /* Store a weakReference (just in case) */
     private WeakReference<Context> context;
@@ -40,13 +40,21 @@ public class MemberInvitationTask extends AsyncTask<Void, Void, Participant> {
         this.peltezoService = peltezoService;
     }
 
+    private static synchronized boolean tryAcquire() {
+        if (RUNNING_TASK) {
+            return false;
+        }
+        RUNNING_TASK = true;
+        return true;
+    }
+
     @Override
     protected Participant doInBackground(Void... params) {
+        boolean acquired = false;
         try {
             Context context = this.context.get();
             //Check if the current task is running or not.
-            if (!RUNNING_TASK && context != null) {
-                RUNNING_TASK = true;
+            if (context != null && (acquired = tryAcquire())) {
 
                 String response = peltezoService.checkMemberInvitation();
                 IRLogger.logDebugMessage(TAG, "Response: " + response);
@@ -77,7 +85,9 @@ public class MemberInvitationTask extends AsyncTask<Void, Void, Participant> {
         } catch (Exception e) {
             IRLogger.logErrorMessage(TAG, e.getMessage());
         } finally {
-            RUNNING_TASK = false;
+            if (acquired) {
+                RUNNING_TASK = false;
+            }
         }
         return null;
     }
