@@ -96,6 +96,7 @@ public class ConnectingStream extends AbstractConnection implements Listener {
         try {
             handle(null, socket instanceof NioTcpSocket ? ((NioTcpSocket) socket).selector.register(((NioTcpSocket) socket).getStream()) : (SocketHandler) socket);
         } catch (java.io.IOException e) {
+            socket.close(e);
             abort(40102);
         }
     }
