@@ -22,7 +22,7 @@ public boolean allows(HttpHeader message)
 
       for (int i = 0; i < this.hosts.length; i++)
       {
-        if (host.equals(this.hosts[i].getFrom().toString()))
+        if (this.hosts[i].getFrom().toString().equals(host))
         {
           request.putHeader(HeaderName.HOST, this.hosts[i].getTo().toString());
 
