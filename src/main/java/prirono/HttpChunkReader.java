@@ -100,7 +100,11 @@ public final class HttpChunkReader
         } else {
             scanOffset = input.size() - 2; // overlap search by 2, because a CRLF might span over two reads
             if (scanOffset > 8) {
-                throw new CharDecodeException("Could not parse chunk size." );
+                // chunk extensions may follow the size, only the size itself is limited
+                pos = input.indexOf(new byte[] { 59 }, 0);
+                if (pos < 0 || pos > 8) {
+                    throw new CharDecodeException("Could not parse chunk size." );
+                }
             }
             // might just not be done reading, yet
             return false;
