@@ -54,6 +54,7 @@ public final class HttpConnectionTask implements Closeable
 				buffer.unsetReadHandler(this);
 				HttpResponseHeader out = (HttpResponseHeader) exchange;
 				out.removeHeader(HeaderName.CONTENT_LENGTH);
+				out.removeHeader(HeaderName.TRANSFER_ENCODING);
 				out.addHeader(HeaderName.TRANSFER_ENCODING, "chunked");
 				out.setProtocol("HTTP/1.1");
 				final TunnelBodyWriter t = new TunnelBodyWriter(this, exchange.toBuffer(), 
