@@ -232,6 +232,8 @@ public abstract class HttpHeader {
                     if (end >= 0) {
                         end = s_.indexOf(',', end + 1);
                         if (end < 0) end = s_.length();
+                    } else {
+                        end = s_.length();
                     }
                 }
                 String value = s_.substring(mid + 1, end);
