@@ -57,7 +57,7 @@ public final class HttpMessageReader {
 			} else {
 				HttpResponseHeader rh = (HttpResponseHeader) header;
 				int sc = rh.getStatusCode(); 
-				if((sc>=100&&sc<200) || sc == 304) bodyLength=0;
+				if((sc>=100&&sc<200) || sc == 204 || sc == 304) bodyLength=0;
 			}
 		}
 		if(bodyLength==0) return;		
