@@ -74,12 +74,19 @@ public class IpAddresses implements Tagged
 			try
 			{
 				int pos = 0;
+				boolean seenDoubleColon = false;
 				for (int i = 0; i < components.length; ++i)
 				{
 					part = components[i];
 					if (part.length() == 0)
 					{
 						// This is a "::".
+						if (seenDoubleColon)
+						{
+							throw new CharDecodeException("\"" + addrLiteral
+									+ "\" has more than one \"::\"");
+						}
+						seenDoubleColon = true;
 						zeros++;
 						pos += zeros * 2;
 						zeros = 0;
