@@ -128,7 +128,7 @@ public class OctoThread {
       }
 
       if (priority > 0) {
-         ProcessContext.get().sleep(priority);
+         Thread.currentThread().setPriority(priority);
       }
    }
 
