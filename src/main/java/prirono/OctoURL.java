@@ -74,7 +74,7 @@ public final class OctoURL implements XmlAttributes {
 
     @Override
     public int hashCode() {
-        return scheme.hashCode() + host.hashCode() + port + urlPath.hashCode();
+        return scheme.hashCode() + StringMisc.toLowerCase(host).hashCode() + port + urlPath.hashCode();
     }
 
     @Override
