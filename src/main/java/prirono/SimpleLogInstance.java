@@ -66,7 +66,7 @@ public final class SimpleLogInstance implements LogSink {
     }
 
     public void flush() {
-        synchronized (lock) {
+        synchronized (sendLock) {
             sink.flush();
         }
     }
