@@ -184,6 +184,13 @@ implements Closeable, WriteHandler
     			if (buffer.isEmpty())
     				break;
     		}
+    		if (buffer.isEmpty() && (expectedLength >= 0) && (transferred >= expectedLength))
+    		{
+    			source.unsetReadHandler(this);
+    			finishSide((transferred != expectedLength)
+    					? "got " + transferred + " bytes, expected only " + expectedLength
+    					: "got all " + transferred + " bytes");
+    		}
     	}
     }
 
