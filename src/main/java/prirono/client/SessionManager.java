@@ -107,7 +107,7 @@ public final class SessionManager extends BaseSession implements
     }
 
     public final void start() {
-        if (!isClosed())
+        if (isClosed())
             Assertions.debugCheck(false,
                     "prirono.client.xml.exchange.XmlSessionFactoryExchangeFromXmlExchange.java(XmlSessionFactoryExchangeFromXmlExchange.java:78)");
         scheduler.scheduleSlice(new SessionFlushTask(this));
