@@ -117,6 +117,7 @@ public final class Problem implements ShutdownReason, CountedPipe {
 
     Problem addMessage(String msg) {
         messages.addLast(msg);
+        markModified();
         return this;
     }
 
