@@ -66,7 +66,7 @@ public final class ProblemFactory implements ProblemSource, ProblemSupplier {
     }
 
     public static Problem mediaIoError(int what, int extra) {
-        return new Problem(2006).addItem("mplayer").addMessage("MediaPlayerErrorIO:" + what + "," + extra).addMessage("StreamNotAvailable").markLogged();
+        return new Problem(2606).addItem("mplayer").addMessage("MediaPlayerErrorIO:" + what + "," + extra).addMessage("StreamNotAvailable").markLogged();
     }
 
     public static Problem mediaMalformed(int what, int extra) {
