@@ -18,9 +18,10 @@ public final class ArrayMap implements MapInterface, ByteStream, CharSequenceLik
 
     @Override
     public Object put(Object key, Object value) {
+        Object old = remove(key);
         keys.addLast(key);
         values.addLast(value);
-        return null;
+        return old;
     }
 
     @Override
@@ -113,8 +114,7 @@ public final class ArrayMap implements MapInterface, ByteStream, CharSequenceLik
 
     public void putFrom(IMapIterator it) {
         while (it.hasNext()) {
-            keys.addLast(it.next());
-            values.addLast(it.currentValue());
+            put(it.next(), it.currentValue());
         }
     }
 
