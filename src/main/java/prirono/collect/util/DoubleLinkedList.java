@@ -275,7 +275,8 @@ public final class DoubleLinkedList implements SimpleCollection {
         boolean ret = false;
 
         Node node = obj.head;
-        for (int k = 0; k < obj.size; k++) {
+        int count = obj.size;
+        for (int k = 0; k < count; k++) {
             ret = true;
             addLast(node.value);
             node = node.next;
