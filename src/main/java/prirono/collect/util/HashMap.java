@@ -395,7 +395,8 @@ public final class HashMap implements MapInterface, Modifiable {
     /** Puts the value only if the key is not yet in the map; returns the value now stored for the key. */
     public Object putWeak(final Object key, final Object value) {
         if (!containsKey(key)) {
-            return put(key, value);
+            put(key, value);
+            return value;
         }
         return get(key);
     }
