@@ -56,7 +56,7 @@ public abstract class BaseSession extends AbstractSession implements ProtocolHan
 			while (it.hasNext()) {
 				String key = (String) it.next();
 				String val = (String) alternate.get(key);
-				String pre = params == null ? "?" : params + "&";
+				String pre = params == null ? "?" : (params.length() == 0 || params.equals("&") ? params : params + "&");
 				params = pre + key + "=" + val;
 			}
 			if (params == null) {
