@@ -45,7 +45,7 @@ public final class PushStreamPlayer extends StreamSessionBase implements Problem
     }
 
     protected void putPushParam(String key,String value) {
-        pushSettings.put(key,value);
+        pushParams.put(key,value);
     }
     
     protected void putPushSetting(String key,String value) {
