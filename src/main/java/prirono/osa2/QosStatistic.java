@@ -73,6 +73,9 @@ public final class QosStatistic implements ProtocolConstants {
 	//0 if not sent yet.
 	private long lastSendTime = 0;
 
+	//Buffer time in millis of deferred qosupdate2 sends, carried into the next send.
+	private long pendingBufferTime = 0;
+
 	/**
 	 * openCount starts at 0, so the first onStart is the one that records timestampStart and tries
 	 * qosurl.
@@ -110,6 +113,7 @@ public final class QosStatistic implements ProtocolConstants {
 			return;
 		}
 
+		bufferTimeMilis += pendingBufferTime;
 		//Does the data make sense?	
 		boolean containsNonSignificantData = !((reportBuffering && bufferTimeMilis > 0) || (reportDropped && droppedFrames > 0));
 		// Example: reportBuffering is true, reportDropped is false and bufferTimeMilis is 0, so
@@ -140,8 +144,8 @@ public final class QosStatistic implements ProtocolConstants {
 			if (nextAllowSendIsInTheFuture) { // If we have send before, and it has not been long time
 				long delay = (nextAllowedSend - now);
 				session.logMessage("Will not send qosupdate2 message now as we did it not so long ago. Trying agian in " + delay + " millis", 15);
-				// sendTask retries with buffer time 0 and force set. It therefore only passes the
-				// significance check if dropped frames are reported and droppedFrames > 0.
+				// sendTask retries with force set; the buffer time is kept in pendingBufferTime.
+				pendingBufferTime = bufferTimeMilis;
 				scheduler.schedule(delay, sendTask);
 				return;
 			}
@@ -149,6 +153,7 @@ public final class QosStatistic implements ProtocolConstants {
 
 		//We will send our data right away. So there is no need to schedule another consolidated send.
 		scheduler.cancel(sendTask);
+		pendingBufferTime = 0;
 
 
 		//Main path. Do the actual serialize, cleanup and send!
