@@ -17,6 +17,7 @@ public class ClientSocketListener implements Handler3 {
         if(socketHandler == null) {
             DalvikClientService.getLogReceiver(ClientProcessStarter.getOwner(this.owner)).log("OctoClient",
                     "Got null socket");
+            return;
         }
         DalvikClientService getOwner = ClientProcessStarter.getOwner(this.owner);
         DalvikClientCore dalvikClientCore = new DalvikClientCore(getOwner.stallable, socketHandler,
