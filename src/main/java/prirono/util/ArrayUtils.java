@@ -94,14 +94,14 @@ public final class ArrayUtils {
 	 * @param arr2	another octet array, or null
 	 * @param len	a non-negative value
 	 * @return true if the arrays contain equal values; false if they are not equal
-	 * 		(or arrays of different length are too short)
+	 * 		(or either array is too short)
 	 */
 	public static boolean prefixEqual(byte[] arr1, byte[] arr2, int len) {
 		if (arr1 == null)
 			return arr2 == null;
 		else if (arr2 == null)
 			return false;
-		else if (arr1.length != arr2.length && (arr1.length < len || arr2.length < len))
+		else if (arr1.length < len || arr2.length < len)
 			return false;
 		else {
 			for (int i=0; i<len; i++) {
