@@ -15,7 +15,7 @@ public final class BigIntegers
       if (comparisonResult>0) throw new IllegalArgumentException("min > max");
       return min;
     }
-	  if(min.bitLength()>(max.bitLength()/2)) {
+	  if(min.signum()<0 || min.bitLength()>(max.bitLength()/2)) {
 		  return randomBetween(ZERO, max.subtract(min), random).add(min);
 	  }
 
