@@ -22,7 +22,7 @@ public abstract class BufferedByteInputStream extends InputStream {
     public long skip(long n) throws IOException {
 		if(n<=0)	return 0;
 		byte[] buf=new byte[n<32000?(int)n:32000];
-	    return read(buf,0,buf.length);
+	    return Math.max(0, read(buf,0,buf.length));
     }
 
 	@Override
