@@ -65,8 +65,11 @@ public final class CodecUtil
     try{
       OctoBuffer buf = new OctoBuffer(obv.size());
       GZIPInputStream in = new GZIPInputStream(obv.openInputStream());
-      buf.readFrom(in, blockSize, true);
-      in.close();
+      try {
+        buf.readFrom(in, blockSize, true);
+      } finally {
+        in.close();
+      }
       return buf; 
     }
     finally{
