@@ -34,7 +34,7 @@ public final class JenkinsHasher implements Hasher {
 		a ^= c; a -= (c<<11) | (c >>> 21);  //11
 		b ^= a; b -= (a<<25) | (a >>> 7);	//25
 		c ^= b; c -= (b<<16) | (b >>> 16);  //16
-		a ^= c; a -= (c<<4) | (b >>> 28);   // 4
+		a ^= c; a -= (c<<4) | (c >>> 28);   // 4
 		b ^= a; b -= (a >>> 18) | (a << 14);  //14
 		c ^= b; c -= (b >>> 8) | (b << 24);     //24
 		curr = 0;
