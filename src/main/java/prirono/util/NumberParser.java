@@ -108,7 +108,7 @@ public final class NumberParser {
       int digit = Character.digit(ch, radix);
       if( digit < 0 )
         throw new CharDecodeException("'" + ch + "' is not a valid digit");
-      if( value < 0 || value >= max )
+      if( value < 0 || value >= max || radix == 10 && value == max - 1 && digit > 5 )
         throw new CharDecodeException("Value is too large for a long");
       value = value * radix + digit;
     }
@@ -171,7 +171,7 @@ public final class NumberParser {
       int digit = Character.digit(ch, radix);
       if( digit < 0 )
         throw new CharDecodeException("'" + ch + "' is not a valid digit");
-      if( value < 0 || value >= max )
+      if( value < 0 || value >= max || radix == 10 && value == max - 1 && digit > 5 )
         throw new CharDecodeException("Value is too large for an int");
       value = value * radix + digit;
     }
