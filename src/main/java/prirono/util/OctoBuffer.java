@@ -185,7 +185,7 @@ public final class OctoBuffer implements BufferView, MarkableBuffer {
 		final int idx = (int) (index - baseOffset);
 		int end = idx + width;
 		if (end > bytes.length) {
-			grow(end - bytes.length);
+			grow(end - size);
 		}
 		final int lenInced = (int) Math.max(0, index + width - (baseOffset + size));
 		advanceWrite(lenInced);
@@ -801,7 +801,7 @@ public final class OctoBuffer implements BufferView, MarkableBuffer {
 		if (pos >= size) return -1;
 		int p2 = 0, p = pos < 0 ? 0 : pos;
 		int i = readIndex + p;
-		if (i >= bytes.length) i -= bytes.length;
+		if (i >= bytes.length) { p2 = i - bytes.length; i = bytes.length; }
 		int end = Math.min(bytes.length, readIndex + size);
 		while (i < end) {
 			if (bytes[i] == b) return p;
