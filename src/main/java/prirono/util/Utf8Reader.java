@@ -10,7 +10,6 @@ public final class Utf8Reader extends ByteCharDecoder {
 
 	char decodeMultibyte(int min) throws CharDecodeException {
 		try {
-			strict = false;
 			int result;
 			int bytesLeft;
 			int startVal;
