@@ -219,7 +219,7 @@ public final class XmlParser extends CharReader {
                                 if (doc == null) throw new CharDecodeException(nodeLocation, "<!" + keyword + "...> not allowed inside element");
                                 if (!keyword.equals("DOCTYPE")) throw new CharDecodeException(location, "<!" + keyword + "...> cannot be parsed");
                                 doc.doctypeName = readName();
-                                if (current != '[') {
+                                if (current != '[' && current != '>') {
                                     doc.internalSubset = readExternalEntity();
                                 }
                                 if (current == '[') {
