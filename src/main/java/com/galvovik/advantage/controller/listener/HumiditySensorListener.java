@@ -36,7 +36,7 @@ public class HumiditySensorListener implements SensorEventListener {
         try{
             if(this.sensorManager == null || this.sensorManager.getDefaultSensor(Sensor.TYPE_RELATIVE_HUMIDITY)==null){
                 if(this.resultHandler != null)
-                    this.resultHandler.onError("Sensor.TYPE_RELATIVE_HUMIDITY is not supported.", 201);
+                    this.resultHandler.onError("Sensor.TYPE_RELATIVE_HUMIDITY is not supported.", 202);
                 return;
             }
             //listen
