@@ -48,6 +48,9 @@ public class L1TVNewsContentViewHolder extends L1TVAbsContentViewHolder {
         if (teaser != null && !teaser.isEmpty()) {
             mVideoTeaser.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
             Picasso.with(getContext()).load(teaser).resize(width, height).centerCrop().into(mVideoTeaser);
+        } else {
+            Picasso.with(getContext()).cancelRequest(mVideoTeaser);
+            mVideoTeaser.setImageDrawable(null);
         }
     }
 }

@@ -49,6 +49,9 @@ public class L1TVSocialContentViewHolder extends L1TVAbsContentViewHolder {
         }
         if (teaser != null && !teaser.isEmpty()) {
             Picasso.with(getContext()).load(teaser).into(mTeaser);
+        } else {
+            Picasso.with(getContext()).cancelRequest(mTeaser);
+            mTeaser.setImageDrawable(null);
         }
     }
 }
