@@ -338,7 +338,7 @@ public class LaolaDateParser {
 	
 	public static long getDeviceTimestamp() {
 		Date now = new Date();
-		SimpleDateFormat pattern = new SimpleDateFormat("yyyyMMddHHmmss");
+		SimpleDateFormat pattern = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
 		pattern.setTimeZone(TimeZone.getTimeZone("UTC"));
 		return Long.parseLong(pattern.format(now));
 	}
