@@ -418,6 +418,7 @@ public final class RingList implements SimpleCollection, ListBase, ByteStream, T
     }
 
     public void addAll(RingList obj) {
+        if (obj == this) return;
         ensureCapacity(obj.size());
 
         while (obj.size() > 0) {
