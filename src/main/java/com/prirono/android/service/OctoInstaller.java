@@ -277,11 +277,14 @@ public class OctoInstaller {
 	public static void appendFile(Context ctx, String innerAssetPath, File outerFile) throws IOException {
 		java.io.FileOutputStream os = new java.io.FileOutputStream(outerFile, true);
 		java.io.InputStream is = null;
-		is = ctx.getAssets().open(innerAssetPath);
-		copy(is, os, 8 * 1024, -1);
-		os.close();
-		if (is != null)
-			is.close();
+		try {
+			is = ctx.getAssets().open(innerAssetPath);
+			copy(is, os, 8 * 1024, -1);
+		} finally {
+			os.close();
+			if (is != null)
+				is.close();
+		}
 	}
 
 	/**
