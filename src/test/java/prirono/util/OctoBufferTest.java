@@ -38,6 +38,8 @@ public class OctoBufferTest {
         assertEquals(4, b.length());      // the run up to the array's end
         assertEquals(2, b.wrapLength());  // the part at the array's start
         assertEquals(3, b.indexOf(new byte[]{8, 9}, 0));
+        assertEquals(5, b.indexOf((byte) 10, 4)); // from a position in the wrapped part
+        assertEquals(-1, b.indexOf((byte) 3, 4)); // a stale byte beyond the content is not found
         assertArrayEquals(new byte[]{5, 6, 7, 8, 9, 10}, b.toByteArray());
         assertArrayEquals(new byte[]{5, 6, 7, 8, 9, 10}, b.getBytes());
         assertTrue(b.isFullArray());
@@ -52,6 +54,11 @@ public class OctoBufferTest {
         b.writeByte(5);
         assertFalse(b.isFull());
         assertArrayEquals(new byte[]{1, 2, 3, 4, 5}, b.readBytes(5));
+
+        OctoBuffer put = new OctoBuffer(8);
+        put.write(new byte[]{1, 2, 3, 4, 5, 6});
+        put.putShort(7, 0x1234); // past the array's end: grows, and overwrites nothing
+        assertArrayEquals(new byte[]{1, 2, 3, 4, 5, 6, 0, 0x12, 0x34}, put.toByteArray());
     }
 
     @Test

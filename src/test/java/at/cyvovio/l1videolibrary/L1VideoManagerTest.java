@@ -333,6 +333,7 @@ public class L1VideoManagerTest {
 
         shadowOf(midrollView).getOnCompletionListener().onCompletion(null);
         assertEquals(View.GONE, midrollView.getVisibility());
+        StandInLoopback.idleUntil(() -> manager.getVideoDuration() == 25000, 5000); // the main video's player is back
     }
 
     @Test

@@ -17,6 +17,7 @@ import at.cyvovio.l1videolibrary.config.L1VideoMP3AudioConfiguration;
 import at.cyvovio.l1videolibrary.config.L1VideoMP4Configuration;
 import at.cyvovio.l1videolibrary.config.L1VideoVastConfiguration;
 import at.cyvovio.l1videolibrary.exceptions.L1ExterritoralContentUsageException;
+import at.cyvovio.l1videolibrary.exceptions.L1StreamAccessException;
 import at.cyvovio.l1videolibrary.exceptions.L1VideoBlockedException;
 import at.cyvovio.l1videolibrary.exceptions.L1VideoErrorException;
 import at.cyvovio.l1videolibrary.exceptions.L1VideoRestrictedException;
@@ -190,6 +191,10 @@ public class L1VideoStreamAdProcessTest {
         assertTrue(o.error instanceof L1ExterritoralContentUsageException);
         assertEquals(4031, ((L1ExterritoralContentUsageException) o.error).getCode());
         assertEquals("Dieser Inhalt darf in deinem Land nicht gezeigt werden.", o.error.getMessage());
+
+        L1VideoStreamAdProcess unknown = new L1VideoStreamAdProcess(ctx);
+        unknown.addVideo(streamAccess("9999")); // answered 404, with no stream access URL
+        assertTrue(run(unknown).error instanceof L1StreamAccessException);
     }
 
     @Test

@@ -152,6 +152,7 @@ public class AccountProfileTest {
         await(activity::isFinishing);
         assertEquals(11, shadowOf(activity).getResultCode());
         assertEquals(null, L1TVUserHelper.getInstance(activity).getUserName());
+        assertEquals(0, L1TVUserHelper.getInstance(activity).getUserId());
 
         L1TVUserActivity next = open(null);
         await(() -> shown(next) instanceof L1TVLoginFragment);

@@ -71,6 +71,11 @@ public class CollectionsTest {
         assertEquals(1, compact.size());
         assertSame(MapCollection.EMPTY, new HashMap().fixMap());
         assertTrue(MapCollection.EMPTY.isEmpty());
+        ArrayMap attributes = new ArrayMap();
+        attributes.put("k", "1");
+        assertEquals("1", attributes.put("k", "2"));
+        assertEquals("2", attributes.get("k"));
+        assertEquals(1, attributes.size());
     }
 
     @Test
