@@ -684,7 +684,7 @@ public final class Stallable
 
     /** The due time of the next timed task, for the exit log. */
     String deadline() {
-        Object next = delayedTasks.evictNewest();
+        Object next = delayedTasks.peekNextData();
         return next == null ? "(none)" : String.valueOf(next);
     }
 

@@ -184,7 +184,7 @@ public final class WorkerThread extends OctoThread {
             lastTime = 0L;
             delay = 0L;
         } else {
-            lastTime = (Long)component.timedTasks.evictNewest();
+            lastTime = (Long)component.timedTasks.peekNextData();
             if(lastTime <= component.cachedTime) {
                 ++component.sliceCount;
                 return -9223372036854775806L;
@@ -226,7 +226,7 @@ public final class WorkerThread extends OctoThread {
             this.runTask((Runnable)queue.poll());
         }
         while(!component.terminated) {
-            final Long next = (Long)component.timedTasks.evictNewest();
+            final Long next = (Long)component.timedTasks.peekNextData();
             if(next == null) {
                 break;
             }

@@ -82,7 +82,8 @@ public final class OrderedCache implements MapCollection
         return null;
     }
 
-    public Object evictNewest()
+    /** The data of the member that is next in line, which stays in the cache; null if empty. */
+    public Object peekNextData()
     {
         return order.peekKey();
     }
