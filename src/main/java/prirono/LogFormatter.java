@@ -33,7 +33,7 @@ public final class LogFormatter {
         normalized.insertBuffer(0, b);
         if ((detail & 0x800) != 0) {
             normalized.insertBuffer(0, BORDER);
-            if (normalized.popChar() != '\n') normalized.appendChar2('\n');
+            if (normalized.lastChar() != '\n') normalized.appendChar2('\n');
             normalized.appendBuffer(BORDER);
             normalized.deleteTail(LINE_SEPARATOR.length());
         }

@@ -269,7 +269,7 @@ public final class CharBuffer extends TextAppender implements CharSequenceLike {
   }
   
   /** Returns the last character without removing it. */
-  public char popChar() {
+  public char lastChar() {
     if( length == 0 )
       throw new NoSuchElementException();
     return chars[length - 1];
