@@ -97,7 +97,7 @@ public final class BaseCodec {
 	 * @param padChar	the pad character, or 0xFFFF for no padding
 	 */
 	public BaseCodec(String alphabet, char padChar) {
-		bitsPerChar = BitUtil.trailingZeros(alphabet.length());
+		bitsPerChar = BitUtil.highestBitIndex(alphabet.length());
 		mask = (1 << bitsPerChar) - 1;
 		if (alphabet.length() != (1 << bitsPerChar))
 			Assertions.checkAssertion(false, "prirono.util.misc.StringCodec.java(StringCodec.java:83)");

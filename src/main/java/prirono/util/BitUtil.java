@@ -1,24 +1,24 @@
 package prirono.util;
 
 /**
- * The trailingZeros methods return the index of the highest set bit, or -1 for zero.
+ * The highestBitIndex methods return the index of the highest set bit, or -1 for zero.
  */
 public final class BitUtil
 {
-    public static int trailingZeros(long value)
+    public static int highestBitIndex(long value)
     {
         if (value == 0) return -1;
         else if ((value & ~TIMES_2POW32_MINUS_1) == 0)
         {
-            return trailingZeros((int) value); // Upper word is zero
+            return highestBitIndex((int) value); // Upper word is zero
         }
         else
         {
-            return 32 | trailingZeros((int) (value >>> 32)); // Highest bit is in the upper word
+            return 32 | highestBitIndex((int) (value >>> 32)); // Highest bit is in the upper word
         }
     }
 
-    public static int trailingZeros(int value) {
+    public static int highestBitIndex(int value) {
         if (value == 0) return -1;
 
         int bits = 0;

@@ -660,7 +660,7 @@ public final class OctoBuffer implements BufferView, MarkableBuffer {
 	/** Number of 7-bit groups needed to encode value */
 	public static int varLongSize(long value) {
 		if (value == 0) return 1;
-		final int neededBits = BitUtil.trailingZeros(value) + 1;
+		final int neededBits = BitUtil.highestBitIndex(value) + 1;
 		return BigIntegers.ceilDiv(neededBits, 7);
 	}
 
