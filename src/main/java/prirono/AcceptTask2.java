@@ -23,7 +23,7 @@ final class AcceptTask2 extends BlockingOperation {
     protected ShutdownReason compute() {
         try {
             accepted = server.accept();
-            return CommonErrors.error;
+            return CommonErrors.OK;
         } catch (IOException e) {
             Log2.logException(e, "Cannot accept on " + server, 15, "osf2tcp");
             return ShutdownReasons.reasonWithMessage(40102, e.getMessage());

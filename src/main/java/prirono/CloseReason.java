@@ -5,7 +5,7 @@ package prirono;
  */
 public final class CloseReason {
     /** Closed normally (status 40001). */
-    public static final ShutdownReason CLOSED = CommonErrors.error;
+    public static final ShutdownReason CLOSED = CommonErrors.OK;
 
     private CloseReason() {
     }

@@ -17,5 +17,5 @@ implements StopListener
 	}
 
 	public static final ClosedResult CLOSED = 
-		new ClosedResult(40001, CommonErrors.error);
+		new ClosedResult(40001, CommonErrors.OK);
 }

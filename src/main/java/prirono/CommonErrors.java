@@ -8,7 +8,7 @@ public final class CommonErrors {
     private CommonErrors() {
     }
 
-    public static final ShutdownReason error = new ShutdownReason() {
+    public static final ShutdownReason OK = new ShutdownReason() {
         @Override
         public int getCode() {
             return 40001;

@@ -39,7 +39,7 @@ public class ConnectAttempt extends BlockingOperation {
 
         try {
             connected = connection.connect(address.address);
-            return CommonErrors.error;
+            return CommonErrors.OK;
         } catch (IOException e) {
             return ShutdownReasons.reasonWithMessage(40100, e.getMessage());
         }

@@ -79,7 +79,7 @@ public abstract class ConnectingSocket extends DelegatingHandler implements Conn
     
     public final void failWith(ShutdownReason reason)
     {
-        if (reason == CommonErrors.error)
+        if (reason == CommonErrors.OK)
         {
             Log2.log(this+" tries to fail with strange status: "+reason,5,"socksys");
             reason=ShutdownConstants.defaultFailure;

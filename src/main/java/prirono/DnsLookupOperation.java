@@ -29,7 +29,7 @@ public class DnsLookupOperation extends BlockingOperation
                 Log2.log("Could not lookup "+s+": "+e,15,"DNSlookup");
             }
         }
-        return CommonErrors.error;
+        return CommonErrors.OK;
     }
 
     final DnsResolver resolver;

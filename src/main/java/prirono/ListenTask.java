@@ -31,7 +31,7 @@ public class ListenTask extends BlockingOperation {
     protected ShutdownReason compute() {
         try {
             serverConnection = factory.listen(address.address, address.reuseAddr);
-            return CommonErrors.error;
+            return CommonErrors.OK;
         } catch(IOException e) {
             Log2.logException(e, "Cannot listen on " + address, 15, "osf2tcp");
             return ShutdownReasons.reasonWithMessage(40102, e.getMessage());

@@ -55,7 +55,7 @@ import prirono.collect.util.IIterator;
 					if (pendingCallbacks == null)
 						return true;
 				} else {
-					if (tmpReason == CommonErrors.error ^ reason == CommonErrors.error)
+					if (tmpReason == CommonErrors.OK ^ reason == CommonErrors.OK)
 						Assertions.debugCheck(false, "prirono.syncexec2.shutdown.MTEvtShutdown.java(MTEvtShutdown.java:478)");
 					setStatusAndReason(status, tmpReason);
 				}

@@ -17,7 +17,7 @@ public final class ReasonCache {
     public static ShutdownReason lookup(int code) {
         if (StatusCodes.isUserCode(code)) return null;
         // a successful end has its one shared reason (the shutdown code checks for it)
-        if (code == 40001) return CommonErrors.error;
+        if (code == 40001) return CommonErrors.OK;
         synchronized (reasons) {
             ShutdownReason r = reasons.get(code);
             if (r == null) {

@@ -14,7 +14,7 @@ protected final boolean shutdownWithReason(final ShutdownReason reason) {
 				Assertions.debugCheck(false, "prirono.syncexec2.shutdown.ShutdownCommon.java(ShutdownCommon.java:72)");
 			if (data == null)
 				Assertions.debugCheck(false, "prirono.syncexec2.shutdown.ShutdownCommon.java(ShutdownCommon.java:73)");
-			if (code == 40001 ^ data == CommonErrors.error)
+			if (code == 40001 ^ data == CommonErrors.OK)
 				Assertions.debugCheck(false, "Code = " + code + "; reason=" + data + " [" + data.getClass().getCanonicalName() + "] for " + this);
 			reason = data;
 			status = code;
@@ -49,7 +49,7 @@ protected final boolean shutdownWithReason(final ShutdownReason reason) {
 				Log2.log("Attempt to take over status from running object!", 5, "ShtdnComn");
 				if (diag == null)
 					diag = " (something is wrong, see above)";
-			} else if (fromContext != null && fromContext.length() != 0 && data != CommonErrors.error)
+			} else if (fromContext != null && fromContext.length() != 0 && data != CommonErrors.OK)
 				data = new ErrorDescriptor(shutdownStatus, fromContext);
 			if (diag != null)
 				Log2.log(this + " shuts down with " + data + " because " + diag, 15, "ShtdnComn");

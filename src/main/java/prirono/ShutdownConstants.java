@@ -10,7 +10,7 @@ public final class ShutdownConstants
         case 40004:
             return StopSignal.shutdownStop;
         case 40001:
-            return CommonErrors.error;
+            return CommonErrors.OK;
         }
         return null;
     }

@@ -171,8 +171,8 @@ public class ShutdownHandler extends AbstractShutdownable
                 if (isShutdown()) {
                     if (children == null) return true;
                 } else{
-                    if ((resolved == CommonErrors.error) != (reason ==
-                            CommonErrors.error)) 
+                    if ((resolved == CommonErrors.OK) != (reason ==
+                            CommonErrors.OK)) 
                         prirono.Assertions.debugCheck(false,"Illegal reason rewrite by "+
                             this);
                     setStatusAndReason(status, resolved);

@@ -562,7 +562,7 @@ public final class Stallable
 
         @Override
         public void onData(StopSignal signal) {
-            finish(40001, CommonErrors.error);
+            finish(40001, CommonErrors.OK);
         }
 
         @Override
@@ -837,7 +837,7 @@ public final class Stallable
 
     /** Shuts the child down on the working thread. */
     public void onStall(AbstractShutdownable child) {
-        scheduleMT(new ShutdownTask(child, 40001, CommonErrors.error));
+        scheduleMT(new ShutdownTask(child, 40001, CommonErrors.OK));
     }
 
     /** The per-component state of the factory (e.g. its selector), created on first use. */

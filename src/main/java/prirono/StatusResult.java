@@ -9,7 +9,7 @@ public final class StatusResult implements CharSequenceLike, CountedPipe, Descri
    private final Object value;
 
    /**
-    * If "value" is a shutdown reason, its code (40099 when its payload is CommonErrors.error), otherwise 40099.
+    * If "value" is a shutdown reason, its code (40099 when its payload is CommonErrors.OK), otherwise 40099.
     */
    private final int suggestedStatus;
 
@@ -20,7 +20,7 @@ public final class StatusResult implements CharSequenceLike, CountedPipe, Descri
       if (value instanceof ShutdownReason) {
          ShutdownReason reason = (ShutdownReason) value;
          this.value = reason.getPayload();
-         if (this.value == CommonErrors.error) {
+         if (this.value == CommonErrors.OK) {
             suggestedStatus = 40099;
          }
          else {

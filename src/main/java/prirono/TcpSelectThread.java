@@ -97,7 +97,7 @@ public final class TcpSelectThread extends OctoThread {
 					break;
 				factory.readyQueue.drain();
 			}
-			status = CommonErrors.error;
+			status = CommonErrors.OK;
 		}
 		finally
 		{

@@ -63,7 +63,7 @@ public class AsyncOperationTest {
 
     @Test
     public void resultComesBackToTheComponent() throws Exception {
-        Compute op = runOnComponent(CommonErrors.error);
+        Compute op = runOnComponent(CommonErrors.OK);
         assertTrue(op.succeededAtEnd);
         assertTrue(op.isShutdown());
         assertEquals(40001, op.getCode());
