@@ -14,9 +14,9 @@ public class ConditionalRunnable implements Runnable
         {
             if (task.hasSucceeded())
             {
-                if (task instanceof Listener3)
+                if (task instanceof StopSignalListener)
                 {
-                    ((Listener3)task).onEvent(TaskGroup.getStopSignal(owner));
+                    ((StopSignalListener)task).onEvent(TaskGroup.getStopSignal(owner));
                 }
             }
             return;

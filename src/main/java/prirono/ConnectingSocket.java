@@ -1,6 +1,6 @@
 package prirono;
 
-public abstract class ConnectingSocket extends DelegatingHandler implements Connector,Listener3
+public abstract class ConnectingSocket extends DelegatingHandler implements Connector,StopSignalListener
 {
     public final SocketSystem context;
 

@@ -2,7 +2,7 @@ package prirono;
 
 import prirono.util.Closures;
 
-public final class ConnectionAttempt extends AbstractStage implements Listener3 {
+public final class ConnectionAttempt extends AbstractStage implements StopSignalListener {
 
         private TaskQueue current;
 

@@ -27,8 +27,8 @@ protected final boolean shutdownWithReason(final ShutdownReason reason) {
 
 		protected final void nevermindChild(final DuplexChannel channel, final StopSignal signal) {
 			if (channel != null) {
-				if (channel instanceof Listener3)
-					((Listener3) channel).onEvent(signal.derive("nevermind (recursively) ", this));
+				if (channel instanceof StopSignalListener)
+					((StopSignalListener) channel).onEvent(signal.derive("nevermind (recursively) ", this));
 				else if (channel.isFailed())
 					channel.stop(signal.derive("nevermind ", this));
 			}

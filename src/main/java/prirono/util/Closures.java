@@ -4,7 +4,7 @@ import prirono.Assertions;
 import prirono.ClosableReader;
 import prirono.DuplexChannel;
 import prirono.Handler2;
-import prirono.Listener3;
+import prirono.StopSignalListener;
 import prirono.ShutdownStatus;
 import prirono.Shutdownable;
 import prirono.StopSignal;
@@ -66,11 +66,11 @@ public final class Closures {
 		new ProcessWaitClosure("process waiting", process, runWhenDone).startThread();
 	}
 	
-	public static Runnable nevermind(Listener3 handler,DuplexChannel ob) {
+	public static Runnable nevermind(StopSignalListener handler,DuplexChannel ob) {
 		return new NevermindRunnable(handler,ob);
 	}
 
-	public static Runnable runNevermind(Listener3 handler,DuplexChannel ob) {
+	public static Runnable runNevermind(StopSignalListener handler,DuplexChannel ob) {
 		return Closures.runIfNotOk(Closures.nevermind(handler,ob), ob);
 	}
 	

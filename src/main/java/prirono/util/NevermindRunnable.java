@@ -1,14 +1,14 @@
 package prirono.util;
 
 import prirono.DuplexChannel;
-import prirono.Listener3;
+import prirono.StopSignalListener;
 import prirono.StopSignal;
 
 public class NevermindRunnable implements Runnable {
-	private final Listener3 listener;
+	private final StopSignalListener listener;
 	private final DuplexChannel channel;
 	
-	NevermindRunnable(final Listener3 listener2,final DuplexChannel channel2) {
+	NevermindRunnable(final StopSignalListener listener2,final DuplexChannel channel2) {
 		this.listener=listener2;
 		this.channel=channel2;
 	}

@@ -3,6 +3,6 @@ package prirono;
 /**
  * Receives stop signals.
  */
-public interface Listener3 {
+public interface StopSignalListener {
     void onEvent(StopSignal signal);
 }
