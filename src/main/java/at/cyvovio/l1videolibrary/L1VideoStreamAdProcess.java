@@ -442,7 +442,6 @@ public class L1VideoStreamAdProcess extends L1VideoStreamProcess {
 
         if (s == null) {
             ret.setException(new Exception("Could not initialize parser for response"));
-            con.disconnect();
             return ret;
         }
 
