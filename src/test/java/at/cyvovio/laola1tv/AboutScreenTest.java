@@ -29,13 +29,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import standin.StandInBackend;
 
 /** About: imprint, privacy (with the consent switch) and measurement info in the app's language; the terms link. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = L1TVMainActivityTest.SignedApplication.class)
+@Config(application = StartApp.Device.class)
 public class AboutScreenTest {
 
     private String legal;
@@ -48,8 +49,9 @@ public class AboutScreenTest {
 
     @Test
     public void aboutPagesInAppLanguageAndPrivacySwitchFollowsConsent() throws Exception {
-        L1TVMainActivity activity = Robolectric.buildActivity(L1TVMainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), L1TVMainActivity.class)).setup().get();
+        ActivityController<L1TVMainActivity> screen = Robolectric.buildActivity(L1TVMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), L1TVMainActivity.class)).setup();
+        L1TVMainActivity activity = screen.get();
         L1TVTitanClientTest.await(() -> ((L1TVApplication) activity.getApplication()).getL1TVAppConfig() != null);
         ShadowLooper.idleMainLooper();
         L1TVPrivacy.privacyRejected(activity);
@@ -78,6 +80,18 @@ public class AboutScreenTest {
         assertFalse(L1TVPrivacy.isPrivacyAccepted(activity));
         L1TVPrivacy.privacyAccepted(activity);
         assertTrue(consent.isChecked());
+
+        // recreated (a rotation) once the start has loaded all it needs, so the config is ready before the
+        // pages are made again: the pager shows them, and the switch on its restored privacy page still works
+        L1TVTitanClientTest.await(() -> activity.isVideoAdLogicConfigValid() && activity.isBillingControllerValid()
+                && activity.isBillingSubscriptionsValid());
+        screen.recreate();
+        L1TVAboutFragment restored = (L1TVAboutFragment) screen.get().getSupportFragmentManager().findFragmentByTag("content");
+        L1TVTitanClientTest.await(() -> ((ViewPager) restored.getView().findViewById(R.id.aboutPager)).getAdapter() != null);
+        Switch shown = (Switch) restored.getView().findViewById(R.id.aboutPager).findViewById(R.id.switcher);
+        assertTrue(shown.isChecked());
+        shown.performClick();
+        assertFalse(L1TVPrivacy.isPrivacyAccepted(activity));
     }
 
     @Test

@@ -135,7 +135,7 @@ public class L1TVAboutFragment extends L1TVButterKnifeFragment implements IL1TVC
 
     private void setData() {
         if (aboutPager == null) return;
-        if (!isVisible()) return;
+        if (!isAdded()) return;
 
         if (aboutPager.getAdapter() == null) aboutPager.setAdapter(new L1TVAboutPagerAdapter(getChildFragmentManager()));
         L1TVAboutPagerAdapter aboutPagerAdapter = (L1TVAboutPagerAdapter) aboutPager.getAdapter();
@@ -158,6 +158,10 @@ public class L1TVAboutFragment extends L1TVButterKnifeFragment implements IL1TVC
 
         if (privacyUrl != null && !privacyUrl.isEmpty()) {
             mPrivacyFragment = L1TVWebviewWithSwitchFragment.newInstance(privacyUrl, true);
+            // the pager shows the page it already holds (restored or added before), so that one gets the switch
+            for (Fragment shown : getChildFragmentManager().getFragments()) {
+                if (shown instanceof L1TVWebviewWithSwitchFragment) mPrivacyFragment = (L1TVWebviewWithSwitchFragment) shown;
+            }
             mPrivacyFragment.setSwitchChecked(L1TVPrivacy.isPrivacyAccepted(getContext()));
             mPrivacyFragment.setSwitchText(getString(R.string.privacy_notice_accepted));
             mPrivacyFragment.setSwitchListener(mPrivacySwitchListener);
