@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import at.cyvovio.laola1tv.activities.L1TVEventActivity;
 import at.cyvovio.laola1tv.activities.L1TVMainActivity;
+import at.cyvovio.laola1tv.config.app.objects.L1TVAppConfigDef;
 import at.cyvovio.laola1tv.consts.L1TVPortal;
 import at.cyvovio.laola1tv.fragments.L1TVWebViewFragment;
 import at.cyvovio.laola1tv.fragments.block.L1TVBlockPageFragment;
@@ -23,6 +24,9 @@ import at.cyvovio.laola1tv.fragments.pages.L1TVPagePageFragment;
 import at.cyvovio.laola1tv.fragments.abstracts.viewholders.L1TVAbsContainerViewHolder;
 import at.cyvovio.laola1tv.settings.L1TVSharedSettings;
 import at.cyvovio.laola1tv.utils.L1TVServerTimestampTask;
+import at.elralix.misc.LaolaDateParser;
+
+import com.google.gson.Gson;
 
 import de.daltalix.lib.IOLSession;
 import de.daltalix.lib.IOLSessionType;
@@ -36,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.ServerSocket;
 import java.util.List;
 
 import standin.StandInBackend;
@@ -162,6 +167,19 @@ public class CmsPagesTest {
         // the stand-in's clock is this one: the server time the app keeps is now, to the second
         assertTrue(Math.abs(app.getServerTimestampInMillis() - System.currentTimeMillis()) < 2000);
         assertTrue(Math.abs(app.getServerTimestamp() - answered[0]) <= 2);
+
+        // a time server that can't be reached: the listener still hears, with the device's time
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        app.setL1TVAppConfig(new Gson().fromJson("{\"misc\":{\"serverTimestamp\":\"http://127.0.0.1:" + closed + "/\"}}",
+                L1TVAppConfigDef.class));
+        answered[0] = -1;
+        long before = LaolaDateParser.getDeviceTimestamp();
+        L1TVServerTimestampTask.sync(main, timestamp -> answered[0] = timestamp);
+        assertTrue(StartApp.await(() -> answered[0] != -1));
+        assertTrue(answered[0] >= before && answered[0] <= LaolaDateParser.getDeviceTimestamp());
     }
 
     private static List<String> categories(IOLSessionType type) {

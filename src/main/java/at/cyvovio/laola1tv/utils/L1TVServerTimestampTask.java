@@ -48,14 +48,12 @@ public class L1TVServerTimestampTask {
                 if (response != null) {
                     // strip surrounding whitespace and line breaks
                     response = response.trim().replaceAll("\n", "");
-                    if (response != null) {
-                        timestamp = LaolaConversion.makeSafeLongConversion(response);
-                    } else {
-                        timestamp = LaolaDateParser.getDeviceTimestamp();
-                    }
-                    if (listener != null)
-                        listener.onSyncTimestampFinished(timestamp);
+                    timestamp = LaolaConversion.makeSafeLongConversion(response);
+                } else {
+                    timestamp = LaolaDateParser.getDeviceTimestamp();
                 }
+                if (listener != null)
+                    listener.onSyncTimestampFinished(timestamp);
                 L1TVApplication application = ((L1TVApplication) context.getApplicationContext());
                 application.setServerTimestamp(timestamp);
             }
