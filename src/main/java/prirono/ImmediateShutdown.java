@@ -1,7 +1,7 @@
 package prirono;
 
 public class ImmediateShutdown extends AbstractShutdownable implements Handle {
-    private final PendingQueue pending = new PendingQueue();
+    final PendingQueue pending = new PendingQueue();
 
     protected final void attach(TaskScheduler enqueuer)
     {

@@ -38,6 +38,11 @@ public final class PendingQueue {
         return true;
     }
 
+    /** Drops the task (or one equal to it) if it is still queued. */
+    public synchronized void remove(Runnable task) {
+        if (tasks != null) tasks.remove(task);
+    }
+
     /** Runs the queued tasks once. */
     public void run() {
         synchronized (this) {

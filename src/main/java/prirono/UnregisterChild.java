@@ -42,7 +42,7 @@ public final class UnregisterChild
 
     @Override public void run()
     {
-        shutdown.queueTask(task);
+        shutdown.pending.remove(task);
     }
 
     @Override public int hashCode()

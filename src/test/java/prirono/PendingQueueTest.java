@@ -56,4 +56,22 @@ public class PendingQueueTest {
         assertFalse(q.submitLater(note(log, "never")));
         assertEquals("[now]", log.toString());
     }
+
+    @Test
+    public void aChildThatStoppedFirstIsNoLongerStoppedByItsParent() {
+        final Stallable owner = Stallable.create(new ChannelContext("test", null), "tree", 0);
+        final int[] stops = {0};
+        ImmediateShutdown parent = new ImmediateShutdown(owner);
+        ImmediateShutdown child = new ImmediateShutdown(owner) {
+            @Override
+            public void onData(StopSignal signal) {
+                stops[0]++;
+                super.onData(signal);
+            }
+        };
+        parent.registerShutdown(child);
+        child.close();
+        parent.close();
+        assertEquals(0, stops[0]);
+    }
 }
