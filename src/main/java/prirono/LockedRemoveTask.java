@@ -7,7 +7,7 @@ public class LockedRemoveTask implements Task{
         @Override
         public void run() {
             synchronized (WatchdogThread.getLock(owner)) {
-                WatchdogThread.getWatched(owner).watch(preventor);
+                WatchdogThread.getWatched(owner).remove(preventor);
             }
         }
 

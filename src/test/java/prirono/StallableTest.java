@@ -1,10 +1,12 @@
 package prirono;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -58,6 +60,15 @@ public class StallableTest {
         });
         assertTrue(done.await(5, TimeUnit.SECONDS));
         assertTrue("ran after " + (times[1] - times[0]) + " ms", times[1] - times[0] >= 90);
+        component.onMessage(StopSignal.stopCalled);
+    }
+
+    @Test
+    public void removeTaskStopsTheWatchdogWatchingARunningComponent() {
+        Stallable component = Stallable.create(new ChannelContext("test", null), "watched", 0);
+        assertTrue(Arrays.asList(WatchdogThread.getWatched(component.threadCheck).snapshot()).contains(component));
+        new LockedRemoveTask(component.threadCheck, component).run();
+        assertFalse(Arrays.asList(WatchdogThread.getWatched(component.threadCheck).snapshot()).contains(component));
         component.onMessage(StopSignal.stopCalled);
     }
 
