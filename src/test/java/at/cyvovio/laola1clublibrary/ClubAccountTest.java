@@ -16,8 +16,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.HttpCookie;
+import java.net.ServerSocket;
 
 import standin.ClubApi;
+import standin.StandInBackend;
 
 /** The account jobs of the club client against the stand-in: register, login, session, logout, profile. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,5 +117,19 @@ public class ClubAccountTest extends ClubClientTestBase {
         assertEquals(true, this.<Boolean>call(cb -> client.getV2Functions().logout(cb)).data);
         assertTrue(client.getPersistentCookieStore().getCookies().isEmpty());
         assertEquals(401, this.<L1ClubUserdataResult>call(cb -> client.getV2Functions().getUserData(cb)).code);
+    }
+
+    @Test
+    public void v2CallThatCannotReachTheClubIsStillAnswered() throws Exception {
+        String url = System.getProperty(StandInBackend.URL_PROPERTY);
+        try (ServerSocket socket = new ServerSocket(0)) {
+            System.setProperty(StandInBackend.URL_PROPERTY, "http://127.0.0.1:" + socket.getLocalPort());
+        }
+        try {
+            Outcome<L1ClubUserdataResult> user = call(cb -> client.getV2Functions().getUserData(cb));
+            assertNull(user.data);
+        } finally {
+            System.setProperty(StandInBackend.URL_PROPERTY, url);
+        }
     }
 }

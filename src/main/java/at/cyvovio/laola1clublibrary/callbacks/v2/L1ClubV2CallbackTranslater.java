@@ -26,5 +26,6 @@ public class L1ClubV2CallbackTranslater<Result> implements Callback<L1ClubV2Obje
 
     @Override
     public void failure(RetrofitError error) {
+        this.callbackListener.onFailure(error);
     }
 }
