@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import at.cyvovio.laola1tv.activities.L1TVMainActivity;
+import at.cyvovio.laola1tv.config.search.client.L1TVSearchApiClient;
 import at.cyvovio.laola1tv.consts.L1TVPortal;
 import at.cyvovio.laola1tv.fragments.search.L1TVSearchPageFragment;
 import at.cyvovio.laola1tv.settings.L1TVSharedSettings;
@@ -26,6 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.util.List;
 
 import standin.StandInBackend;
 
@@ -97,6 +102,26 @@ public class SearchScreenTest {
         second.itemView.performClick();
         Intent event = shadowOf(activity).getNextStartedActivity();
         assertEquals("5002", event.getStringExtra("extra_page_id"));
+    }
+
+    @Test
+    public void searchThatCannotReachTheServerAnswersAnEmptyList() throws Exception {
+        Field client = L1TVSearchApiClient.class.getDeclaredField("instance");
+        client.setAccessible(true);
+        String url = System.getProperty(StandInBackend.URL_PROPERTY);
+        try (ServerSocket socket = new ServerSocket(0)) {
+            System.setProperty(StandInBackend.URL_PROPERTY, "http://127.0.0.1:" + socket.getLocalPort());
+        }
+        try {
+            client.set(null, null);
+            List<?>[] answered = {null};
+            L1TVSearchApiClient.getInstance(activity).getSearchPage("li", 1, results -> answered[0] = results);
+            L1TVTitanClientTest.await(() -> answered[0] != null);
+            assertTrue(answered[0].isEmpty());
+        } finally {
+            System.setProperty(StandInBackend.URL_PROPERTY, url);
+            client.set(null, null);
+        }
     }
 
     @Test

@@ -1,13 +1,15 @@
 /*
  * Retrofit callback for one search request. On success it reads the body into a string, builds a
  * result handler over that string and runs the XML parser with itself as listener. When the parser
- * reports that it has finished, the handler's result list goes to the caller's callback.
+ * reports that it has finished, the handler's result list goes to the caller's callback; a failed
+ * request reports an empty list.
  */
 package at.cyvovio.laola1tv.config.search.client;
 
 import android.content.Context;
 
 import at.cyvovio.laola1tv.config.search.handler.L1TVSearchResultHandler;
+import at.cyvovio.laola1tv.config.search.objects.L1TVSearchResultDef;
 import at.cyvovio.laola1tv.config.search.parser.ILaolaXMLParseListener;
 import at.cyvovio.laola1tv.config.search.parser.LaolaXMLParser;
 import at.cyvovio.laola1tv.config.search.parser.LaolaXMLParserEventHandler;
@@ -15,6 +17,7 @@ import at.cyvovio.laola1tv.config.search.parser.LaolaXMLParserEventHandler;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.util.ArrayList;
 
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -73,7 +76,8 @@ public class L1TVSearchApiRequestCallback implements Callback<Response>, ILaolaX
 
     @Override
     public void failure(RetrofitError error) {
-
+        error.printStackTrace();
+        callback.onSearchResult(new ArrayList<L1TVSearchResultDef>());
     }
 
     @Override
