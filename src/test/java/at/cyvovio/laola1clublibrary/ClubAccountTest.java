@@ -10,13 +10,13 @@ import at.cyvovio.laola1clublibrary.pojos.v2.results.L1ClubUserdataResult;
 import at.cyvovio.laola1clublibrary.pojos.v3.data.L1ClubLoginData;
 import at.cyvovio.laola1clublibrary.pojos.v3.data.L1ClubUserData;
 import at.cyvovio.laola1clublibrary.settings.L1ClubAuthSettings;
+import at.cyvovio.laola1tv.StartApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.HttpCookie;
-import java.net.ServerSocket;
 
 import standin.ClubApi;
 import standin.StandInBackend;
@@ -122,9 +122,7 @@ public class ClubAccountTest extends ClubClientTestBase {
     @Test
     public void v2CallThatCannotReachTheClubIsStillAnswered() throws Exception {
         String url = System.getProperty(StandInBackend.URL_PROPERTY);
-        try (ServerSocket socket = new ServerSocket(0)) {
-            System.setProperty(StandInBackend.URL_PROPERTY, "http://127.0.0.1:" + socket.getLocalPort());
-        }
+        System.setProperty(StandInBackend.URL_PROPERTY, "http://127.0.0.1:" + StartApp.closedPort());
         try {
             Outcome<L1ClubUserdataResult> user = call(cb -> client.getV2Functions().getUserData(cb));
             assertNull(user.data);

@@ -40,7 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.net.ServerSocket;
 import java.util.List;
 
 import standin.StandInBackend;
@@ -169,11 +168,7 @@ public class CmsPagesTest {
         assertTrue(Math.abs(app.getServerTimestamp() - answered[0]) <= 2);
 
         // a time server that can't be reached: the listener still hears, with the device's time
-        int closed;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closed = socket.getLocalPort();
-        }
-        app.setL1TVAppConfig(new Gson().fromJson("{\"misc\":{\"serverTimestamp\":\"http://127.0.0.1:" + closed + "/\"}}",
+        app.setL1TVAppConfig(new Gson().fromJson("{\"misc\":{\"serverTimestamp\":\"http://127.0.0.1:" + StartApp.closedPort() + "/\"}}",
                 L1TVAppConfigDef.class));
         answered[0] = -1;
         long before = LaolaDateParser.getDeviceTimestamp();

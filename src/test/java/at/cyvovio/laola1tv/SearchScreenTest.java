@@ -27,9 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
-import java.net.ServerSocket;
 import java.util.List;
 
 import standin.StandInBackend;
@@ -106,21 +105,17 @@ public class SearchScreenTest {
 
     @Test
     public void searchThatCannotReachTheServerAnswersAnEmptyList() throws Exception {
-        Field client = L1TVSearchApiClient.class.getDeclaredField("instance");
-        client.setAccessible(true);
         String url = System.getProperty(StandInBackend.URL_PROPERTY);
-        try (ServerSocket socket = new ServerSocket(0)) {
-            System.setProperty(StandInBackend.URL_PROPERTY, "http://127.0.0.1:" + socket.getLocalPort());
-        }
+        ReflectionHelpers.setStaticField(L1TVSearchApiClient.class, "instance", null);
+        System.setProperty(StandInBackend.URL_PROPERTY, "http://127.0.0.1:" + StartApp.closedPort());
         try {
-            client.set(null, null);
             List<?>[] answered = {null};
             L1TVSearchApiClient.getInstance(activity).getSearchPage("li", 1, results -> answered[0] = results);
             L1TVTitanClientTest.await(() -> answered[0] != null);
             assertTrue(answered[0].isEmpty());
         } finally {
             System.setProperty(StandInBackend.URL_PROPERTY, url);
-            client.set(null, null);
+            ReflectionHelpers.setStaticField(L1TVSearchApiClient.class, "instance", null);
         }
     }
 

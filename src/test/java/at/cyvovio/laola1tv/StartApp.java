@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -60,6 +61,13 @@ public class StartApp {
             shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(StandInBillingService.bindIntent(),
                     StandInBillingService.component(), new StandInBillingService().onBind(null));
             super.onCreate();
+        }
+    }
+
+    /** A local port that nothing listens on (it was free a moment ago): a server that can't be reached. */
+    public static int closedPort() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
         }
     }
 

@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.net.ServerSocket;
 
 import standin.StandInBackend;
 
@@ -102,13 +101,9 @@ public class StartupGateTest {
     public void theConfigServerDownGivesTheErrorToastAndTheGateStillOpens() throws Exception {
         L1TVSharedSettings.savePortalUsed(RuntimeEnvironment.getApplication(), L1TVPortal.AT);
         L1TVPrivacy.privacyAccepted(RuntimeEnvironment.getApplication());
-        int closed;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closed = socket.getLocalPort();
-        }
         String url = System.getProperty(StandInBackend.URL_PROPERTY);
         ReflectionHelpers.setStaticField(L1TVAppConfigClient.class, "instance", null);
-        System.setProperty(StandInBackend.URL_PROPERTY, "http://127.0.0.1:" + closed);
+        System.setProperty(StandInBackend.URL_PROPERTY, "http://127.0.0.1:" + StartApp.closedPort());
         try {
             L1TVSplashActivity splash = Robolectric.buildActivity(L1TVSplashActivity.class).setup().get();
             // the config clients are built with the closed port; the others already point at the stand-in

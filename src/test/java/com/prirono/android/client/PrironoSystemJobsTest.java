@@ -13,6 +13,8 @@ import android.content.pm.Signature;
 import android.os.Build;
 import android.os.Looper;
 
+import at.cyvovio.laola1tv.StartApp;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +29,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintStream;
 import java.net.HttpURLConnection;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -265,10 +266,7 @@ public class PrironoSystemJobsTest {
 
     @Test
     public void aRefusedConnectionIsTriedAgainAndRelaunchedBeforeItReachesTheProblemListener() throws Exception {
-        int closedPort;
-        try (ServerSocket s = new ServerSocket(0)) {
-            closedPort = s.getLocalPort();
-        }
+        int closedPort = StartApp.closedPort();
         StandInOsa.writeSetup(context.getFilesDir(), "127.0.0.1:" + closedPort);
         // the SDK logs each connect attempt on the console
         OctoStatic.enableLog(true, null);
